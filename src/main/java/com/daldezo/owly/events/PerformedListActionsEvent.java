@@ -1,0 +1,40 @@
+package com.daldezo.owly.events;
+
+import com.daldezo.owly.model.PerformedListActions;
+import com.daldezo.owly.util.Tagger;
+
+/**
+ * Carries a PerformedListActions value that may be null. Check hasAttachment() before reading it.
+ */
+public class PerformedListActionsEvent extends BusEvent<PerformedListActions> {
+
+
+    private PerformedListActionsEvent(final PerformedListActions attachment, final Object tagSource, final int options) {
+        super(2, attachment, options, Tagger.tag(tagSource));
+    }
+
+    public static PerformedListActionsEvent init(final PerformedListActions attachment, final Object tagSource) {
+        // Options default to 0 when not given.
+        return init(attachment, tagSource, 0);
+    }
+
+    public static PerformedListActionsEvent init(final PerformedListActions attachment, final Object tagSource, final int options) {
+        return new PerformedListActionsEvent(attachment, tagSource, options);
+    }
+
+    public static PerformedListActionsEvent init(final Object tagSource) {
+        // Builds an event with no attachment, so hasAttachment() returns false.
+        return init(null, tagSource);
+    }
+
+    public static PerformedListActionsEvent init(final Object tagSource, final int options) {
+        return init(null, tagSource, options);
+    }
+
+    /* ================ Properties ================ */
+
+    public boolean hasAttachment() {
+        return (attachment != null);
+    }
+
+}
