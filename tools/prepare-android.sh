@@ -5,7 +5,7 @@
 set -e
 B=${1:-target}
 mkdir -p "$B/aar-x" "$B/classes" "$B/test-classes/com/android/tools" "$B/generated-sources/r"
-PKGS=commonwidgets.daldezo.com.commonwidgets
+PKGS=commonwidgets.daldezo.com.commonwidgets:com.daldezo.powerfulfab
 RES=""
 for a in "$B"/aar/*.aar; do
 	d="$B/aar-x/$(basename "$a" .aar)"

@@ -58,7 +58,7 @@ public class TimeFormatter
 	private TimeFormatter(final Locale locale)
 	{
 		this.locale = locale;
-		this.calendar = Calendar.getInstance(locale);
+		this.calendar = Calendar.getInstance((locale == null) ? Locale.US : locale);
 		// Twitter timestamps use English day and month names and a numeric offset, so this parser
 		// is fixed to English and UTC whatever the display locale.
 		this.twitterTimeFormatter = initDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);

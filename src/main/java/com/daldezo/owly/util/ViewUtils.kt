@@ -180,3 +180,14 @@ fun View.wrapIntoVerticalScrollView() : View {
         return scrollView
     }
 }
+
+/**
+ * The extensions above under the names the Java and Kotlin callers use: ViewUtils.makeVisible(view).
+ */
+object ViewUtils {
+    @JvmStatic fun isVisible(view : View) : Boolean = view.isVisible
+    @JvmStatic fun makeGone(view : View) = view.makeGone()
+    @JvmStatic fun makeVisible(view : View) = view.makeVisible()
+    @JvmStatic fun updateHeight(view : View, height : Int) = view.updateHeight(height)
+    @JvmStatic fun wrapIntoVerticalScrollView(view : View) : View = view.wrapIntoVerticalScrollView()
+}

@@ -198,7 +198,7 @@ class ConversationItem( itemModel : Conversation ) : BaseItem< Conversation, Con
                     imageView.setTextSize( profilePictureMarkSize )
                     // Uses the first character of the username, upper-cased, e.g. "owly" gives
                     // "O". An empty username throws here.
-                    imageView.setMark( user.username[ 0 ].toString().toUpperCase() )
+                    imageView.setMark( user.username[ 0 ].toString().uppercase() )
                 }
             }
         }
@@ -224,7 +224,7 @@ class ConversationItem( itemModel : Conversation ) : BaseItem< Conversation, Con
 
         val dividerView = itemView.findViewById< View >( R.id.divider )
 
-        val profileImgIv = itemView.findViewById< MarkableImageView >( R.id.profileImgIv )
+        val profileImgIv = itemView.findViewById< MarkableImageView >( R.id.profileImgIv )!!
 
         val verifiedIconIv = itemView.findViewById< ImageView >( R.id.verifiedIconIv )
 
@@ -234,7 +234,7 @@ class ConversationItem( itemModel : Conversation ) : BaseItem< Conversation, Con
 
         val timestampTv = itemView.findViewById< TextView >( R.id.timestampTv )
 
-        val indicatorView = itemView.findViewById< TAIndicatedWrapper >( R.id.indicatorView )
+        val indicatorView = itemView.findViewById< TAIndicatedWrapper >( R.id.indicatorView )!!
 
 
         init

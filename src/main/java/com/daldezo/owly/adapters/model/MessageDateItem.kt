@@ -69,7 +69,7 @@ class MessageDateItem( itemModel : MessageDate ) : BaseItem< MessageDate, Messag
     class ViewHolder( itemView : View ) : BaseViewHolder< MessageDate >( itemView )
     {
 
-        val dateTv = itemView.findViewById< TextView >( R.id.dateTv )
+        val dateTv = itemView.findViewById< TextView >( R.id.dateTv )!!
 
         override fun applyTheme( theme : Theme? )
         {

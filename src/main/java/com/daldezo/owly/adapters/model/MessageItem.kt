@@ -550,15 +550,15 @@ class MessageItem(itemModel: DirectMessage, val progress: Progress = Progress())
     
     class ViewHolder(itemView : View) : BaseViewHolder<DirectMessage>(itemView)
     {
-        val messageWrapperView : TAMessageWrapperView = itemView.findViewById(R.id.messageWrapperView)
+        val messageWrapperView : TAMessageWrapperView = itemView.findViewById(R.id.messageWrapperView)!!
         
-        val messageTextTv : TAMovementMethodTextView = itemView.findViewById(R.id.message)
-        val messageView : TAMessageView = itemView.findViewById(R.id.messageView)
-        val timestampTv : TextView = itemView.findViewById(R.id.timestamp_container)
+        val messageTextTv : TAMovementMethodTextView = itemView.findViewById(R.id.message)!!
+        val messageView : TAMessageView = itemView.findViewById(R.id.messageView)!!
+        val timestampTv : TextView = itemView.findViewById(R.id.timestamp_container)!!
         
-        val contentContainerLl : TALinearLayout = itemView.findViewById(R.id.contentContainerLl)
+        val contentContainerLl : TALinearLayout = itemView.findViewById(R.id.contentContainerLl)!!
         
-        val attachmentContainerFl : TAFrameLayout = itemView.findViewById(R.id.attachmentContainerFl)
+        val attachmentContainerFl : TAFrameLayout = itemView.findViewById(R.id.attachmentContainerFl)!!
         /**
          * These start as null and every use goes through ?. . init hands the holder to
          * MessagesCommon.populateMessageAttachmentHolder before returning it.

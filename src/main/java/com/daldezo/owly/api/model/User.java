@@ -197,13 +197,12 @@ public class User implements Serializable, JsonConvertable<User, JsonObject>
             setMuted(object.get("muting").getAsBoolean());
         }
 
-        if(object.has("status_count") && !object.get("status_count").isJsonNull())
+        if(object.has("statuses_count") && !object.get("statuses_count").isJsonNull())
         {
-            setTweetsCount(object.get("status_count").getAsInt());
+            setTweetsCount(object.get("statuses_count").getAsInt());
         }
 
-		// This reads the https key, while toJson writes "profile_image_url". fromJsonTrimmed reads
-		// the latter.
+		// fromJsonTrimmed reads the plain "profile_image_url" key instead.
 		if(object.has("profile_image_url_https") && !object.get("profile_image_url_https").isJsonNull())
         {
             setProfileImageUrl(object.get("profile_image_url_https").getAsString());
@@ -691,10 +690,10 @@ public class User implements Serializable, JsonConvertable<User, JsonObject>
 		object.addProperty("location", getAccountLocation());
 		
 		object.addProperty("url", getProfileUrl());
-		object.addProperty("profile_image_url", getProfileImageUrl());
+		object.addProperty("profile_image_url_https", getProfileImageUrl());
 		object.addProperty("profile_banner_url", getProfileBannerUrl());
 		
-		object.addProperty("status_count", getTweetsCount());
+		object.addProperty("statuses_count", getTweetsCount());
 		object.addProperty("favourites_count", getLikedTweetsCount());
 		object.addProperty("followers_count", getFollowersCount());
 		object.addProperty("friends_count", getFollowingsCount());

@@ -5,7 +5,7 @@ import com.android.billingclient.api.Purchase;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
-public final class PurchaseAcknowledgeFunction implements Function<Purchase, ObservableSource> {
+public final class PurchaseAcknowledgeFunction implements Function<Purchase, ObservableSource<Purchase>> {
     
     private final ItemPurchaseActivityPresenter presenter;
     
@@ -16,7 +16,7 @@ public final class PurchaseAcknowledgeFunction implements Function<Purchase, Obs
     
     
     @Override
-    public final ObservableSource apply(Purchase purchase) throws Exception {
+    public final ObservableSource<Purchase> apply(Purchase purchase) throws Exception {
         return presenter.acknowledgeSinglePurchase(purchase);
     }
     

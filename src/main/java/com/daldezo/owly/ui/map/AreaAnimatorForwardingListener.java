@@ -19,7 +19,7 @@ public final class AreaAnimatorForwardingListener implements ValueAnimator.Anima
 
     @Override
     public void onAnimationUpdate(final ValueAnimator animation) {
-        this.areaAnimator.onPrimaryAnimationUpdate(animation);
+        this.areaAnimator.updateBackgroundRadius(animation);
     }
 
 }

@@ -18,7 +18,7 @@ public final class AreaAnimatorUpdateListener implements ValueAnimator.AnimatorU
 
     @Override
     public void onAnimationUpdate(final ValueAnimator animation) {
-        this.areaAnimator.onSecondaryAnimationUpdate(animation);
+        this.areaAnimator.updatePulsingCircle(animation);
     }
 
 }

@@ -285,7 +285,7 @@ public final class MapActivity extends BaseActivity implements MapActivityContra
         ThemingUtil.Main.actionButton(mDoneBtnFab, theme);
     }
 
-    private void initMapFragment() {
+    void initMapFragment() {
         final FragmentManager fragmentManager = getSupportFragmentManager();
         // Reuses the map fragment already registered under TAG, so a restart does not add a second
         // map. getMapAsync is requested only while no map has been delivered.

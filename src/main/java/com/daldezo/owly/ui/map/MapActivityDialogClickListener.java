@@ -16,7 +16,7 @@ public final class MapActivityDialogClickListener implements DialogInterface.OnC
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        this.activity.onDialogButtonClick(dialog, which);
+        this.activity.onDialogButtonClicked(dialog, which);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.daldezo.owly.ui.map;
 
 /**
- * When posted, runs the activity's pending action through its static entry point.
+ * When posted, attaches the map fragment of the activity.
  */
 public final class MapActivityRunnable implements Runnable {
 
@@ -14,7 +14,7 @@ public final class MapActivityRunnable implements Runnable {
 
     @Override
     public void run() {
-        MapActivity.runPendingAction(this.activity);
+        this.activity.initMapFragment();
     }
 
 }

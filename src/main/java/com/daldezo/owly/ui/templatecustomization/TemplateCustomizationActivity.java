@@ -1047,7 +1047,7 @@ public final class TemplateCustomizationActivity
     
     @Override
     public TemplateSelectionItemView getPageAt(final int position) {
-        return mAdapter.getItem(position);
+        return (TemplateSelectionItemView) mAdapter.getItem(position);
     }
     
     /**

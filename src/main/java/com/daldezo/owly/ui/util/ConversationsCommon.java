@@ -134,7 +134,7 @@ public final class ConversationsCommon {
     
     /**
      * Builds a conversation with empty text, the current time, and marked as read. The id comes
-     * from recipient, and recipient is stored as the conversation's sender.
+     * from recipient, the other party, as in toConversation(DirectMessage, User).
      */
     public static Conversation toConversation(@NonNull final User sender, @NonNull final User recipient) {
         Preconditions.nonNull(sender);
@@ -142,10 +142,10 @@ public final class ConversationsCommon {
         
         return new Conversation()
                 .setId(recipient.getId())
-                .setSender(recipient)
-                .setRecipient(sender)
-                .setMessageSenderId(recipient.getId())
-                .setMessageRecipientId(sender.getId())
+                .setSender(sender)
+                .setRecipient(recipient)
+                .setMessageSenderId(sender.getId())
+                .setMessageRecipientId(recipient.getId())
                 .setMessageText("")
                 .setCreationTime(System.currentTimeMillis())
                 .setRead(true);

@@ -51,7 +51,7 @@ public class ScrimInsetsRelativeLayout extends RelativeLayout {
         // foreground drawable is set.
         setWillNotDraw(true);
         
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener(){
+        ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener(){
             
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {

@@ -54,7 +54,7 @@ public class TweetDraftsTableOld implements TableOld
         public void addDataRow(long id, String text, String entities, long holderId, long creationTime) {
             // The element order here must match INDEX_ID through INDEX_CREATION_TIME, or the
             // getters cast the wrong element.
-            addRow(new Object[] { id, text, entities, holderId, creationTime });
+            addDataRow(new Object[] { id, text, entities, holderId, creationTime });
         }
     
         public long getId(Object[] dataRow) {

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.daldezo.owly.events.GalleryEvent;
 import com.daldezo.owly.model.Folder;
 import com.daldezo.owly.model.Media;
-import com.daldezo.owly.ui.base.presenters.BasePresenter;
+import com.daldezo.owly.ui.base.presenters.BaseDataPresenter;
 import com.daldezo.owly.ui.stub.StubModel;
 
 import java.io.File;
@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Activity-level presenter with a stub model. It opens the media view when a folder is picked and
  * trims the selection before finishing.
  */
-public class GalleryActivityPresenter extends BasePresenter<StubModel, GalleryActivityContract.View> implements GalleryActivityContract.ActionListener {
+public class GalleryActivityPresenter extends BaseDataPresenter<StubModel, GalleryActivityContract.View> implements GalleryActivityContract.ActionListener {
 
     public GalleryActivityPresenter(final GalleryActivityContract.View view) {
         super(new StubModel(), view);

@@ -370,12 +370,6 @@ public final class ListsActivity extends BaseActivity implements ListsActivityCo
     }
 
     @Override
-    public User getSelectedUser()
-    {
-        return mUser;
-    }
-
-    @Override
     public Context getViewContext()
     {
         return this;

@@ -659,6 +659,16 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
         updateView.registerUpdateAvailabilityListener(this::showPageIndicator);
     }
     
+    static void bridgeAccountSignOutAction(final SettingsFragment fragment, final BaseActionItem<?, ?, ?> actionItem)
+    {
+        fragment.onAccountSignOutActionSelected(actionItem);
+    }
+    
+    static void bridgeDefaultSettingsRestoringAction(final SettingsFragment fragment, final BaseActionItem<?, ?, ?> actionItem)
+    {
+        fragment.onDefaultSettingsRestoringActionSelected(actionItem);
+    }
+    
     private void onAccountSignOutActionSelected(final BaseActionItem<?, ?, ?> actionItem)
     {
         // Items of any other type are ignored. Any id other than 1, such as the cancel action,

@@ -629,7 +629,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
     public void onDataLoadingEnded(boolean dataLoaded) {
         // This matches onDataLoadingStarted by using the size captured when the load was
         // dispatched. A load the user started always uses the refresh bar.
-        if(datasetSizeBeforeLoad == 0 && model.getLastDataType() == 1 && !model.wasLastDataFetchingInitiatedByTheUser()) {
+        if(mPreviousDatasetSize == 0 && model.getLastDataType() == 1 && !model.wasLastDataFetchingInitiatedByTheUser()) {
             view.hideInitialProgressBar();
         } else {
             view.hideRefreshProgressBar(false);
@@ -642,7 +642,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
     public void onDataLoadingStateChanged(int state) {
         // The list is revealed only when it was empty before this load, now holds data, and the
         // load was not cancelled.
-        if(state == 0 && datasetSizeBeforeLoad == 0 && !view.isDatasetEmpty() && !model.isDataLoadingCancelled()) {
+        if(state == 0 && mPreviousDatasetSize == 0 && !view.isDatasetEmpty() && !model.isDataLoadingCancelled()) {
             view.showRecyclerView();
         }
     }
@@ -1754,14 +1754,14 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
     
     private void loadTweets(final int dataType, final boolean relative) {
         // The load is posted rather than run inline. The isRecycled check drops loads queued just
-        // before the presenter was recycled. datasetSizeBeforeLoad is taken at dispatch time, and
+        // before the presenter was recycled. mPreviousDatasetSize is taken at dispatch time, and
         // onDataLoadingEnded and onDataLoadingStateChanged compare against it.
-        post(new Runnable() {
+        runInBackground(new Runnable() {
             @Override
             public void run() {
                 if(isRecycled()) return;
     
-                datasetSizeBeforeLoad = view.getDatasetSize();
+                mPreviousDatasetSize = view.getDatasetSize();
                 model.getData(view.getViewContext(), dataType, view.getSelectedUser(), getAdjustedParams(dataType), relative);
             }
         });

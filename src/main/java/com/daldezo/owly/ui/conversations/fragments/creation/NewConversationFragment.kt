@@ -55,18 +55,18 @@ class NewConversationFragment(
             when(oldState) {
                 is ViewState.Initial -> onExitInitialState()
                 is ViewState.Loading -> onExitLoadingState()
-                is ViewState.Success<*> -> onExitSuccessState()
-                is ViewState.Empty<*> -> onExitEmptyState()
-                is ViewState.Error<*> -> onExitErrorState()
+                is ViewState.Success -> onExitSuccessState()
+                is ViewState.Empty -> onExitEmptyState()
+                is ViewState.Error -> onExitErrorState()
             }
             
             // entering the current state
             when(newState) {
                 is ViewState.Initial -> onEnterInitialState()
                 is ViewState.Loading -> onEnterLoadingState()
-                is ViewState.Success<*> -> onEnterSuccessState(newState.payload as SuccessModel)
-                is ViewState.Empty<*> -> onEnterEmptyState(newState.payload as EmptyModel?)
-                is ViewState.Error<*> -> onEnterErrorState(newState.payload as ErrorModel)
+                is ViewState.Success -> onEnterSuccessState(newState.payload as SuccessModel)
+                is ViewState.Empty -> onEnterEmptyState(newState.payload as EmptyModel?)
+                is ViewState.Error -> onEnterErrorState(newState.payload as ErrorModel)
             }
         })
     
@@ -182,8 +182,7 @@ class NewConversationFragment(
         REGULAR PUBLIC API
     ################################################
     */
-    override val layoutId
-        get() = R.layout.new_conversation_fragment_layout
+    override fun getLayoutId() = R.layout.new_conversation_fragment_layout
     
     override fun createPresenter() : Presenter = NewConversationPresenter(
         this,
@@ -191,7 +190,7 @@ class NewConversationFragment(
         accountsRepository
     ).also { mActionListener = it }
     
-    override fun setupView() {
+    override fun initViews() {
         ThemingUtil.CardItem.card(parentView, appSettings.theme)
         
         setSwipeToRefreshEnabled(false)
@@ -270,11 +269,9 @@ class NewConversationFragment(
     override val isEmpty
         get() = (itemCount == 0)
     
-    override val progressBarId
-        get() = R.id.progressBar
+    override fun getProgressBarId() = R.id.progressBar
     
-    override val swipeToRefreshLayoutId
-        get() = R.id.swipeRefreshLayout
+    override fun getSwipeRefreshLayoutId() = R.id.swipeRefreshLayout
     
     override fun launchConversationFragment(conversation : Conversation) {
         // The conversation replaces this fragment on the stack and carries along any attached

@@ -1,0 +1,10 @@
+package com.daldezo.owly.listeners;
+
+/**
+ * Told when a window has been dismissed.
+ */
+public interface OnDismissListener {
+
+    void onDismiss();
+
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Google Play Licensing library (LVL), which no registry serves: the callback
+// that receives the result of a licence check.
+package com.google.android.vending.licensing;
+
+public interface LicenseCheckerCallback {
+
+    void allow(int reason);
+
+    void dontAllow(int reason);
+
+    void applicationError(int errorCode);
+
+}
