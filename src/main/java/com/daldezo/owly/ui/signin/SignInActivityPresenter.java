@@ -16,11 +16,14 @@ import com.daldezo.owly.model.Response;
 import com.daldezo.owly.repositories.auth.AuthRepository;
 import com.daldezo.owly.repositories.users.UsersRepository;
 import com.daldezo.owly.ui.base.presenters.BasePresenter;
+import com.daldezo.owly.ui.configuration.ConfigurationActivity;
 import com.daldezo.owly.ui.dashboard.DashboardActivity;
 import com.daldezo.owly.ui.stub.StubModel;
 import com.daldezo.owly.util.Preconditions;
 import com.daldezo.owly.util.extensions.ResponseExtensions;
 import com.daldezo.owly.util.extensions.RxExtensions;
+
+import java.util.ArrayList;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -32,7 +35,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Signs in through OAuth: a request token, its authorization for the entered account, the access
  * token, then the credentials are verified. The user is saved with its account (also a system
- * account), and the dashboard opens.
+ * account), and the dashboard opens (the first-run setup before it for the app's first account).
  */
 public final class SignInActivityPresenter extends BasePresenter<StubModel, SignInActivityContract.View> implements SignInActivityContract.ActionListener {
 	
@@ -40,6 +43,8 @@ public final class SignInActivityPresenter extends BasePresenter<StubModel, Sign
 	private final UsersRepository mUsersRepository;
 	
 	private final CompositeDisposable mDisposables;
+	
+	private boolean mIsFirstAccount;
 	
 	
 	public SignInActivityPresenter(final SignInActivityContract.View view,
@@ -132,6 +137,8 @@ public final class SignInActivityPresenter extends BasePresenter<StubModel, Sign
 	 * system account included) and selects it.
 	 */
 	private User storeAccount(final AppAccount account) throws Exception {
+		mIsFirstAccount = ResponseExtensions.resultOrDefault(mUsersRepository.getLocalSignedInUsersSync(), new ArrayList<User>()).isEmpty();
+		
 		final Response<User, Throwable> response = mUsersRepository.addSignedInUserSync(account.getUser(), account);
 		
 		if(response.isErroneous()) {
@@ -147,8 +154,9 @@ public final class SignInActivityPresenter extends BasePresenter<StubModel, Sign
 		result.putString(AccountManager.KEY_ACCOUNT_TYPE, Constants.ACCOUNT_TYPE);
 		view.setAuthenticatorResult(result);
 		
+		// The app's first account goes through the first-run setup, which ends at the dashboard.
 		if(view.shouldLaunchDashboard()) {
-			view.launchActivity(DashboardActivity.init(view.getViewContext()));
+			view.launchActivity(mIsFirstAccount ? ConfigurationActivity.init(view.getViewContext()) : DashboardActivity.init(view.getViewContext()));
 		}
 		
 		view.finishActivity();

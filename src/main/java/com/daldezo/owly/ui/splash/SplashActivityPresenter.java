@@ -86,8 +86,8 @@ public final class SplashActivityPresenter extends BasePresenter<StubModel, Spla
 	public void onStart() {
 		super.onStart();
 		
-		// The check runs once; a restart while it runs or after it (a dialog is shown) does not
-		// start another one.
+		// Each start checks the licence until it has allowed the app, so coming back from the
+		// store page checks it again.
 		if(mSplashData == null && mBillingClient == null) {
 			view.performLicenseCheck();
 		}
@@ -119,11 +119,12 @@ public final class SplashActivityPresenter extends BasePresenter<StubModel, Spla
 		view.showLicenseCheckErrorDialog();
 	}
 	
+	/**
+	 * The dialog stays; back from the store page the licence is checked again on start.
+	 */
 	@Override
 	public void onBuyTheAppButtonClicked() {
-		view.dismissInfoDialog();
 		com.daldezo.owly.util.Utils.launchExternalUrlViewer(view.getViewContext(), getContext().getString(R.string.app_store_page_url));
-		view.finishActivity();
 	}
 	
 	@Override

@@ -91,15 +91,15 @@ public class TweetsTableOld implements TableOld {
     }
 
     /**
-     * Mentions new to the holder are stored as unread; the stored ones keep their read state.
+     * Mentions new to the holder are stored as unread; the known ones keep their read state.
      */
     public static boolean saveOrUpdateMentions(Database db, Collection<Tweet> tweets, User holder) {
         return saveOrUpdateTweets(db, tweets, holder, Tweet.FLAG_MENTION, Tweet.FLAG_UNREAD_MENTION);
     }
 
     /**
-     * Each tweet is stored with its own flags plus the given ones; a tweet new to the holder also
-     * gets the insertion flags.
+     * Each tweet is stored with its own flags plus the given ones; a tweet new to the holder, or
+     * stored without the given flags, also gets the insertion flags.
      */
     public static boolean saveOrUpdateTweets(Database db, Collection<Tweet> tweets, User holder, int flags, int insertionFlags) {
         if((db == null) || (tweets == null) || tweets.isEmpty() || (holder == null)) {
@@ -132,8 +132,10 @@ public class TweetsTableOld implements TableOld {
                     update.clearBindings();
                     update.bindString(1, json);
                     update.bindLong(2, tweetFlags);
-                    update.bindLong(3, tweet.getId());
-                    update.bindLong(4, holder.getId());
+                    update.bindLong(3, flags);
+                    update.bindLong(4, insertionFlags);
+                    update.bindLong(5, tweet.getId());
+                    update.bindLong(6, holder.getId());
                     update.executeUpdateDelete();
                 }
             }
@@ -308,8 +310,13 @@ public class TweetsTableOld implements TableOld {
                     TWEET + ", " + FLAGS + ", creation_time) VALUES (?, ?, ?, ?, ?, ?, ?)");
         }
 
+        /**
+         * Binds the JSON, the flags to add, the saved flags and the insertion flags (added when
+         * the stored tweet lacks the saved flags), the tweet id and the holder id.
+         */
         public static String getTweetUpdatingQuery() {
-            return ("UPDATE " + TABLE_NAME + " SET " + TWEET + " = ?, " + FLAGS + " = (" + FLAGS + " | ?) WHERE id = ? AND " + HOLDER_ID + " = ?");
+            return ("UPDATE " + TABLE_NAME + " SET " + TWEET + " = ?, " + FLAGS + " = (" + FLAGS + " | ? | (CASE WHEN (" + FLAGS + " & ?) = 0 THEN ? ELSE 0 END))" +
+                    " WHERE id = ? AND " + HOLDER_ID + " = ?");
         }
 
         public static String getTweetFlagsClearingQuery() {

@@ -74,9 +74,6 @@ class TweetsFragment : BaseDataLoadingFragment<TweetsRecyclerViewAdapter>(), Twe
 
         const val TAG = "TweetsFragment"
 
-        /** Tweets flag of a mention that was not read yet (next to the mentions flag 16). */
-        private const val FLAG_UNREAD_MENTION = 32
-
         private const val REQUEST_CODE_STORAGE_PERMISSION = 1
 
         private const val SAVED_STATE_TWEETS_TYPE = "tweets_type"
@@ -122,8 +119,8 @@ class TweetsFragment : BaseDataLoadingFragment<TweetsRecyclerViewAdapter>(), Twe
     }
 
 
-    // Taken from the component's provisions: Dagger 2.28 cannot read the metadata of this Kotlin
-    // class, so it is no members-injection target of its own.
+    // Taken from the component's provisions in injectDependencies; this Kotlin class is no
+    // members-injection target of its own.
     private lateinit var tweetsRepository: TweetsRepository
     private lateinit var trendsRepository: TrendsRepository
     private lateinit var readingsRepository: ReadingsRepository
@@ -570,7 +567,7 @@ class TweetsFragment : BaseDataLoadingFragment<TweetsRecyclerViewAdapter>(), Twe
     /**
      * The place right below the last unread mention; 0 when none is unread.
      */
-    override fun getLastUnreadTweetItemPosition(): Int = mItems.indexOfLast { it is TweetItem && (it.itemModel.flags and FLAG_UNREAD_MENTION) != 0 } + 1
+    override fun getLastUnreadTweetItemPosition(): Int = mItems.indexOfLast { it is TweetItem && (it.itemModel.flags and Tweet.FLAG_UNREAD_MENTION) != 0 } + 1
 
     override fun getListFirstVisiblePosition(): Int = getLayoutManager()?.findFirstVisibleItemPosition() ?: -1
 

@@ -136,7 +136,7 @@ public final class OwlyHeaderView extends BaseHeaderView {
         Utils.setDrawableRight(mFullNameTv, (isCreator ? mCreatorDrawable : (user.isVerified() ? mVerifiedDrawable : null)));
         mUsernameTv.setText(Utils.formatUsername(user.getUsername()));
         mAccountDescriptionTv.setVisibility(user.hasAccountDescription() ? View.VISIBLE : View.GONE);
-        mAccountDescriptionTv.setText(Utils.fromHtml(user.getAccountDescription(), false));
+        mAccountDescriptionTv.setText(Utils.fromHtml(user.getAccountDescription(""), false));
 
         updateReadingsCount(readings.size());
         updateFollowingsCount(user.getFollowingsCount());

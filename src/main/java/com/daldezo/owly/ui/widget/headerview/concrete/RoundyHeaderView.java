@@ -141,7 +141,7 @@ public final class RoundyHeaderView extends BaseHeaderView {
 		
 		// The description text is set even when the container is hidden.
 		mAccountDescriptionContainerLl.setVisibility(user.hasAccountDescription() ? View.VISIBLE : View.GONE);
-		mAccountDescriptionTv.setText(Utils.fromHtml(user.getAccountDescription(),false));
+		mAccountDescriptionTv.setText(Utils.fromHtml(user.getAccountDescription(""),false));
 		
 		// Counts are refreshed after super.onUserChanged, so they overwrite anything the base sets
 		// for the same user.
