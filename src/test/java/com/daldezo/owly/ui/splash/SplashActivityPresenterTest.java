@@ -1,0 +1,78 @@
+package com.daldezo.owly.ui.splash;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.daldezo.owly.billing.data.PurchasesCachedDataStore;
+import com.daldezo.owly.billing.data.PurchasesDataStoreFactory;
+import com.daldezo.owly.ui.util.AppPurchasesCommon;
+import com.google.android.vending.licensing.LicenseCheckerCallback;
+
+import org.json.JSONException;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityPresenterTest {
+
+	private final Context context = ApplicationProvider.getApplicationContext();
+
+	@After
+	public void unpaid() {
+		BillingClient.setPurchasesForTesting(Collections.emptyList());
+		PurchasesCachedDataStore.clearCache(PurchasesDataStoreFactory.get(context, true));
+	}
+
+	@Test
+	public void behindTheLicenceTheBoughtUpgradeIsRestoredAtStart() throws Exception {
+		BillingClient.setPurchasesForTesting(Collections.singletonList(purchase("pro_upgrade", 0)));
+		startBehindTheLicence();
+		assertTrue(AppPurchasesCommon.isUpgradedToPro(context));
+	}
+
+	@Test
+	public void aPendingPurchaseOrAnotherProductIsNotRestored() throws Exception {
+		BillingClient.setPurchasesForTesting(Arrays.asList(purchase("pro_upgrade", 4), purchase("other_item", 0)));
+		startBehindTheLicence();
+		assertFalse(AppPurchasesCommon.isUpgradedToPro(context));
+	}
+
+	private static Purchase purchase(final String sku, final int state) throws JSONException {
+		return new Purchase("{\"productId\":\"" + sku + "\",\"purchaseToken\":\"" + sku + "\",\"purchaseState\":" + state + "}", null);
+	}
+
+	/** Starts the app, allows it as the licence checker would and waits until it routes on. */
+	private static void startBehindTheLicence() throws Exception {
+		final SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		final Field callback = SplashActivity.class.getDeclaredField("mLicenseCheckerCallback");
+		callback.setAccessible(true);
+		((LicenseCheckerCallback) callback.get(activity)).allow(0x0100);
+		Intent next = null;
+
+		for(int i = 0; (i < 200) && (next == null); i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+			next = shadowOf(activity).getNextStartedActivity();
+		}
+
+		assertNotNull(next);
+	}
+
+}
