@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.TestApp;
+import com.daldezo.owly.ui.dashboard.DashboardActivity;
 import com.daldezo.owly.ui.signin.pre.PreSignInActivity;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
 
@@ -77,6 +79,13 @@ public class SplashActivityTest {
 		assertEquals(PreSignInActivity.class.getName(), Screen.nextStartedActivity(activity).getComponent().getClassName());
 		assertNull(Screen.dialog());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void behindTheLicenceWithAnAccountTheDashboardOpens() throws Exception {
+		TestApp.signIn("owly");
+		licenseCallback().allow(0x0100);
+		assertEquals(DashboardActivity.class.getName(), Screen.nextStartedActivity(activity).getComponent().getClassName());
 	}
 
 	private LicenseCheckerCallback licenseCallback() throws Exception {
