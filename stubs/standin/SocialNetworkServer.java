@@ -54,7 +54,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class SocialNetworkServer {
     private static final Pattern ENTITY = Pattern.compile("([#@])(\\w+)|https?://\\S+");
 
-    private static final class Account { long id, time; String screenName, name; final Set<Long> following = new LinkedHashSet<>(), followers = new LinkedHashSet<>(), muted = new LinkedHashSet<>(); }
+    private static final class Account { long id, time; String screenName, name, description = "", url, image, banner; final Set<Long> following = new LinkedHashSet<>(), followers = new LinkedHashSet<>(), muted = new LinkedHashSet<>(); }
     private static final class Token { String secret, verifier; long userId; boolean access; }
     private static final class Post { long id, userId, time, replyTo, retweetOf, quoted; String text; List<Long> media = new ArrayList<>(); final Set<Long> likes = new LinkedHashSet<>(); }
     private static final class Group { long id, ownerId, time; String name, description = "", mode = "public"; final Set<Long> members = new LinkedHashSet<>(), subscribers = new LinkedHashSet<>(); }
@@ -142,6 +142,15 @@ public final class SocialNetworkServer {
         account.name = name;
         users.put(account.id, account);
         return account.id;
+    }
+
+    /** Sets the account's profile: its description, website, and the urls of its picture and banner (null: none). */
+    public synchronized void setProfile(final long userId, final String description, final String url, final String image, final String banner) {
+        final Account account = user(userId);
+        account.description = description;
+        account.url = url;
+        account.image = image;
+        account.banner = banner;
     }
 
     public synchronized void follow(final long sourceId, final long targetId) {
@@ -459,7 +468,8 @@ public final class SocialNetworkServer {
         }
 
         if(method.equals("GET") && path.startsWith("media/")) {
-            final Upload upload = uploads.get(number(Collections.singletonMap("id", path.substring(6)), "id", 0));
+            // The app asks for a size of a picture as "<media_url>:<size>"; every size is the upload itself.
+            final Upload upload = uploads.get(number(Collections.singletonMap("id", path.substring(6).split(":")[0]), "id", 0));
 
             if(upload == null) {
                 throw noPage();
@@ -892,7 +902,8 @@ public final class SocialNetworkServer {
                 "followers_count", user.followers.size(), "friends_count", user.following.size(),
                 "favourites_count", tweets.values().stream().filter(post -> post.likes.contains(user.id)).count(),
                 "statuses_count", tweets.values().stream().filter(post -> post.userId == user.id).count(),
-                "created_at", date(user.time), "default_profile", true, "default_profile_image", true, "geo_enabled", false,
+                "description", user.description, "url", user.url, "profile_image_url_https", user.image, "profile_banner_url", user.banner,
+                "created_at", date(user.time), "default_profile", true, "default_profile_image", user.image == null, "geo_enabled", false,
                 "following", me.following.contains(user.id), "follow_request_sent", false, "muting", me.muted.contains(user.id));
     }
 
@@ -964,8 +975,17 @@ public final class SocialNetworkServer {
         final JsonObject json = obj("id", upload.id, "id_str", "" + upload.id, "type", type, "media_url", url, "media_url_https", url,
                 "url", url, "display_url", url.replaceFirst("https?://", ""), "expanded_url", url);
 
+        // The picture's own width and height, read from a PNG's or a GIF's header; other files count as square.
+        final byte[] d = upload.data;
+        final boolean png = d.length > 24 && d[1] == 'P' && d[2] == 'N' && d[3] == 'G', gif = d.length > 10 && d[0] == 'G' && d[1] == 'I' && d[2] == 'F';
+        final int w = png ? java.nio.ByteBuffer.wrap(d, 16, 4).getInt() : gif ? ((d[6] & 0xFF) | ((d[7] & 0xFF) << 8)) : 1;
+        final int h = png ? java.nio.ByteBuffer.wrap(d, 20, 4).getInt() : gif ? ((d[8] & 0xFF) | ((d[9] & 0xFF) << 8)) : 1;
+        final JsonObject size = obj("w", w, "h", h, "resize", "fit");
+        json.add("sizes", obj("thumb", size, "small", size, "medium", size, "large", size));
+
         if(!type.equals("photo")) {
-            json.add("video_info", obj("variants", list(obj("bitrate", 0, "content_type", upload.type, "url", url))));
+            json.add("video_info", obj("aspect_ratio", list(w, h), "duration_millis", 0,
+                    "variants", list(obj("bitrate", 0, "content_type", upload.type, "url", url))));
         }
 
         return json;
