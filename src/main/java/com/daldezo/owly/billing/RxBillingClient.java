@@ -85,8 +85,11 @@ public final class RxBillingClient {
         mBillingClient.launchBillingFlow(activity, Utils.wrapBillingProductSku(skuDetails));
     }
 
+    /**
+     * Emits the next purchase update and completes, so a purchase flow's outcome ends the stream.
+     */
     public Observable<List<Purchase>> observePurchaseUpdates() {
-        return Observable.create((ObservableEmitter<List<Purchase>> emitter) -> mPurchasesUpdatedListener = new PurchasesUpdatedListenerRxAdapter(emitter));
+        return Observable.create((ObservableEmitter<List<Purchase>> emitter) -> mPurchasesUpdatedListener = new PurchasesUpdatedListenerRxAdapter(emitter)).take(1);
     }
 
     /**

@@ -89,6 +89,88 @@ public final class Screen {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Taps the shown view with the given text inside the given one (such as a sheet over the screen). */
+	public static void tap(final View root, final String text) {
+		View view = find(root, text);
+
+		while((view != null) && !view.isClickable() && (view.getParent() instanceof View)) {
+			view = (View) view.getParent();
+		}
+
+		if(view == null) {
+			throw new AssertionError("Nothing shows \"" + text + "\" in " + root);
+		}
+
+		view.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Long-taps the activity's shown view with the given text, on the long-clickable row around it. */
+	public static void longTap(final Activity activity, final String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+
+		while((view != null) && !view.isLongClickable() && (view.getParent() instanceof View)) {
+			view = (View) view.getParent();
+		}
+
+		if(view == null) {
+			throw new AssertionError("Nothing shows \"" + text + "\" on:\n" + text(activity));
+		}
+
+		view.performLongClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The row of a shown list (a RecyclerView's child) that shows the text, to tap its parts by id. */
+	public static View row(final Activity activity, final String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+
+		while((view != null) && !(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+			view = (view.getParent() instanceof View) ? (View) view.getParent() : null;
+		}
+
+		if(view == null) {
+			throw new AssertionError("No row shows \"" + text + "\" on:\n" + text(activity));
+		}
+
+		return view;
+	}
+
+	/** Types the text into the first shown input field, of the dialog if one shows, else of the activity. */
+	public static void type(final Activity activity, final String text) {
+		final Dialog dialog = dialog();
+		final android.widget.EditText input = input((dialog != null) ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView());
+
+		if(input == null) {
+			throw new AssertionError("No input field on:\n" + text(activity));
+		}
+
+		input.setText(text);
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static android.widget.EditText input(final View view) {
+		if(!view.isShown()) {
+			return null;
+		}
+
+		if(view instanceof android.widget.EditText) {
+			return (android.widget.EditText) view;
+		}
+
+		if(view instanceof ViewGroup) {
+			for(int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				final android.widget.EditText found = input(((ViewGroup) view).getChildAt(i));
+
+				if(found != null) {
+					return found;
+				}
+			}
+		}
+
+		return null;
+	}
+
 	private static void collect(final View view, final StringBuilder sb) {
 		if(!view.isShown()) {
 			return;

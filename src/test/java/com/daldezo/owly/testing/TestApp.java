@@ -99,6 +99,42 @@ public final class TestApp {
 	}
 
 	/**
+	 * Posts a tweet of the signed-in author, with the files uploaded as its media, through the app's
+	 * client, as the composer does.
+	 */
+	public static com.daldezo.owly.api.model.Tweet post(final User author, final String text, final java.io.File... media) {
+		final OAuthCredentials credentials = account(author).getCredentials();
+		final com.daldezo.owly.api.repositories.TweetsRepository tweets = TwitterAPI.getInstance().getTweetsRepository();
+		final List<Long> ids = new ArrayList<>();
+
+		for(java.io.File file : media) {
+			ids.add(tweets.uploadMedia(credentials, file).getId());
+		}
+
+		return tweets.postTweet(credentials, text, null, null, ids);
+	}
+
+	/**
+	 * The home timeline of owly (signed in, following bird), once it shows bird's tweets of the
+	 * files, one a tweet ("media 1", "media 2", ...; the newest on top).
+	 */
+	public static org.robolectric.android.controller.ActivityController<com.daldezo.owly.ui.tweets.main.TweetsActivity> homeWithMedia(final java.io.File... media) {
+		server().reset();
+		final User bird = signIn("bird");
+
+		for(int i = 0; i < media.length; i++) {
+			post(bird, "media " + (i + 1), media[i]);
+		}
+
+		server().follow(signIn("owly").getId(), bird.getId());
+
+		final org.robolectric.android.controller.ActivityController<com.daldezo.owly.ui.tweets.main.TweetsActivity> home = org.robolectric.Robolectric.buildActivity(
+				com.daldezo.owly.ui.tweets.main.TweetsActivity.class, com.daldezo.owly.ui.tweets.main.TweetsActivity.init(org.robolectric.RuntimeEnvironment.getApplication(), 1)).setup();
+		until(() -> Screen.text(home.get()).contains("media " + media.length));
+		return home;
+	}
+
+	/**
 	 * Lets the time pass on the main looper's clock in steps of 50 ms, each with a moment for the
 	 * background threads (such as a player's) to follow.
 	 */
@@ -128,12 +164,72 @@ public final class TestApp {
 	}
 
 	/**
+	 * Puts the device on or off the network, and tells the app's receivers as the system does.
+	 */
+	public static void network(final boolean connected) {
+		final android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		final android.net.ConnectivityManager manager = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+
+		org.robolectric.Shadows.shadowOf(manager).setActiveNetworkInfo(connected ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, true) : null);
+		app.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * The device's geocoder, standing for the platform's geocoding service when a test names it
+	 * (@Config(shadows = TestApp.Gazetteer.class)): it knows the places the test adds, finds one
+	 * by its city's name and gives the nearest one for a point.
+	 */
+	@org.robolectric.annotation.Implements(android.location.Geocoder.class)
+	public static final class Gazetteer {
+
+		private static final List<android.location.Address> PLACES = new ArrayList<>();
+
+		public static void add(final String city, final String state, final String country, final double latitude, final double longitude) {
+			final android.location.Address place = new android.location.Address(java.util.Locale.US);
+			place.setLocality(city);
+			place.setAdminArea(state);
+			place.setCountryName(country);
+			place.setLatitude(latitude);
+			place.setLongitude(longitude);
+			PLACES.add(place);
+		}
+
+		@org.robolectric.annotation.Resetter
+		public static void reset() {
+			PLACES.clear();
+		}
+
+		@org.robolectric.annotation.Implementation
+		protected List<android.location.Address> getFromLocation(final double latitude, final double longitude, final int maxResults) {
+			final List<android.location.Address> places = new ArrayList<>(PLACES);
+			places.sort(java.util.Comparator.comparingDouble(place -> Math.hypot(place.getLatitude() - latitude, place.getLongitude() - longitude)));
+			return places.subList(0, Math.min(maxResults, places.size()));
+		}
+
+		@org.robolectric.annotation.Implementation
+		protected List<android.location.Address> getFromLocationName(final String name, final int maxResults) {
+			final List<android.location.Address> places = new ArrayList<>();
+
+			for(android.location.Address place : PLACES) {
+				if(place.getLocality().equalsIgnoreCase(name.trim()) && (places.size() < maxResults)) {
+					places.add(place);
+				}
+			}
+
+			return places;
+		}
+
+	}
+
+	/**
 	 * A clip that the app's player (ExoPlayer) plays here: the given length of silence in an A-law
 	 * WAV file, which ExoPlayer reads and no decoder here takes, so it plays on the player's own
-	 * clock. Returns the file's URI.
+	 * clock. Named .mp4, so that the app uploads it as a video.
 	 */
-	public static String clip(final int millis) throws IOException {
-		final java.io.File file = java.io.File.createTempFile("clip", ".wav");
+	public static java.io.File clip(final int millis) throws IOException {
+		final java.io.File file = java.io.File.createTempFile("clip", ".mp4");
 		final java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + (8 * millis)).order(java.nio.ByteOrder.LITTLE_ENDIAN);
 
 		wav.put("RIFF".getBytes()).putInt(36 + (8 * millis)).put("WAVEfmt ".getBytes()).putInt(16)
@@ -141,7 +237,7 @@ public final class TestApp {
 				.put("data".getBytes()).putInt(8 * millis);
 		java.nio.file.Files.write(file.toPath(), wav.array());
 
-		return android.net.Uri.fromFile(file).toString();
+		return file;
 	}
 
 }

@@ -10,6 +10,10 @@ import com.android.billingclient.api.Purchase;
 import com.daldezo.dialogs.BaseDialog;
 import com.daldezo.owly.R;
 import com.daldezo.owly.billing.RxBillingClient;
+import com.daldezo.owly.billing.data.PurchasesCachedDataStore;
+import com.daldezo.owly.billing.data.PurchasesDataStore;
+import com.daldezo.owly.billing.data.PurchasesDataStoreFactory;
+import com.daldezo.owly.billing.util.Utils;
 
 import java.util.List;
 
@@ -19,8 +23,8 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * A dialog that restores the user's purchases from the app store while it shows: it connects to
- * the billing service, asks for the purchases and tells the callback what came back (or that it
- * failed), then closes.
+ * the billing service, asks for the purchases, stores them in place of the stored ones and tells
+ * the callback what came back (or that it failed), then closes.
  */
 public class PurchaseRestoringDialog extends BaseDialog {
 
@@ -93,10 +97,16 @@ public class PurchaseRestoringDialog extends BaseDialog {
      */
     static Object mapBillingClientState(final PurchaseRestoringDialog dialog, final RxBillingClient.State state) {
         if(state instanceof RxBillingClient.State.SetupFinished) {
-            return dialog.mBillingClient.queryPurchases().toObservable();
+            return dialog.mBillingClient.queryPurchases().doOnSuccess(dialog::storePurchases).toObservable();
         }
 
         return Observable.error(new IllegalStateException("The billing service is not available."));
+    }
+
+    private void storePurchases(final List<Purchase> purchases) throws Exception {
+        final PurchasesDataStore purchasesDataStore = PurchasesDataStoreFactory.get(getContext(), true);
+        PurchasesCachedDataStore.clearCache(purchasesDataStore);
+        purchasesDataStore.savePurchases(Utils.fromPurchasesToAppPurchaseInfos(purchases));
     }
 
     static void handleRestoredPurchases(final PurchaseRestoringDialog dialog, final List<Purchase> purchases) {
