@@ -90,7 +90,8 @@ public final class UsersServerDataStore implements UsersDataStore {
 
     @Override
     public Response<User, Throwable> followUser(final User targetUser, final User signedInUser, final Params params) {
-        return DataStoreCommon.of(() -> api().followUser(credentials(params), targetUser));
+        // By the screen name too: the app's own accounts are known by that alone (Constants).
+        return DataStoreCommon.of(() -> api().followUser(credentials(params), targetUser.getId(), targetUser.getUsername()));
     }
 
     @Override

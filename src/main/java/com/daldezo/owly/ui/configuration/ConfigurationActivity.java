@@ -11,6 +11,7 @@ import com.daldezo.owly.Constants;
 import com.daldezo.owly.R;
 import com.daldezo.owly.adapters.viewpager.BaseViewPagerAdapter;
 import com.daldezo.owly.api.model.User;
+import com.daldezo.owly.events.SettingChangeEvent;
 import com.daldezo.owly.listeners.PageChangeListener;
 import com.daldezo.owly.model.AccountReference;
 import com.daldezo.owly.theming.Theme;
@@ -24,7 +25,9 @@ import com.daldezo.owly.ui.configuration.font.ConfigurationFontFragment;
 import com.daldezo.owly.ui.dashboard.DashboardActivity;
 import com.daldezo.owly.ui.stub.StubPresenter;
 
+import io.reactivex.schedulers.Schedulers;
 import me.relex.circleindicator.CircleIndicator;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The first-run pages: the font, the tweet digest and the last page, whose check boxes ask to
@@ -99,7 +102,7 @@ public final class ConfigurationActivity extends BaseActivity implements View.On
     }
 
     private void follow(final AccountReference reference) {
-        getUsersRepository().followUser(new User().setUsername(reference.username), getSelectedUser()).subscribe();
+        getUsersRepository().followUser(new User().setUsername(reference.username), getSelectedUser()).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -121,6 +124,8 @@ public final class ConfigurationActivity extends BaseActivity implements View.On
             follow(Constants.APP_ACCOUNT_REFERENCE);
         }
 
+        // The font page has saved the font picked here; the dashboard's settings would apply it again.
+        EventBus.getDefault().removeStickyEvent(SettingChangeEvent.class);
         startActivity(DashboardActivity.init(this));
         finish();
     }
