@@ -255,7 +255,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
     }
     
     /**
-     * Returns Unit so that it can be passed as a Kotlin function reference to
+     * Returns Unit so that SettingsStateProvider can hand it, as a Kotlin Function0, to
      * registerUpdateAvailabilityListener in initUpdateView.
      */
     public Unit showPageIndicator()
@@ -413,7 +413,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
         mActionsBottomSheet = AccountsBottomSheetUtils.showAccountPickerBottomSheet(
                 this,
                 ResponseExtensions.resultOrDefault(getUsersRepository().getLocalSignedInUsersSync(), new ArrayList<User>()),
-                user -> notifyUserSelected(sectionItem, user)
+                new AccountPickListener(this, sectionItem)
         );
     }
     
@@ -548,7 +548,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
         
         mActionsBottomSheet = SettingsBottomSheetUtils.showDefaultSettingsRestoringConfirmationBottomSheet(
                 this,
-                this::onDefaultSettingsRestoringActionSelected
+                new OptionItemSelectListener(this)
         );
     }
     
@@ -557,7 +557,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
     {
         dismissSignOutConfirmationBottomSheet(true);
         
-        mActionsBottomSheet = AccountsBottomSheetUtils.showAccountSignOutConfirmationBottomSheet(this, getSelectedUser(), this::onAccountSignOutActionSelected);
+        mActionsBottomSheet = AccountsBottomSheetUtils.showAccountSignOutConfirmationBottomSheet(this, getSelectedUser(), new ActionItemSelectListener(this));
     }
     
     @Override
@@ -573,7 +573,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
         mOptionsDialog.setSelectedItem(selectedItem);
         mOptionsDialog.setDimBehind(true);
         ThemingUtil.Dialog.optionsDialog(mOptionsDialog, getAppSettings().getTheme());
-        mOptionsDialog.setOnItemPickListener(this::notifySyncIntervalPicked);
+        mOptionsDialog.setOnItemPickListener(new ListPickListener(this));
         mOptionsDialog.show();
     }
     
@@ -656,7 +656,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
         final AppUpdateView updateView = (AppUpdateView)findView(R.id.appUpdateView);
         updateView.setTheme(getAppSettings().getTheme());
         updateView.registerWith(this);
-        updateView.registerUpdateAvailabilityListener(this::showPageIndicator);
+        updateView.registerUpdateAvailabilityListener(new SettingsStateProvider(this));
     }
     
     static void bridgeAccountSignOutAction(final SettingsFragment fragment, final BaseActionItem<?, ?, ?> actionItem)

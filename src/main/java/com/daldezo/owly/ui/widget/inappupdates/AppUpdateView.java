@@ -49,6 +49,8 @@ public class AppUpdateView extends LinearLayout implements LifecycleEventObserve
 
     private AppUpdateInfo mAppUpdateInfo;
 
+    private boolean mIsUpdateDownloaded;
+
     private Function0<Unit> mUpdateAvailabilityListener;
 
 
@@ -143,6 +145,7 @@ public class AppUpdateView extends LinearLayout implements LifecycleEventObserve
     }
 
     private void showState(final int messageId, final int actionId) {
+        mIsUpdateDownloaded = (messageId == R.string.app_update_view_downloaded);
         mMessageTv.setText(messageId);
         mActionBtnTv.setText(actionId);
         setVisibility(View.VISIBLE);
@@ -152,7 +155,8 @@ public class AppUpdateView extends LinearLayout implements LifecycleEventObserve
      * Starts the background download of the update, or installs a downloaded one.
      */
     private void onActionButtonClicked() {
-        if((mAppUpdateInfo != null) && (mAppUpdateInfo.installStatus() == InstallStatus.DOWNLOADED)) {
+        // The download's end may have been reported by the listener, after mAppUpdateInfo was read.
+        if(mIsUpdateDownloaded) {
             mAppUpdateManager.completeUpdate();
             return;
         }
