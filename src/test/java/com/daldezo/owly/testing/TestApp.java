@@ -224,6 +224,15 @@ public final class TestApp {
 	}
 
 	/**
+	 * A picture file: a 1x1 PNG.
+	 */
+	public static java.io.File picture() throws IOException {
+		final java.io.File file = java.io.File.createTempFile("picture", ".png");
+		java.nio.file.Files.write(file.toPath(), java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+		return file;
+	}
+
+	/**
 	 * A clip that the app's player (ExoPlayer) plays here: the given length of silence in an A-law
 	 * WAV file, which ExoPlayer reads and no decoder here takes, so it plays on the player's own
 	 * clock. Named .mp4, so that the app uploads it as a video.

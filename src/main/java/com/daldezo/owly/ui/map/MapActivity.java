@@ -28,6 +28,7 @@ import com.daldezo.owly.api.model.Geocode;
 import com.daldezo.owly.db.tables.old.SettingsTableOld;
 import com.daldezo.owly.events.LocationPickedEvent;
 import com.daldezo.owly.listeners.SeekBarChangeListener;
+import com.daldezo.owly.model.AppSettings;
 import com.daldezo.owly.theming.Theme;
 import com.daldezo.owly.theming.ThemingUtil;
 import com.daldezo.owly.ui.base.activities.BaseActivity;
@@ -349,8 +350,10 @@ public final class MapActivity extends BaseActivity implements MapActivityContra
     }
 
     private void onDoneButtonClicked() {
-        getAppSettings().setTrendsGeocode(mGeocode);
-        SettingsTableOld.saveSettings(this, getAppSettings());
+        // getAppSettings() reads the stored settings anew on each call, so one read is changed and saved.
+        final AppSettings settings = getAppSettings();
+        settings.setTrendsGeocode(mGeocode);
+        SettingsTableOld.saveSettings(this, settings);
 
         // Must be set before onBackPressed, which reads it to decide whether to post the picked
         // location.
