@@ -41,6 +41,8 @@ public final class Player {
 
     private SimpleExoPlayer mPlayer;
 
+    private SimpleExoPlayer mReleasedPlayer;
+
     private Uri mMediaUri;
 
     private boolean mIsLooping;
@@ -81,10 +83,10 @@ public final class Player {
     }
 
     /**
-     * Detaches the view only if it shows this player.
+     * Detaches the view only if it shows this player, also once the player is released.
      */
     public void detach(@NonNull final PlayerView playerView) {
-        if((mPlayer != null) && (playerView.getPlayer() == mPlayer)) {
+        if((playerView.getPlayer() != null) && ((playerView.getPlayer() == mPlayer) || (playerView.getPlayer() == mReleasedPlayer))) {
             playerView.setPlayer(null);
         }
     }
@@ -141,6 +143,7 @@ public final class Player {
         if(mPlayer != null) {
             mPlayer.removeListener(mEventHandler);
             mPlayer.release();
+            mReleasedPlayer = mPlayer;
             mPlayer = null;
         }
 

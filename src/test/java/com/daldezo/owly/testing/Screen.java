@@ -67,6 +67,13 @@ public final class Screen {
 		return sb.toString();
 	}
 
+	/** The texts shown inside the given view (such as one page of a pager), one a line. */
+	public static String text(final View root) {
+		final StringBuilder sb = new StringBuilder();
+		collect(root, sb);
+		return sb.toString();
+	}
+
 	/** Taps the shown view, in the dialog first and then in the activity, whose text is the given one. */
 	public static void tap(final Activity activity, final String text) {
 		final Dialog dialog = dialog();

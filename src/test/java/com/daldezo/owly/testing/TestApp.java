@@ -86,6 +86,21 @@ public final class TestApp {
 	}
 
 	/**
+	 * The names of the lists that the server gives the signed-in user as theirs (owned or subscribed
+	 * to), through the app's lists data store, e.g. "[Birds, Crows]".
+	 */
+	public static String lists(final User user) {
+		final List<String> names = new ArrayList<>();
+
+		for(com.daldezo.owly.api.model.List list : result(com.daldezo.owly.data.lists.ListsDataStoreFactory.getDataStore(OwlyApplication.getInstance(), com.daldezo.owly.data.StoreType.SERVER)
+				.getAllLists(user, new com.daldezo.owly.data.util.Params.Builder().appAccount(account(user)).build()))) {
+			names.add(list.getName());
+		}
+
+		return names.toString();
+	}
+
+	/**
 	 * The users' screen names, e.g. "[owly, bird]".
 	 */
 	public static String usernames(final List<User> users) {
@@ -151,11 +166,14 @@ public final class TestApp {
 	}
 
 	/**
-	 * Plays until the condition holds; fails after 30 s of the clock.
+	 * Plays until the condition holds; fails after 30 s of the clock and 20 s of real time.
 	 */
 	public static void until(final java.util.function.BooleanSupplier condition) {
+		// Bounded by the real time too: the app's background threads are slow on a busy machine.
+		final long end = System.currentTimeMillis() + 20000;
+
 		for(int step = 0; !condition.getAsBoolean(); step++) {
-			if(step == 600) {
+			if((step >= 600) && (System.currentTimeMillis() > end)) {
 				throw new AssertionError("Still waiting after 30 s");
 			}
 

@@ -237,14 +237,18 @@ public final class MediaPreviewActivity extends BaseActivity implements MediaPre
 		mControlsHandler.setToolbarTitle(getString(R.string.media_preview_activity_title_template, mPosition + 1, mMedia.size()));
 		mControlsHandler.setVideoType(isVideo);
 		mControlsHandler.setMediaSeekBarEnabled(isVideo);
+		mControlsHandler.hideErrorIcon(false);
 		
 		if(isVideo) {
 			mControlsHandler.showVideoRelatedControls();
+			mControlsHandler.showBackgroundView(animate);
 			resumePlayback();
 		} else {
 			mControlsHandler.setVideoPlaying(false);
 			mControlsHandler.stopSeekBarAnimatingTimer();
 			mControlsHandler.hideVideoRelatedControls();
+			mControlsHandler.hideBackgroundView(false);
+			mControlsHandler.hideActionButton(false);
 			mControlsHandler.hideProgressBar(animate);
 			mControlsHandler.showUI(false);
 		}
