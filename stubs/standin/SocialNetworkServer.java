@@ -6,7 +6,9 @@
  * direct messages, saved searches, uploaded media). Every call but the sign-in's authorize step
  * must carry an OAuth 1.0a header, signed with the consumer secret and the secret of a token this
  * server issued; any other is refused with 401. Its callers (tests, the start command) seed it
- * through the public methods below; nothing is built into its answers.
+ * through the public methods below; nothing is built into its answers. It also serves the user
+ * stream that twitter4j reads (POST 1.1/user.json): one JSON object a line, made from its state as
+ * tweets, deletions, likes, follows and direct messages happen.
  */
 package standin;
 
@@ -63,6 +65,8 @@ public final class SocialNetworkServer {
     private static final class Message { long id, sender, recipient, time, media; String text; }
     private static final class Search { long id, userId, time; String query; }
     private static final class Upload { long id, userId; String type; byte[] data; }
+    /** An open user stream: the account's events, each made into its JSON when it is sent. */
+    private static final class Stream { long userId; final java.util.concurrent.BlockingQueue<Function<Account, JsonElement>> events = new java.util.concurrent.LinkedBlockingQueue<>(); }
 
     /** A refused call: its HTTP status and the network's error code and message. */
     private static final class Failure extends RuntimeException {
@@ -91,6 +95,7 @@ public final class SocialNetworkServer {
     private final Map<Long, Message> messages = new LinkedHashMap<>();
     private final Map<Long, Search> searches = new LinkedHashMap<>();
     private final Map<Long, Upload> uploads = new LinkedHashMap<>();
+    private final List<Stream> streams = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** A server for the app with this consumer key and secret, to listen on the port (0: a free one) once started. */
     public SocialNetworkServer(final String consumerKey, final String consumerSecret, final int port) {
@@ -103,6 +108,12 @@ public final class SocialNetworkServer {
     public synchronized SocialNetworkServer start() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        // Each call on its own thread, as an open stream holds its thread.
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(task -> {
+            final Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        }));
         http.start();
         port = http.getAddress().getPort();
         return this;
@@ -159,13 +170,21 @@ public final class SocialNetworkServer {
         }
 
         final Account source = user(sourceId), target = user(targetId);
-        source.following.add(target.id);
+
+        if(source.following.add(target.id)) {
+            publish(account -> account.id == source.id || account.id == target.id, me -> obj("event", "follow", "source", userJson(me, source), "target", userJson(me, target)));
+        }
+
         target.followers.add(source.id);
     }
 
     public synchronized void unfollow(final long sourceId, final long targetId) {
         final Account source = user(sourceId), target = user(targetId);
-        source.following.remove(target.id);
+
+        if(source.following.remove(target.id)) {
+            publish(account -> account.id == source.id, me -> obj("event", "unfollow", "source", userJson(me, source), "target", userJson(me, target)));
+        }
+
         target.followers.remove(source.id);
     }
 
@@ -192,6 +211,8 @@ public final class SocialNetworkServer {
         if(!original(tweetId).likes.add(user(userId).id)) {
             throw new Failure(403, 139, "You have already favorited this status.");
         }
+
+        favorite("favorite", user(userId), original(tweetId));
     }
 
     /** Retweets a tweet; returns the retweet's id. */
@@ -398,6 +419,7 @@ public final class SocialNetworkServer {
         }
 
         tweets.put(post.id, post);
+        publish(account -> account.id == post.userId || account.following.contains(post.userId) || mentions(post.text, account), me -> tweets.containsKey(post.id) ? tweet(me, post) : null);
         return post.id;
     }
 
@@ -414,7 +436,29 @@ public final class SocialNetworkServer {
         message.text = text;
         message.media = mediaId;
         messages.put(message.id, message);
+        publish(account -> account.id == senderId || account.id == recipientId, me -> obj("direct_message", event(message)));
         return message.id;
+    }
+
+    /** Hands the event to the open streams of the accounts the filter keeps; each makes it for its account when it sends it. */
+    private void publish(final Predicate<Account> to, final Function<Account, JsonElement> event) {
+        for(Stream stream : streams) {
+            if(users.containsKey(stream.userId) && to.test(users.get(stream.userId))) {
+                stream.events.add(event);
+            }
+        }
+    }
+
+    /** Tells the liker and the author that a tweet was liked ("favorite") or unliked ("unfavorite"). */
+    private void favorite(final String event, final Account source, final Post post) {
+        final Account target = user(post.userId);
+        publish(account -> account.id == source.id || account.id == target.id,
+                me -> obj("event", event, "source", userJson(me, source), "target", userJson(me, target), "target_object", tweet(me, post)));
+    }
+
+    /** Whether the account's user stream is open. */
+    public boolean streams(final long userId) {
+        return streams.stream().anyMatch(stream -> stream.userId == userId);
     }
 
     private static boolean mentions(final String text, final Account account) {
@@ -433,6 +477,11 @@ public final class SocialNetworkServer {
 
             synchronized(this) {
                 answer = answer(exchange);
+            }
+
+            if(answer instanceof Stream) {
+                stream(exchange, (Stream) answer);
+                return;
             }
 
             if(answer instanceof Upload) {
@@ -456,13 +505,52 @@ public final class SocialNetworkServer {
         }
     }
 
+    /**
+     * Keeps the user stream open: each of the account's events as one JSON object on a line, and
+     * an empty line every few seconds while none happens, until the reader hangs up.
+     */
+    private void stream(final HttpExchange exchange, final Stream stream) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, 0);
+        streams.add(stream);
+
+        try(OutputStream out = exchange.getResponseBody()) {
+            while(true) {
+                final Function<Account, JsonElement> event = stream.events.poll(2, java.util.concurrent.TimeUnit.SECONDS);
+                JsonElement json = null;
+
+                synchronized(this) {
+                    if(event != null && users.containsKey(stream.userId)) {
+                        textKey = "text";
+                        json = event.apply(users.get(stream.userId));
+                    }
+                }
+
+                out.write((((json != null) ? json.toString() : "") + "\r\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            }
+        } catch(IOException | InterruptedException exception) {
+            // the reader hung up
+        } finally {
+            streams.remove(stream);
+        }
+    }
+
     private Object answer(final HttpExchange exchange) throws IOException {
         final String method = exchange.getRequestMethod();
         final String path = exchange.getRequestURI().getRawPath().substring(1);
         final Map<String, String> q = new TreeMap<>();
         final String query = exchange.getRequestURI().getRawQuery();
 
-        for(String pair : (query != null) ? query.split("&") : new String[0]) {
+        final String form = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")
+                ? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : null;
+
+        // The query's parameters and a form's (twitter4j posts its parameters as a form).
+        for(String pair : ((query != null) ? query + "&" : "").concat((form != null) ? form : "").split("&")) {
+            if(pair.isEmpty()) {
+                continue;
+            }
+
             final int index = pair.indexOf('=');
             q.put(decode((index < 0) ? pair : pair.substring(0, index)), (index < 0) ? "" : decode(pair.substring(index + 1)));
         }
@@ -540,6 +628,8 @@ public final class SocialNetworkServer {
 
             final JsonObject json = tweet(me, post);
             tweets.values().removeIf(other -> other.id == id || other.retweetOf == id);
+            publish(account -> account.id == me.id || account.following.contains(me.id),
+                    account -> obj("delete", obj("status", obj("id", id, "id_str", "" + id, "user_id", me.id, "user_id_str", "" + me.id))));
             return json;
         }
 
@@ -564,6 +654,12 @@ public final class SocialNetworkServer {
 
             searches.remove(search.id);
             return searchJson(search);
+        }
+
+        if(call.equals("POST 1.1/user.json")) {
+            final Stream stream = new Stream();
+            stream.userId = me.id;
+            return stream;
         }
 
         switch(call) {
@@ -646,8 +742,10 @@ public final class SocialNetworkServer {
                 return timeline(me, q, post -> post.likes.contains(user.id));
             }
             case "GET 1.1/search/tweets.json": {
-                final String[] terms = need(q, "q").toLowerCase(Locale.ROOT).trim().split("\\s+");
-                return obj("statuses", timeline(me, q, post -> post.retweetOf == 0 && containsAll(post.text, terms)), "search_metadata", obj("query", encode(q.get("q"))));
+                // "a OR b" finds the tweets with either side; each side's words must all be there.
+                final String[] sides = need(q, "q").trim().split("\\s+OR\\s+");
+                return obj("statuses", timeline(me, q, post -> post.retweetOf == 0 && java.util.Arrays.stream(sides).anyMatch(side -> containsAll(post.text, side.toLowerCase(Locale.ROOT).split("\\s+")))),
+                        "search_metadata", obj("query", encode(q.get("q"))));
             }
             case "POST 1.1/favorites/create.json":
                 like(me.id, number(q, "id", 0));
@@ -658,6 +756,8 @@ public final class SocialNetworkServer {
                 if(!post.likes.remove(me.id)) {
                     throw new Failure(404, 144, "No status found with that ID.");
                 }
+
+                favorite("unfavorite", me, post);
 
                 return tweet(me, post);
             }

@@ -31,9 +31,13 @@ public final class TweetsServerDataStore implements TweetsDataStore {
         return StoreType.SERVER;
     }
 
+    /**
+     * The host signs in; the params' author (the shown user, whom the model requires) is whose
+     * timeline and likes are fetched.
+     */
     @Override
     public Response<List<Tweet>, Throwable> getUserTimelineTweets(final User host, final Params params) {
-        return DataStoreCommon.of(() -> api().getUserTimeline(credentials(params), host.getId(), toApiParams(params)));
+        return DataStoreCommon.of(() -> api().getUserTimeline(credentials(params), params.getAuthorId(), toApiParams(params)));
     }
 
     @Override
@@ -43,7 +47,7 @@ public final class TweetsServerDataStore implements TweetsDataStore {
 
     @Override
     public Response<List<Tweet>, Throwable> getFavoritedTweets(final User host, final Params params) {
-        return DataStoreCommon.of(() -> api().getFavorites(credentials(params), host.getId(), toApiParams(params)));
+        return DataStoreCommon.of(() -> api().getFavorites(credentials(params), params.getAuthorId(), toApiParams(params)));
     }
 
     /**

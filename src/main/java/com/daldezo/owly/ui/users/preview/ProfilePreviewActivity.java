@@ -458,6 +458,8 @@ public final class ProfilePreviewActivity extends BaseActivity implements View.O
         public void updateUserInfo(final User user, final Readings readings, final boolean forceUpdate) {
             mUser = user;
             mReadings = readings;
+            // A user fetched by username comes here after the presenter's reloadData call.
+            reloadData();
             bindUser();
         }
 

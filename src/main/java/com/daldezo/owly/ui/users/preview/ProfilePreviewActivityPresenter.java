@@ -442,8 +442,9 @@ public class ProfilePreviewActivityPresenter
 
         // Steps: the signed-in user is paired with its current readings and passed to receiver,
         // which may add or remove a reading. Readings are then fetched again, so the view shows
-        // the state after the change. The work runs on the io scheduler and results arrive on the
-        // main thread. The disposable is held by the model.
+        // the state after the change. The work runs on one thread, so a stop that undoes a start
+        // (a failed follow for reading) comes after it, and results arrive on the main thread. The
+        // disposable is held by the model.
         model.addDisposable(
                 RxExtensions.resultOrError(mUsersRepository.getSelectedSignedInUser())
                         .flatMap(new Function<User, Single<Pair<User, Readings>>>() {
@@ -468,7 +469,7 @@ public class ProfilePreviewActivityPresenter
                                 return RxExtensions.resultOrError(mReadingsRepository.getReadings(user));
                             }
                         })
-                        .subscribeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.single())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 new Consumer<Readings>() {
