@@ -43,7 +43,8 @@ public final class DataStoreCommon {
     }
 
     /**
-     * The paging of the params in the form the API calls take.
+     * The paging of the params in the form the API calls take. The lists bound their pages as the
+     * database does, both ids included; the API leaves the since id out.
      */
     public static com.daldezo.owly.api.util.Params toApiParams(final Params params) {
         final com.daldezo.owly.api.util.Params.Builder builder = new com.daldezo.owly.api.util.Params.Builder();
@@ -61,7 +62,7 @@ public final class DataStoreCommon {
         }
 
         if(params.hasSinceId()) {
-            builder.sinceId(params.getSinceId());
+            builder.sinceId(params.getSinceId() - 1);
         }
 
         if(params.hasMaxId()) {

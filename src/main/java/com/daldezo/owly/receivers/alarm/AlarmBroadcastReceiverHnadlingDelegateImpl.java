@@ -157,7 +157,7 @@ public final class AlarmBroadcastReceiverHnadlingDelegateImpl implements AlarmBr
     }
 
     private static Params getServerParams(final AppAccount account, final Long sinceId) {
-        return new Params.Builder().appAccount(account).sinceId(sinceId).limit(SYNC_LIMIT).build();
+        return new Params.Builder().appAccount(account).sinceId((sinceId != null) ? (sinceId + 1) : null).limit(SYNC_LIMIT).build();
     }
 
     private static <T> List<T> getList(final Response<List<T>, Throwable> response) {

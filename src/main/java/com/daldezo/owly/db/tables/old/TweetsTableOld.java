@@ -340,12 +340,13 @@ public class TweetsTableOld implements TableOld {
         }
 
         /**
-         * The condition's values are bound first, then the id window (since and max id).
+         * The condition's values are bound first, then the id window (since and max id). Tweets of
+         * the same second keep the order of their ids, which the pages are bounded by.
          */
         public static String getTweetsFetchingQuery(String condition, CommonParameters parameters) {
             return ("SELECT " + TWEET + ", " + FLAGS + " FROM " + TABLE_NAME +
                     " WHERE (" + condition + ") AND id >= ? AND id <= ?" +
-                    " ORDER BY creation_time DESC" +
+                    " ORDER BY creation_time DESC, id DESC" +
                     CommonQueries.getLimitingStatement(parameters));
         }
 

@@ -32,6 +32,7 @@ import com.daldezo.owly.cache.ObjectCacheImpl
 import com.daldezo.owly.db.util.CommonParameters
 import com.daldezo.owly.di.components.AppDependenciesComponent
 import com.daldezo.owly.filtering.tweets.utils.FilterContainer
+import com.daldezo.owly.model.TrendSet
 import com.daldezo.owly.player.widget.PlayableItemsRecyclerView
 import com.daldezo.owly.repositories.blockedwords.BlockedWordsRepository
 import com.daldezo.owly.repositories.hiddentweets.HiddenTweetsRepository
@@ -240,6 +241,12 @@ class TweetsFragment : BaseDataLoadingFragment<TweetsRecyclerViewAdapter>(), Twe
             addOnScrollListener(mStateListener)
         }
 
+        // The videos of the list play by themselves, with or without sound, as the settings say.
+        getPlayableRecyclerView()?.run {
+            setAudioMuted(appSettings.isAudioMuted)
+            setAutoplayEnabled(appSettings.isVideoAutoplayEnabled)
+        }
+
         // A single tweet is previewed as it is; there is nothing to refresh.
         setSwipeToRefreshEnabled(mTweetsType != 7)
     }
@@ -383,7 +390,17 @@ class TweetsFragment : BaseDataLoadingFragment<TweetsRecyclerViewAdapter>(), Twe
 
     override fun isViewSelected(): Boolean = isSelected
 
-    override fun getDataLoadingParameters(): CommonParameters = mParameters
+    /**
+     * The stored home timeline is read whole, or only the readings' tweets, as the settings say;
+     * the trending tweets are those of the trends of interest picked now.
+     */
+    override fun getDataLoadingParameters(): CommonParameters = mParameters.apply {
+        setFetchAllHomeTimelineTweets(appSettings.shouldShowAllHomeTimelineTweets())
+
+        if(mTweetsType == 3) {
+            setTrendSet(trendsRepository.getSelectedTrendsSync(selectedUser).resultOrDefault(TrendSet()))
+        }
+    }
 
     override fun getCredentials(): OAuthCredentials = accountsRepository.getCredentialsSync(selectedUser).resultOrDefault(OAuthCredentials.emptyCredentials())
 
@@ -735,20 +752,24 @@ class TweetsFragment : BaseDataLoadingFragment<TweetsRecyclerViewAdapter>(), Twe
 
     override fun showTweetHashtagMutingConfirmationBottomSheet(hashtag: Hashtag) {
         showSheet(SHEET_HASHTAG_MUTING, { showTweetHashtagMutingConfirmationBottomSheet(hashtag, it) }) { id ->
+            // This sheet stays open after a pick; each pick closes it.
+            dismissSheet(SHEET_HASHTAG_MUTING, true)
+
             when(id) {
                 ConfirmationActionsProvider.ACTION_ID_CONFIRM -> mActionListener?.onHashtagMutingConfirmed(hashtag)
                 TweetActionsProvider.ACTION_ID_MANAGE_MUTED_WORDS -> mActionListener?.onHashtagManagementConfirmed()
-                else -> dismissSheet(SHEET_HASHTAG_MUTING, true)
             }
         }
     }
 
     override fun showTweetHashtagUnmutingConfirmationBottomSheet(hashtag: Hashtag) {
         showSheet(SHEET_HASHTAG_UNMUTING, { showTweetHashtagUnmutingConfirmationBottomSheet(hashtag, it) }) { id ->
+            // This sheet stays open after a pick; each pick closes it.
+            dismissSheet(SHEET_HASHTAG_UNMUTING, true)
+
             when(id) {
                 ConfirmationActionsProvider.ACTION_ID_CONFIRM -> mActionListener?.onHashtagUnmutingConfirmed(hashtag)
                 TweetActionsProvider.ACTION_ID_MANAGE_MUTED_WORDS -> mActionListener?.onHashtagManagementConfirmed()
-                else -> dismissSheet(SHEET_HASHTAG_UNMUTING, true)
             }
         }
     }
