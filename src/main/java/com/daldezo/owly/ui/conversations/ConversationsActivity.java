@@ -2,6 +2,8 @@ package com.daldezo.owly.ui.conversations;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +18,13 @@ import com.daldezo.owly.R;
 import com.daldezo.owly.api.model.User;
 import com.daldezo.owly.listeners.QueryListener;
 import com.daldezo.owly.model.AppSettings;
+import com.daldezo.owly.receivers.NetworkStateReceiver;
 import com.daldezo.owly.theming.Theme;
 import com.daldezo.owly.theming.ThemingUtil;
 import com.daldezo.owly.ui.conversations.fragments.ConversationsFragment;
 import com.daldezo.owly.ui.conversations.fragments.single.ConversationFragment;
 import com.daldezo.owly.ui.markers.CanHandleSearchQuery;
+import com.daldezo.owly.ui.markers.CanObserveNetworkStateChanges;
 import com.daldezo.owly.ui.util.ConversationsCommon;
 import com.daldezo.owly.ui.widget.conversations.ConversationsToolbarContentView;
 import com.daldezo.owly.ui.widget.conversations.TransitionState;
@@ -30,9 +34,10 @@ import com.daldezo.owly.util.Utils;
  * Hosts the direct message screens on a stack: the conversations, a new conversation and one
  * conversation. The toolbar follows the screen on top: the title over the conversations, the
  * search box over a new conversation (its queries go to that screen) and the other user over a
- * conversation. Started for a user, it opens the conversation with that user on top.
+ * conversation. Started for a user, it opens the conversation with that user on top. The screen on
+ * top hears of the network coming and going while this one shows.
  */
-public final class ConversationsActivity extends TAFragmentActivity implements QueryListener.Callback, ViewGroup.OnHierarchyChangeListener {
+public final class ConversationsActivity extends TAFragmentActivity implements QueryListener.Callback, ViewGroup.OnHierarchyChangeListener, NetworkStateReceiver.Listener {
 
     private static final String EXTRA_USER = "user";
 
@@ -43,6 +48,8 @@ public final class ConversationsActivity extends TAFragmentActivity implements Q
     private ConversationsToolbarContentView mToolbarContentView;
 
     private int mShownTop = TOP_CONVERSATIONS;
+
+    private NetworkStateReceiver mNetworkStateReceiver;
 
 
     public static Intent init(final Context context) {
@@ -85,6 +92,38 @@ public final class ConversationsActivity extends TAFragmentActivity implements Q
 
         if(user != null) {
             getFragmentHolder().addFragment(new ConversationFragment(ConversationsCommon.toConversation(getSelectedUser(), user)), false);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        mNetworkStateReceiver = new NetworkStateReceiver(this);
+        registerReceiver(mNetworkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(mNetworkStateReceiver);
+        super.onPause();
+    }
+
+    @Override
+    public void onConnected() {
+        final TABaseFragment topFragment = getFragmentHolder().getTopFragment();
+
+        if(topFragment instanceof CanObserveNetworkStateChanges) {
+            ((CanObserveNetworkStateChanges) topFragment).onNetworkConnected();
+        }
+    }
+
+    @Override
+    public void onDisconnected() {
+        final TABaseFragment topFragment = getFragmentHolder().getTopFragment();
+
+        if(topFragment instanceof CanObserveNetworkStateChanges) {
+            ((CanObserveNetworkStateChanges) topFragment).onNetworkDisconnected();
         }
     }
 
