@@ -108,12 +108,6 @@ public final class SocialNetworkServer {
     public synchronized SocialNetworkServer start() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
-        // Each call on its own thread, as an open stream holds its thread.
-        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(task -> {
-            final Thread thread = new Thread(task);
-            thread.setDaemon(true);
-            return thread;
-        }));
         http.start();
         port = http.getAddress().getPort();
         return this;
@@ -480,7 +474,10 @@ public final class SocialNetworkServer {
             }
 
             if(answer instanceof Stream) {
-                stream(exchange, (Stream) answer);
+                // An open stream keeps a thread of its own, so that the other calls go on.
+                final Thread thread = new Thread(() -> stream(exchange, (Stream) answer));
+                thread.setDaemon(true);
+                thread.start();
                 return;
             }
 
@@ -509,12 +506,14 @@ public final class SocialNetworkServer {
      * Keeps the user stream open: each of the account's events as one JSON object on a line, and
      * an empty line every few seconds while none happens, until the reader hangs up.
      */
-    private void stream(final HttpExchange exchange, final Stream stream) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, 0);
+    private void stream(final HttpExchange exchange, final Stream stream) {
         streams.add(stream);
 
-        try(OutputStream out = exchange.getResponseBody()) {
+        try {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, 0);
+            final OutputStream out = exchange.getResponseBody();
+
             while(true) {
                 final Function<Account, JsonElement> event = stream.events.poll(2, java.util.concurrent.TimeUnit.SECONDS);
                 JsonElement json = null;
@@ -533,6 +532,7 @@ public final class SocialNetworkServer {
             // the reader hung up
         } finally {
             streams.remove(stream);
+            exchange.close();
         }
     }
 

@@ -175,7 +175,8 @@ public class PersistentSearchView extends LinearLayout {
     }
 
     /**
-     * Each row shows the suggestion, picked by a click, and a button removing it.
+     * Each row shows the suggestion, picked by a click (which collapses the view), and a button
+     * removing it.
      */
     public void setSuggestions(final List<SuggestionItem> suggestions, final boolean animate) {
         mSuggestionsLl.removeAllViews();
@@ -192,6 +193,8 @@ public class PersistentSearchView extends LinearLayout {
             textTv.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(final View view) {
+                    collapse(true);
+
                     if(mOnSuggestionChangeListener != null) {
                         mOnSuggestionChangeListener.onSuggestionPicked(suggestion);
                     }

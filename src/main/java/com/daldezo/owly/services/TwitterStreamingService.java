@@ -1,5 +1,6 @@
 package com.daldezo.owly.services;
 
+import com.daldezo.owly.api.Endpoints;
 import com.daldezo.owly.api.model.OAuthCredentials;
 import com.daldezo.owly.api.model.Tweet;
 import com.daldezo.owly.events.SimpleDirectMessageEvent;
@@ -139,6 +140,7 @@ public class TwitterStreamingService {
 
     private Configuration getStreamConfiguration(final OAuthCredentials credentials) {
         return new ConfigurationBuilder()
+                .setUserStreamBaseURL(Endpoints.getBaseUrl() + "1.1/")
                 .setOAuthConsumerKey("YOUR_CONSUMER_KEY")
                 .setOAuthConsumerSecret("YOUR_CONSUMER_SECRET")
                 .setOAuthAccessToken(credentials.accessToken)

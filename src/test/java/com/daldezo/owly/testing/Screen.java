@@ -143,6 +143,37 @@ public final class Screen {
 		return view;
 	}
 
+	/** Taps the link (a clickable span, such as a hashtag) that reads so in the shown text of the row. */
+	public static void tapLink(final Activity activity, final String row, final String link) {
+		for(TextView view : texts(row(activity, row))) {
+			final android.text.Spanned text = (view.getText() instanceof android.text.Spanned) ? (android.text.Spanned) view.getText() : null;
+
+			for(android.text.style.ClickableSpan span : (text != null) ? text.getSpans(0, text.length(), android.text.style.ClickableSpan.class) : new android.text.style.ClickableSpan[0]) {
+				if(link.contentEquals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)))) {
+					span.onClick(view);
+					ShadowLooper.idleMainLooper();
+					return;
+				}
+			}
+		}
+
+		throw new AssertionError("No link " + link + " in the row of " + row);
+	}
+
+	private static java.util.List<TextView> texts(final View view) {
+		final java.util.List<TextView> texts = new java.util.ArrayList<>();
+
+		if(view instanceof TextView) {
+			texts.add((TextView) view);
+		} else if(view instanceof ViewGroup) {
+			for(int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+
+		return texts;
+	}
+
 	/** Types the text into the first shown input field, of the dialog if one shows, else of the activity. */
 	public static void type(final Activity activity, final String text) {
 		final Dialog dialog = dialog();
@@ -153,6 +184,15 @@ public final class Screen {
 		}
 
 		input.setText(text);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Types the text into the first shown input field (as type does) and presses the keyboard's action key. */
+	public static void submit(final Activity activity, final String text) {
+		type(activity, text);
+		final Dialog dialog = dialog();
+		final android.widget.EditText input = input((dialog != null) ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView());
+		input.onEditorAction(input.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -101,6 +101,45 @@ public final class TestApp {
 	}
 
 	/**
+	 * The queries of the user's saved searches on the server, through the app's client, oldest first.
+	 */
+	public static String savedSearches(final User user) {
+		final List<String> queries = new ArrayList<>();
+
+		for(com.daldezo.owly.model.SavedSearch search : TwitterAPI.getInstance().getSavedSearchesRepository().getSavedSearches(account(user).getCredentials())) {
+			queries.add(search.getQuery());
+		}
+
+		return queries.toString();
+	}
+
+	/**
+	 * Taps the cross of the search screen's suggestion (in the PersistentSearchView stand-in) that reads so.
+	 */
+	public static void removeSuggestion(final android.app.Activity activity, final String suggestion) {
+		final android.view.ViewGroup suggestions = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(com.daldezo.owly.R.id.searchView)).getChildAt(1);
+
+		for(int i = 0; i < suggestions.getChildCount(); i++) {
+			final android.view.ViewGroup row = (android.view.ViewGroup) suggestions.getChildAt(i);
+
+			if(suggestion.contentEquals(((android.widget.TextView) row.getChildAt(0)).getText())) {
+				row.getChildAt(1).performClick();
+				return;
+			}
+		}
+
+		throw new AssertionError("No suggestion " + suggestion);
+	}
+
+	/**
+	 * The screen names of the users whom the signed-in user follows on the server, e.g. "[bird]".
+	 */
+	public static String followings(final User user) {
+		return usernames(result(com.daldezo.owly.data.users.UsersDataStoreFactory.get(OwlyApplication.getInstance(), com.daldezo.owly.data.StoreType.SERVER)
+				.getFollowings(user, new com.daldezo.owly.data.util.Params.Builder().appAccount(account(user)).build())));
+	}
+
+	/**
 	 * The users' screen names, e.g. "[owly, bird]".
 	 */
 	public static String usernames(final List<User> users) {

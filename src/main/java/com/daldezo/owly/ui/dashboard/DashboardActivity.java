@@ -1231,13 +1231,18 @@ public final class DashboardActivity
 	@Override
 	public void showHeaderView(boolean animated)
 	{
-		mAppBarLayout.setExpanded(true, animated);
+		// In landscape there is no app bar to expand.
+		if(mAppBarLayout != null) {
+			mAppBarLayout.setExpanded(true, animated);
+		}
 	}
 
 	@Override
 	public void hideHeaderView(boolean animated)
 	{
-		mAppBarLayout.setExpanded(false, animated);
+		if(mAppBarLayout != null) {
+			mAppBarLayout.setExpanded(false, animated);
+		}
 	}
 
 	@Override

@@ -8,9 +8,11 @@ import com.daldezo.owly.R;
 import com.daldezo.owly.api.model.User;
 import com.daldezo.owly.events.TweetArrivalEvent;
 import com.daldezo.owly.events.UserChangeEvent;
+import com.daldezo.owly.model.AppAccount;
 import com.daldezo.owly.repositories.accounts.AccountsRepository;
 import com.daldezo.owly.repositories.settings.SettingsRepository;
 import com.daldezo.owly.repositories.users.UsersRepository;
+import com.daldezo.owly.services.TwitterStreamingService;
 import com.daldezo.owly.ui.base.fragments.BaseFragment;
 import com.daldezo.owly.ui.base.presenters.BasePresenter;
 import com.daldezo.owly.ui.conversations.ConversationsActivity;
@@ -52,6 +54,10 @@ public final class DashboardActivityPresenter extends BasePresenter<StubModel, D
 	
 	private final UsersRepository mUsersRepository;
 	
+	private final SettingsRepository mSettingsRepository;
+	
+	private final AccountsRepository mAccountsRepository;
+	
 	/**
 	 * The names of the app's system accounts at the last update; null until the first one.
 	 */
@@ -70,6 +76,8 @@ public final class DashboardActivityPresenter extends BasePresenter<StubModel, D
 		super(new StubModel(), view);
 		
 		mUsersRepository = Preconditions.checkNonNull(usersRepository);
+		mSettingsRepository = Preconditions.checkNonNull(settingsRepository);
+		mAccountsRepository = Preconditions.checkNonNull(accountsRepository);
 	}
 	
 	@Override
@@ -82,6 +90,7 @@ public final class DashboardActivityPresenter extends BasePresenter<StubModel, D
 		super.onStart();
 		
 		mUser = getSelectedUser();
+		updateStreaming(mUser);
 		view.registerAccountChangeListener();
 		view.updateUserInfo(mUser, false);
 		updateActionButton(view.getSelectedTabPosition());
@@ -145,6 +154,7 @@ public final class DashboardActivityPresenter extends BasePresenter<StubModel, D
 		if(newUser != null && accountNames.contains(newUser.getUsername())) {
 			onUserSwitched(newUser);
 		} else {
+			updateStreaming(null);
 			view.launchActivity(PreSignInActivity.init(getContext()));
 			view.finishActivity();
 		}
@@ -395,8 +405,22 @@ public final class DashboardActivityPresenter extends BasePresenter<StubModel, D
 	
 	private void onUserSwitched(final User user) {
 		mUser = user;
+		updateStreaming(user);
 		view.updateUserInfo(user, true);
 		EventBus.getDefault().postSticky(UserChangeEvent.init(user, 4, this));
+	}
+	
+	/**
+	 * The signed-in account's events stream in while the streaming setting is on.
+	 */
+	private void updateStreaming(final User user) {
+		final AppAccount account = ((user != null) ? mAccountsRepository.getAccountSync(user).getResult() : null);
+		
+		if((account != null) && mSettingsRepository.getOrDefaultSync().getResult().isDataStreamingEnabled()) {
+			TwitterStreamingService.getInstance().start(account.getCredentials());
+		} else {
+			TwitterStreamingService.getInstance().stop();
+		}
 	}
 	
 	private void updateActionButton(final int position) {

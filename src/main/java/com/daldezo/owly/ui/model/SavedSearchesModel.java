@@ -12,6 +12,7 @@ import com.daldezo.owly.ui.base.model.StrippedDownDataLoadingModel;
 import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -105,8 +106,14 @@ public class SavedSearchesModel extends StrippedDownDataLoadingModel {
         return fetchSavedSearches(OwlyApplication.getInstance().getAccountsRepository().getAccountSync(user).getResult().getCredentials());
     }
 
+    /**
+     * The server lists them in the order they were saved; the newer (larger id) come first here.
+     */
     private List<SavedSearch> fetchSavedSearches(final OAuthCredentials credentials) {
-        return (mSavedSearches = new ArrayList<>(TwitterAPI.getInstance().getSavedSearchesRepository().getSavedSearches(credentials)));
+        final List<SavedSearch> searches = new ArrayList<>(TwitterAPI.getInstance().getSavedSearchesRepository().getSavedSearches(credentials));
+        Collections.sort(searches, (first, second) -> Long.compare(second.getId(), first.getId()));
+
+        return (mSavedSearches = searches);
     }
 
     private static List<SavedSearch> page(final List<SavedSearch> searches, final int offset, final int limit) {

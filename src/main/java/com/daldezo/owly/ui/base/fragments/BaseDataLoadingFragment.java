@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.daldezo.owly.receivers.NetworkStateReceiver;
 import com.daldezo.owly.ui.widget.listeners.AdvancedRecyclerViewStateListener;
 
 /**
@@ -18,7 +19,7 @@ import com.daldezo.owly.ui.widget.listeners.AdvancedRecyclerViewStateListener;
  * swipe-to-refresh layout for the later ones, and the list, whose bottom being reached asks for
  * more data. A host may add a scroll listener of its own and room above the list.
  */
-public abstract class BaseDataLoadingFragment<A extends RecyclerView.Adapter<?>> extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+public abstract class BaseDataLoadingFragment<A extends RecyclerView.Adapter<?>> extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, NetworkStateReceiver.Listener {
 
     protected A mAdapter;
     protected RecyclerView mRecyclerView;

@@ -166,6 +166,11 @@ public final class ListsFragment extends BaseDataLoadingFragment<ListsRecyclerVi
     }
 
     @Override
+    public void scrollToTop() {
+        mRecyclerView.scrollToPosition(0);
+    }
+
+    @Override
     public void showRecyclerView() {
         mRecyclerView.setAlpha(0.f);
         mRecyclerView.animate().alpha(1.f).setInterpolator(Constants.DEFAULT_RECYCLER_VIEW_ANIMATION_INTERPOLATOR).setDuration(500L).start();

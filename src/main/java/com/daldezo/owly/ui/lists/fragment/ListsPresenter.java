@@ -56,14 +56,15 @@ public final class ListsPresenter extends BasePresenter<ListsModel, ListsContrac
 
         @Override
         public void onDataLoadingStateChanged(final int state) {
-            // 0 comes once the model has ended the load, so an empty list here is really empty.
-            if(state != 0 || model.isDataLoadingCancelled()) {
+            // 0 comes once the model has ended the load, so an empty list here is really empty
+            // (also after a cancelled load, when the next one ends at once for want of a network).
+            if(state != 0) {
                 return;
             }
 
             if(view.isDatasetEmpty()) {
                 view.showEmptyView();
-            } else if(mDatasetSizeBeforeLoad == 0) {
+            } else if((mDatasetSizeBeforeLoad == 0) && !model.isDataLoadingCancelled()) {
                 view.showRecyclerView();
             }
         }

@@ -202,6 +202,8 @@ public class ListPreviewActivityPresenter extends BasePresenter<ListPreviewActiv
 
     @Override
     public void onAddingListMembersFailed(List<User> users, com.daldezo.owly.api.model.List updatedList, Throwable t) {
+        view.hideProgressBar();
+        view.showToolbarRightButton();
         view.showToast(view.getViewContext().getString(R.string.something_went_wrong));
     }
 
@@ -404,6 +406,8 @@ public class ListPreviewActivityPresenter extends BasePresenter<ListPreviewActiv
 
     @Override
     public void onRemovingListMembersFailed(List<User> users, com.daldezo.owly.api.model.List updatedList, Throwable t) {
+        view.hideProgressBar();
+        view.showToolbarRightButton();
         view.showToast(view.getViewContext().getString(R.string.something_went_wrong));
     }
 
