@@ -83,10 +83,6 @@ public class TABottomBar extends LinearLayout {
         mListeners.add(listener);
     }
     
-    public void removeOnItemSelectionStateChangeListener(@NonNull final OnItemSelectionStateChangeListener listener) {
-        mListeners.remove(listener);
-    }
-    
     public void clearOnItemSelectionStateChangeListeners() {
         mListeners.clear();
     }

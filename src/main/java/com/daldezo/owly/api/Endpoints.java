@@ -189,7 +189,6 @@ public final class Endpoints
     public static final class Auth
     {
         public static final Endpoint REQUEST_TOKEN = new Endpoint(Paths.REQUEST_TOKEN);
-        public static final Endpoint AUTHORIZE = new Endpoint(Paths.AUTHORIZE);
         public static final Endpoint ACCESS_TOKEN = new Endpoint(Paths.ACCESS_TOKEN);
         public static final Endpoint VERIFY_CREDENTIALS = new Endpoint(Paths.VERIFY_CREDENTIALS);
     }

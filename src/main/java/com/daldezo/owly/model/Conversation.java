@@ -42,21 +42,6 @@ public class Conversation implements Serializable
         return mId;
     }
 
-    public Attachment getMessageAttachment()
-    {
-        return mMessageAttachment;
-    }
-
-    public Entities getMessageEntities()
-    {
-        return mMessageEntities;
-    }
-
-    public long getMessageRecipientId()
-    {
-        return mMessageRecipientId;
-    }
-
     public long getMessageSenderId()
     {
         return mMessageSenderId;

@@ -18,16 +18,4 @@ public class Progress
     {
         return mIsActive;
     }
-
-    public Progress setActive(final boolean isActive)
-    {
-        mIsActive = isActive;
-        return this;
-    }
-
-    public Progress setPercent(final int percent)
-    {
-        mPercent = percent;
-        return this;
-    }
 }

@@ -65,16 +65,6 @@ public class Setting implements Serializable
         return mTitle;
     }
 
-    public boolean hasDescription()
-    {
-        return (mDescription != null && !mDescription.isEmpty());
-    }
-
-    public boolean hasRightIcon()
-    {
-        return (mRightIconId != -1);
-    }
-
     public boolean hasSwitch()
     {
         return mHasSwitch;

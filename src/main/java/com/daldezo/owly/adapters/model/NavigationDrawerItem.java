@@ -106,8 +106,8 @@ public class NavigationDrawerItem extends BaseItem<Option, NavigationDrawerItem.
         public void applyTheme(final Theme theme)
         {
             ThemingUtil.Main.contentContainerText(mTitleTv, theme);
-            ThemingUtil.colorDrawable(mIconIv, theme.getGeneralTheme().getPrimaryContentContainerTextColor());
-            ThemingUtil.colorDrawable(mCountIconIv, theme.getGeneralTheme().getAccentColor());
+            mIconIv.setColorFilter(theme.getGeneralTheme().getPrimaryContentContainerTextColor());
+            mCountIconIv.setColorFilter(theme.getGeneralTheme().getAccentColor());
             mIndicatorView.getBackground().mutate().setTint(theme.getGeneralTheme().getAccentColor());
         }
 

@@ -16,7 +16,6 @@ import com.daldezo.owly.R;
 import com.daldezo.owly.adapters.model.util.BaseViewHolder;
 import com.daldezo.owly.adapters.resources.TweetResources;
 import com.daldezo.owly.theming.Theme;
-import com.daldezo.owly.theming.ThemingUtil;
 
 /**
  * A marker row among the tweets: an icon and a message, e.g. where the new mentions end.
@@ -95,7 +94,7 @@ public class TweetInfoItem extends BaseItem<String, TweetInfoItem.ViewHolder, Tw
             // the marker stands out in the accent colour
             itemView.setBackgroundColor(theme.getGeneralTheme().getAccentColor());
             mTitleTv.setTextColor(theme.getGeneralTheme().getPrimaryTextColor());
-            ThemingUtil.colorDrawable(mIconIv, theme.getGeneralTheme().getPrimaryTextColor());
+            mIconIv.setColorFilter(theme.getGeneralTheme().getPrimaryTextColor());
         }
 
     }

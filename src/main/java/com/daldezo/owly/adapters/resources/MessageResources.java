@@ -14,7 +14,7 @@ import com.daldezo.owly.util.Utils;
 public class MessageResources extends CommonResources
 {
 
-    private Conversation mConversation;
+    private final Conversation mConversation;
 
     private final float mItemWithAttachmentMaxWidth;
     private final float mItemMaxWidth;
@@ -49,12 +49,6 @@ public class MessageResources extends CommonResources
     public Conversation getConversation()
     {
         return mConversation;
-    }
-
-
-    public void setConversation(final Conversation conversation)
-    {
-        mConversation = conversation;
     }
 
 

@@ -382,9 +382,12 @@ public final class DashboardActivityPresenter extends BasePresenter<StubModel, D
 	
 	/**
 	 * New tweets put a dot on their page's tab (mentions on the drawer item); seen ones remove it.
+	 * A stored event is taken once, so that it shows no dot again at the next start.
 	 */
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	public void onEvent(final TweetArrivalEvent event) {
+		EventBus.getDefault().removeStickyEvent(event);
+		
 		if(event.tweetsType == 9) {
 			view.setDrawerItemIndicatorVisible(DashboardCommons.OPTION_ID_MENTIONS, !event.seen);
 			return;

@@ -88,7 +88,8 @@ public final class TemplateCustomizationActivityPresenter extends BasePresenter<
     }
 
     private void populatePages() {
-        if(!view.isAdapterEmpty()) {
+        // the delayed call may come after the screen is gone
+        if(isRecycled() || !view.isAdapterEmpty()) {
             return;
         }
 

@@ -2,13 +2,11 @@ package com.daldezo.owly.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
 /**
- * PhotoView that drops the rare IllegalArgumentException ("pointerIndex out of range") that its
- * gesture handling throws inside a ViewPager, like ViewPagerWrapper does for the pager itself.
+ * The PhotoView that the media viewer's image page shows.
  */
 public class CustomPhotoView extends PhotoView
 {
@@ -30,18 +28,5 @@ public class CustomPhotoView extends PhotoView
         super(context, attrs, defStyleAttr);
     }
 
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent event)
-    {
-        try
-        {
-            return super.dispatchTouchEvent(event);
-        }
-        catch(IllegalArgumentException exception)
-        {
-            return false;
-        }
-    }
 
 }

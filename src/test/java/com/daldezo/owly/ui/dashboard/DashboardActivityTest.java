@@ -439,7 +439,10 @@ public class DashboardActivityTest {
 		EventBus.getDefault().postSticky(TweetArrivalEvent.init(2, false));
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, dot(1).getVisibility());
-		EventBus.getDefault().postSticky(TweetArrivalEvent.init(2, true));
+		EventBus.getDefault().post(TweetArrivalEvent.init(2, true));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(View.INVISIBLE, dot(1).getVisibility());
+		controller.pause().stop().restart().resume();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(View.INVISIBLE, dot(1).getVisibility());
 

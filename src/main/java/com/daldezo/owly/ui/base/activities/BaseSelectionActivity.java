@@ -3,25 +3,20 @@ package com.daldezo.owly.ui.base.activities;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.daldezo.adapster.model.markers.Captionable;
 import com.daldezo.commonwidgets.widget.TAToolbar;
 import com.daldezo.owly.R;
+import com.daldezo.owly.adapters.viewpager.SelectionViewPagerAdapter;
 import com.daldezo.owly.listeners.OnPageChangeListenerAdapter;
 import com.daldezo.owly.theming.Theme;
 import com.daldezo.owly.theming.ThemingUtil;
 import com.daldezo.owly.ui.itempurchase.ItemPurchaseActivity;
 import com.google.android.material.tabs.TabLayout;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A screen that offers items to pick from, one page each: tabs name the pages (a page's drawable,
@@ -30,7 +25,7 @@ import java.util.List;
  */
 public abstract class BaseSelectionActivity<T extends View> extends BaseActivity implements View.OnClickListener {
 
-    private final List<T> mPages = new ArrayList<>();
+    private final SelectionViewPagerAdapter<T> mAdapter = new SelectionViewPagerAdapter<>();
 
     private ViewPager mViewPager;
     private TabLayout mTabLayout;
@@ -74,16 +69,17 @@ public abstract class BaseSelectionActivity<T extends View> extends BaseActivity
     public void onPageUnselected(@Nullable final T item) {
     }
 
+    @SuppressWarnings("unchecked")
     protected final T getPageAt(final int index) {
-        return mPages.get(index);
+        return (T) mAdapter.getItem(index);
     }
 
     protected final int getPageCount() {
-        return mPages.size();
+        return mAdapter.getCount();
     }
 
     protected final void addItemView(final T itemView) {
-        mPages.add(itemView);
+        mAdapter.addItem(itemView);
     }
 
     /**
@@ -130,7 +126,7 @@ public abstract class BaseSelectionActivity<T extends View> extends BaseActivity
         populateAdapter();
 
         mViewPager = findViewById(R.id.viewPager);
-        mViewPager.setAdapter(new PagesAdapter());
+        mViewPager.setAdapter(mAdapter);
         mViewPager.setCurrentItem(getSelectedPosition(), false);
         mViewPager.addOnPageChangeListener(new OnPageChangeListenerAdapter() {
             @Override
@@ -191,40 +187,5 @@ public abstract class BaseSelectionActivity<T extends View> extends BaseActivity
         }
     }
 
-
-
-    private final class PagesAdapter extends PagerAdapter {
-
-        @Override
-        public int getCount() {
-            return getPageCount();
-        }
-
-        @Override
-        public boolean isViewFromObject(@NonNull final View view, @NonNull final Object object) {
-            return (view == object);
-        }
-
-        @NonNull
-        @Override
-        public Object instantiateItem(@NonNull final ViewGroup container, final int position) {
-            final T page = getPageAt(position);
-            container.addView(page);
-
-            return page;
-        }
-
-        @Override
-        public void destroyItem(@NonNull final ViewGroup container, final int position, @NonNull final Object object) {
-            container.removeView((View) object);
-        }
-
-        @Override
-        public CharSequence getPageTitle(final int position) {
-            final T page = getPageAt(position);
-            return ((page instanceof Captionable) ? ((Captionable) page).getCaption() : null);
-        }
-
-    }
 
 }

@@ -236,19 +236,6 @@ public abstract class SearchActivity extends BaseActivity {
         }
     }
 
-    /**
-     * With results shown, back first closes the open search view over them.
-     */
-    @Override
-    public void onBackPressed() {
-        if(isSearchViewExpanded() && !TextUtils.isEmpty(searchQuery)) {
-            collapseSearchView(true);
-            return;
-        }
-
-        super.onBackPressed();
-    }
-
     protected void onSearchQueryChanged(final PersistentSearchView searchView, final String oldQuery, final String newQuery) {
     }
 

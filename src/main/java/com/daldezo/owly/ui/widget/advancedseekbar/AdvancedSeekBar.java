@@ -41,7 +41,7 @@ public class AdvancedSeekBar extends View {
     private final Paint mPointerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private int mMinPrimaryProgress = 0;
-    private int mMaxPrimaryProgress = 100;
+    private int mMaxPrimaryProgress = 1;
     private float mPrimaryProgress;
     private float mSecondaryProgress;
 

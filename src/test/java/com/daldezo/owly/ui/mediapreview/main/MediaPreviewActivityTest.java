@@ -204,7 +204,7 @@ public class MediaPreviewActivityTest {
 		seekBar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, seekBar.getWidth() * 0.75f, 5, 0));
 		TestApp.play(100);
 
-		assertTrue(player().getPlaybackPosition() > 6000);
+		assertTrue(player().getPlaybackPosition() > 6000 && player().getPlaybackPosition() < 9000);
 	}
 
 	@Test
