@@ -3,10 +3,8 @@ package com.daldezo.owly.ui.splash;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -14,6 +12,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.daldezo.owly.billing.data.PurchasesCachedDataStore;
 import com.daldezo.owly.billing.data.PurchasesDataStoreFactory;
+import com.daldezo.owly.testing.Screen;
 import com.daldezo.owly.ui.util.AppPurchasesCommon;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
 
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -64,15 +62,7 @@ public class SplashActivityPresenterTest {
 		final Field callback = SplashActivity.class.getDeclaredField("mLicenseCheckerCallback");
 		callback.setAccessible(true);
 		((LicenseCheckerCallback) callback.get(activity)).allow(0x0100);
-		Intent next = null;
-
-		for(int i = 0; (i < 200) && (next == null); i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
-			next = shadowOf(activity).getNextStartedActivity();
-		}
-
-		assertNotNull(next);
+		assertNotNull(Screen.nextStartedActivity(activity));
 	}
 
 }

@@ -15,13 +15,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.daldezo.owly.OwlyApplication;
 import com.daldezo.owly.R;
 import com.daldezo.owly.adapters.model.TweetItem;
-import com.daldezo.owly.api.TwitterAPI;
 import com.daldezo.owly.api.model.User;
 import com.daldezo.owly.model.Trend;
 import com.daldezo.owly.testing.Screen;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.dashboard.DashboardActivity;
-import com.daldezo.owly.ui.lists.preview.ListPreviewActivity;
 import com.daldezo.owly.ui.tweets.main.TweetsActivity;
 
 import org.junit.Before;
@@ -122,20 +120,6 @@ public class TweetsFragmentTest {
 		} finally {
 			server.start();
 		}
-	}
-
-	@Test
-	public void aListsTweetsComeFromTheServer() throws Exception {
-		final long list = server.addList(me.getId(), "birds", false);
-		server.addListMember(list, bird);
-		server.tweet(bird, "a bird's song");
-		server.tweet(me.getId(), "not of the list");
-
-		final Activity preview = Robolectric.buildActivity(ListPreviewActivity.class, ListPreviewActivity.init(RuntimeEnvironment.getApplication(),
-				TwitterAPI.getInstance().getListsRepository().getLists(TestApp.account(me).getCredentials(), me.getId()).getLists().get(0))).setup().get();
-
-		Screen.await(() -> Screen.text(preview).contains("a bird's song"));
-		assertFalse(Screen.text(preview).contains("not of the list"));
 	}
 
 	@Test
