@@ -15,6 +15,7 @@ import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.tweets.main.TweetsActivity;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,16 @@ public class PlayableItemsRecyclerViewTest {
 	private void openHome() throws Exception {
 		controller = TestApp.homeWithMedia(TestApp.clip(10000), TestApp.clip(10000));
 		list = controller.get().findViewById(R.id.recyclerView);
+	}
+
+	/** Frees the list's players, so that none posts into the next test. */
+	@After
+	public void releasePlayers() {
+		for(int i = 0; (list != null) && (i < list.getChildCount()); i++) {
+			if(list.getChildViewHolder(list.getChildAt(i)) instanceof TweetItemViewHolder) {
+				PlayerHolder.getInstance(list.getContext()).remove(card(i).getTag());
+			}
+		}
 	}
 
 	private TweetItemViewHolder card(final int i) {
