@@ -417,9 +417,11 @@ public final class DashboardActivityPresenter extends BasePresenter<StubModel, D
 	 * The signed-in account's events stream in while the streaming setting is on.
 	 */
 	private void updateStreaming(final User user) {
-		final AppAccount account = ((user != null) ? mAccountsRepository.getAccountSync(user).getResult() : null);
+		// The account is read only when the stream is wanted, as this runs at every start.
+		final boolean isWanted = ((user != null) && mSettingsRepository.getOrDefaultSync().getResult().isDataStreamingEnabled());
+		final AppAccount account = (isWanted ? mAccountsRepository.getAccountSync(user).getResult() : null);
 		
-		if((account != null) && mSettingsRepository.getOrDefaultSync().getResult().isDataStreamingEnabled()) {
+		if(account != null) {
 			TwitterStreamingService.getInstance().start(account.getCredentials());
 		} else {
 			TwitterStreamingService.getInstance().stop();
