@@ -235,7 +235,7 @@ public final class SettingsPresenter extends BasePresenter<SettingsModel, Settin
             case SETTING_TAG_SIGN_OUT: view.showSignOutConfirmationBottomSheet(); break;
             case SETTING_TAG_RESTORE_DEFAULTS: view.showRestoreDefaultSettingsBottomSheet(); break;
             case SETTING_TAG_FEEDBACK: showFeedbackComposer(); break;
-            case SETTING_TAG_ABOUT: view.showInfoDialog(context.getString(R.string.app_name), context.getString(R.string.version, Utils.formatVersionNumber(context))); break;
+            case SETTING_TAG_ABOUT: view.showInfoDialog(context.getString(R.string.app_name), Utils.formatVersionNumber(context)); break;
             case SETTING_TAG_TWEET_DIGEST: view.launchActivity(TweetDigestConfigurationActivity.init(context)); break;
             case SETTING_TAG_HIDDEN_TWEETS: view.launchActivity(TweetsActivity.init(context, 5)); break;
             case SETTING_TAG_MUTED_USERS: view.launchActivity(UsersActivity.init(context, getSelectedUser(), 6)); break;

@@ -334,7 +334,7 @@ public class SettingsFragmentTest {
 	@Test
 	public void theInfoAndLegalRowsShowTheirTexts() {
 		tap("About");
-		assertTrue(Screen.text(dashboard).contains("Version 2.3.0"));
+		assertTrue(Screen.text(Screen.dialog().getWindow().getDecorView()).contains("Owly\nVersion 2.3.0"));
 		Screen.tap(dashboard, "OK");
 
 		tap("Terms of service");
