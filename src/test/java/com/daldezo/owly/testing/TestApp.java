@@ -136,7 +136,7 @@ public final class TestApp {
 	 */
 	public static String followings(final User user) {
 		return usernames(result(com.daldezo.owly.data.users.UsersDataStoreFactory.get(OwlyApplication.getInstance(), com.daldezo.owly.data.StoreType.SERVER)
-				.getFollowings(user, new com.daldezo.owly.data.util.Params.Builder().appAccount(account(user)).build())));
+				.getFollowings(user, new com.daldezo.owly.data.util.Params.Builder().appAccount(account(user)).authorId(user.getId()).build())));
 	}
 
 	/**

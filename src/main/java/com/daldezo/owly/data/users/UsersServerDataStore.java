@@ -50,12 +50,12 @@ public final class UsersServerDataStore implements UsersDataStore {
 
     @Override
     public Response<List<User>, Throwable> getFollowings(final User user, final Params params) {
-        return DataStoreCommon.of(() -> page(api().getFollowings(credentials(params), user.getId(), toApiParams(params))));
+        return DataStoreCommon.of(() -> page(api().getFollowings(credentials(params), params.getAuthorId(), toApiParams(params))));
     }
 
     @Override
     public Response<List<User>, Throwable> getFollowers(final User user, final Params params) {
-        return DataStoreCommon.of(() -> page(api().getFollowers(credentials(params), user.getId(), toApiParams(params))));
+        return DataStoreCommon.of(() -> page(api().getFollowers(credentials(params), params.getAuthorId(), toApiParams(params))));
     }
 
     @Override

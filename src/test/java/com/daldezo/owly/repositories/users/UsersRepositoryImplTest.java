@@ -46,7 +46,7 @@ public class UsersRepositoryImplTest {
 	@Test
 	public void followingAUserAddsTheFriendshipThatTheFollowersListShowsAndStoresIt() {
 		assertTrue(repository.followUser(bird, me).blockingGet().getResult().isFollowing());
-		assertEquals("[owly]", names(store(StoreType.SERVER).getFollowers(bird, params())));
+		assertEquals("[owly]", names(store(StoreType.SERVER).getFollowers(me, new Params.Builder().appAccount(TestApp.account(me)).authorId(bird.getId()).build())));
 		assertEquals("[bird]", names(store(StoreType.DATABASE).getFollowings(me, params())));
 	}
 
@@ -91,7 +91,7 @@ public class UsersRepositoryImplTest {
 	}
 
 	private Params params() {
-		return new Params.Builder().appAccount(TestApp.account(me)).build();
+		return new Params.Builder().appAccount(TestApp.account(me)).authorId(me.getId()).build();
 	}
 
 	private static UsersDataStore store(final StoreType type) {

@@ -9,6 +9,7 @@ import com.daldezo.owly.R;
 import com.daldezo.owly.api.model.User;
 import com.daldezo.owly.api.model.responses.Metadata;
 import com.daldezo.owly.db.util.CommonParameters;
+import com.daldezo.owly.events.ListEvent;
 import com.daldezo.owly.events.UserEvent;
 import com.daldezo.owly.receivers.NetworkStateReceiver;
 import com.daldezo.owly.repositories.accounts.AccountsRepository;
@@ -25,6 +26,8 @@ import com.daldezo.owly.widget.BaseAppWidget;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Loads the users of the fragment's type page by page through the {@link UsersModel}, and follows,
@@ -62,11 +65,12 @@ public final class UsersPresenter extends BasePresenter<UsersModel, UsersContrac
         mParameters.setAuthorId((user != null) ? user.getId() : CommonParameters.INVALID);
         mParameters.setListId(view.getListId());
         mParameters.setSearchQuery(view.getSearchQuery());
-        // The database pages by offset, the server by the cursor of the last reply.
+        // The database pages by offset, the search by page number, the server by the cursor of the last reply.
         mParameters.setOffset(view.getDatasetSize());
+        mParameters.setPage((view.getDatasetSize() / UsersCommon.getDataFetchingLimitForUsersType(view.getUsersType())) + 1);
 
         mDatasetSizeBeforeLoad = view.getDatasetSize();
-        model.getData(getContext(), 1, (user != null) ? user : view.getSelectedUser(), mParameters, userInitiated);
+        model.getData(getContext(), 1, view.getSelectedUser(), mParameters, userInitiated);
     }
 
     private void reloadUsers(final boolean userInitiated) {
@@ -125,6 +129,11 @@ public final class UsersPresenter extends BasePresenter<UsersModel, UsersContrac
                                             EventBus.getDefault().post(UserEvent.stopReading(user, this));
                                             BaseAppWidget.updateAppWidgets(getContext());
                                         }, (error) -> showActionError(R.string.something_went_wrong)));
+    }
+
+    @Override
+    protected boolean canReceiveEvents() {
+        return true;
     }
 
     @Override
@@ -408,6 +417,14 @@ public final class UsersPresenter extends BasePresenter<UsersModel, UsersContrac
             view.showInitialProgressBar();
         } else {
             view.showRefreshProgressBar();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(final ListEvent<?> event) {
+        // The shown list preview changed its members: its members page loads them again.
+        if((event.type == 2) && (view.getUsersType() == 5)) {
+            reloadUsers(false);
         }
     }
 

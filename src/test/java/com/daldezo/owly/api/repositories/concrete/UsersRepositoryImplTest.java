@@ -53,7 +53,7 @@ public class UsersRepositoryImplTest {
 	}
 
 	private com.daldezo.owly.data.util.Params.Builder params() {
-		return new com.daldezo.owly.data.util.Params.Builder().appAccount(TestApp.account(me));
+		return new com.daldezo.owly.data.util.Params.Builder().appAccount(TestApp.account(me)).authorId(me.getId());
 	}
 
 	@Test

@@ -186,15 +186,17 @@ public class ListPreviewActivityTest {
 	public void membersPickedOnTheUserManagementScreenAreAddedAndTheirTweetsShown() throws Exception {
 		final long birds = server.addList(me.getId(), "Birds", false);
 		server.follow(me.getId(), bird.getId());
+		server.follow(me.getId(), server.addUser("crow", "Crow"));
 		server.tweet(bird.getId(), "a tweet of bird");
 		open("Birds");
 
-		final Activity picker = pick("Add members", "bird");
+		final Activity picker = pick("Add members", "bird", "Crow");
 		assertTrue(picker instanceof UserManagementActivity);
 		answer(picker);
 		awaitToast("The members were added to the list.");
-		assertEquals("[bird]", members(birds));
+		assertEquals(2, members(birds).split(",").length);
 		Screen.await(() -> page(0).contains("a tweet of bird"));
+		Screen.await(() -> page(1).contains("bird\n@bird\n") && page(1).contains("Crow\n@crow\n"));
 	}
 
 	@Test
@@ -209,6 +211,7 @@ public class ListPreviewActivityTest {
 		answer(picker);
 		awaitToast("The members were removed from the list.");
 		assertEquals("[crow]", members(birds));
+		Screen.await(() -> page(1).equals("Crow\n@crow\n"));
 	}
 
 	@Test

@@ -99,6 +99,18 @@ public class UsersDiscoveryActivityTest {
 	}
 
 	@Test
+	public void theBottomOfTheResultsBringsTheirNextPage() {
+		for(int i = 1; i <= 25; i++) {
+			server.addUser("wren" + i, "Wren " + i);
+		}
+
+		final RecyclerView list = open("wren", "Wren 1\n").findViewById(R.id.recyclerView);
+		assertEquals(20, list.getAdapter().getItemCount());
+		list.scrollBy(0, 1_000_000);
+		TestApp.until(() -> list.getAdapter().getItemCount() == 25);
+	}
+
+	@Test
 	public void backHandsTheFollowsMadeHereToTheOtherScreens() {
 		final UsersDiscoveryActivity search = open("bird", "Bird Watcher");
 

@@ -80,7 +80,7 @@ public class UsersActivityTest {
 
 	private String followings() {
 		return TestApp.usernames(TestApp.result(UsersDataStoreFactory.get(context, StoreType.SERVER)
-				.getFollowings(me, new Params.Builder().appAccount(TestApp.account(me)).build())));
+				.getFollowings(me, new Params.Builder().appAccount(TestApp.account(me)).authorId(me.getId()).build())));
 	}
 
 	@Test
@@ -114,6 +114,22 @@ public class UsersActivityTest {
 		} finally {
 			server.start();
 		}
+	}
+
+	@Test
+	public void anotherUsersFollowersAndFollowingsAreTheirs() throws Exception {
+		server.follow(server.addUser("robin", "Robin Hood"), bird.getId());
+		server.follow(server.addUser("crow", "Crow"), bird.getId());
+		server.follow(bird.getId(), me.getId());
+		server.follow(bird.getId(), server.addUser("wren", "Wren"));
+
+		open(UsersActivity.class, UsersActivity.init(context, bird, 2));
+		Screen.await(() -> rows() == 2);
+		assertTrue(Screen.text(activity).contains("Crow\n@crow\nRobin Hood\n@robin\n"));
+
+		open(UsersActivity.class, UsersActivity.init(context, bird, 1));
+		Screen.await(() -> rows() == 2);
+		assertTrue(Screen.text(activity).contains("Wren\n@wren\nowly\n@owly\n"));
 	}
 
 	@Test

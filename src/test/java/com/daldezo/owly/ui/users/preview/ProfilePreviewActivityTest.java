@@ -84,7 +84,7 @@ public class ProfilePreviewActivityTest {
 
 	private String followings() {
 		return TestApp.usernames(TestApp.result(UsersDataStoreFactory.get(activity, StoreType.SERVER)
-				.getFollowings(me, new Params.Builder().appAccount(TestApp.account(me)).build())));
+				.getFollowings(me, new Params.Builder().appAccount(TestApp.account(me)).authorId(me.getId()).build())));
 	}
 
 	private boolean reads() {
