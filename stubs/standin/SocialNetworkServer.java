@@ -484,6 +484,9 @@ public final class SocialNetworkServer {
             if(answer instanceof Upload) {
                 type = ((Upload) answer).type;
                 body = ((Upload) answer).data;
+            } else if(answer == null) {
+                status = 204;
+                body = new byte[0];
             } else {
                 type = (answer instanceof String) ? "application/x-www-form-urlencoded" : type;
                 body = answer.toString().getBytes(StandardCharsets.UTF_8);
@@ -495,7 +498,7 @@ public final class SocialNetworkServer {
         }
 
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
+        exchange.sendResponseHeaders(status, (status == 204) ? -1 : body.length);
 
         try(OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -892,6 +895,17 @@ public final class SocialNetworkServer {
                 }
 
                 return obj("event", event(messages.get(message(me.id, create.getAsJsonObject("target").get("recipient_id").getAsLong(), data.get("text").getAsString(), mediaId))));
+            }
+            case "DELETE 1.1/direct_messages/events/destroy.json": {
+                final Message message = messages.get(number(q, "id", 0));
+
+                if(message == null || (message.sender != me.id && message.recipient != me.id)) {
+                    throw noPage();
+                }
+
+                // Gone for both sides; the answer has no content.
+                messages.remove(message.id);
+                return null;
             }
 
             // Saved searches

@@ -90,6 +90,7 @@ public final class Endpoints
 
         String DIRECT_MESSAGES = "1.1/direct_messages/events/list.json";
         String NEW_DIRECT_MESSAGE = "1.1/direct_messages/events/new.json";
+        String DELETE_DIRECT_MESSAGE = "1.1/direct_messages/events/destroy.json";
 
         String SAVED_SEARCHES = "1.1/saved_searches/list.json";
         String CREATE_SAVED_SEARCH = "1.1/saved_searches/create.json";
@@ -177,6 +178,7 @@ public final class Endpoints
     {
         public static final Endpoint LIST = new Endpoint(Paths.DIRECT_MESSAGES);
         public static final Endpoint NEW = new Endpoint(Paths.NEW_DIRECT_MESSAGE);
+        public static final Endpoint DELETE = new Endpoint(Paths.DELETE_DIRECT_MESSAGE);
     }
 
     public static final class SavedSearches

@@ -18,4 +18,9 @@ public interface DirectMessagesRepository
      * returns it as created.
      */
     DirectMessage sendDirectMessage(OAuthCredentials credentials, long recipientId, String text, Long mediaId);
+
+    /**
+     * Deletes the message of the given id.
+     */
+    void deleteDirectMessage(OAuthCredentials credentials, long id);
 }

@@ -25,6 +25,7 @@ import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Multipart;
@@ -170,6 +171,9 @@ public interface TwitterService
     /** The message event goes as a JSON body, which the signature leaves out. */
     @POST(Endpoints.Paths.NEW_DIRECT_MESSAGE)
     Call<JsonObject> sendDirectMessage(@Header(AUTHORIZATION) String authHeader, @Body JsonObject event);
+
+    @DELETE(Endpoints.Paths.DELETE_DIRECT_MESSAGE)
+    Call<Void> deleteDirectMessage(@Header(AUTHORIZATION) String authHeader, @Query("id") long id);
 
     // Saved searches
 

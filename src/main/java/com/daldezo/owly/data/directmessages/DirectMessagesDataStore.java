@@ -28,4 +28,6 @@ public interface DirectMessagesDataStore {
      */
     Response<DirectMessage, Throwable> sendDirectMessage(long recipientId, String text, String mediaPath, Params params);
 
+    Response<Boolean, Throwable> deleteDirectMessage(DirectMessage directMessage, Params params);
+
 }

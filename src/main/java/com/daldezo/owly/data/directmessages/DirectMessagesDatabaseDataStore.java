@@ -60,4 +60,9 @@ public final class DirectMessagesDatabaseDataStore implements DirectMessagesData
         return DataStoreCommon.unsupported("Sending a direct message");
     }
 
+    @Override
+    public Response<Boolean, Throwable> deleteDirectMessage(final DirectMessage directMessage, final Params params) {
+        return DataStoreCommon.of(() -> DirectMessagesTableOld.deleteDirectMessage(mContext, directMessage, holder(params)));
+    }
+
 }

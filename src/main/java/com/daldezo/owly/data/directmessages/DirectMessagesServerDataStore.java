@@ -87,4 +87,12 @@ public final class DirectMessagesServerDataStore implements DirectMessagesDataSt
         });
     }
 
+    @Override
+    public Response<Boolean, Throwable> deleteDirectMessage(final DirectMessage directMessage, final Params params) {
+        return DataStoreCommon.of(() -> {
+            TwitterAPI.getInstance().getDirectMessagesRepository().deleteDirectMessage(DataStoreCommon.credentials(params), directMessage.getId());
+            return true;
+        });
+    }
+
 }

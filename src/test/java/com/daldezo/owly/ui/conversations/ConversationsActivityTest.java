@@ -1,6 +1,8 @@
 package com.daldezo.owly.ui.conversations;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -10,6 +12,9 @@ import com.daldezo.owly.api.TwitterAPI;
 import com.daldezo.owly.api.model.DirectMessage;
 import com.daldezo.owly.api.model.User;
 import com.daldezo.owly.cache.ObjectCacheImpl;
+import com.daldezo.owly.data.StoreType;
+import com.daldezo.owly.data.directmessages.DirectMessagesDataStoreFactory;
+import com.daldezo.owly.data.util.Params;
 import com.daldezo.owly.db.tables.old.UsersTableOld;
 import com.daldezo.owly.events.ConversationEvent;
 import com.daldezo.owly.events.streams.DirectMessageStreamingEvent;
@@ -200,6 +205,35 @@ public class ConversationsActivityTest {
 
 		back();
 		shows("You: a picture");
+	}
+
+	@Test
+	public void aMessagesSheetCopiesItsTextAndDeletesItEverywhereAndTheListShowsTheOneBefore() throws Exception {
+		Thread.sleep(5);
+		server.message(me.getId(), bird.getId(), "hi bird");
+		Thread.sleep(5);
+		server.message(bird.getId(), me.getId(), "bye owly");
+		open();
+		shows("bye owly");
+		Screen.tap(activity, "bye owly");
+		shows("hi bird");
+
+		Screen.longTap(activity, "hello owly");
+		Screen.tap(activity, "Copy text");
+		assertEquals("hello owly", ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("Copied to clipboard", ShadowToast.getTextOfLatestToast());
+
+		Screen.longTap(activity, "bye owly");
+		Screen.tap(activity, "Delete message");
+		TestApp.until(() -> !Screen.text(activity).contains("bye owly"));
+		assertEquals(2, messagesOf(me).size());
+		assertEquals(2, messagesOf(bird).size());
+		assertEquals(2, TestApp.result(DirectMessagesDataStoreFactory.get(activity, StoreType.DATABASE).getUserDirectMessages(bird.getId(),
+				new Params.Builder().holderId(me.getId()).limit(10).build())).size());
+
+		back();
+		shows("You: hi bird");
+		assertFalse(Screen.text(activity).contains("bye owly"));
 	}
 
 	@Test

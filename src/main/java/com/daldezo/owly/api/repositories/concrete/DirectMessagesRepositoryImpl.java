@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Direct-messages calls against the service: the signed-in user's sent and received messages,
- * a page at a time ({"events": [...], "next_cursor": ...}), and sending a message.
+ * a page at a time ({"events": [...], "next_cursor": ...}), sending a message and deleting one.
  */
 public class DirectMessagesRepositoryImpl extends BaseRepository implements DirectMessagesRepository
 {
@@ -81,5 +81,12 @@ public class DirectMessagesRepositoryImpl extends BaseRepository implements Dire
         final JsonObject json = execute(service.sendDirectMessage(authHeader, body));
 
         return new DirectMessage().fromJson(json.getAsJsonObject("event"));
+    }
+
+    @Override
+    public void deleteDirectMessage(final OAuthCredentials credentials, final long id)
+    {
+        execute(service.deleteDirectMessage(createAuthorizationHeader("DELETE", Endpoints.DirectMessages.DELETE.absolutePath, credentials,
+                new Parameter("id", Long.toString(id))), id));
     }
 }

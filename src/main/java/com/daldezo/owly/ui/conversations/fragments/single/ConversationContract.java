@@ -19,6 +19,13 @@ public interface ConversationContract {
 
         void addMessages(List<DirectMessage> messages);
 
+        /**
+         * Removes the message and answers the last one left, null when none is.
+         */
+        DirectMessage removeMessage(DirectMessage message);
+
+        void showMessageActionsBottomSheet(DirectMessage message);
+
         boolean isEmpty();
 
         String getMessageText();
@@ -48,6 +55,10 @@ public interface ConversationContract {
         void onAttachButtonClicked();
 
         void onActivityResult(int requestCode, int resultCode, Intent data);
+
+        void onMessageLongClicked(DirectMessage message);
+
+        void onMessageActionSelected(DirectMessage message, long actionId);
 
     }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.daldezo.adapster.model.BaseItem;
 import com.daldezo.owly.R;
+import com.daldezo.owly.adapters.model.BottomSheetActionItem;
 import com.daldezo.owly.adapters.model.MessageItem;
 import com.daldezo.owly.adapters.recyclerview.MessagesRecyclerViewAdapter;
 import com.daldezo.owly.adapters.resources.MessageResources;
@@ -22,6 +23,7 @@ import com.daldezo.owly.model.Progress;
 import com.daldezo.owly.theming.ThemingUtil;
 import com.daldezo.owly.ui.base.fragments.AbstractDataLoadingTABaseFragment;
 import com.daldezo.owly.ui.base.presenters.Presenter;
+import com.daldezo.owly.ui.util.bottomsheets.ConversationBottomSheetUtils;
 import com.daldezo.owly.util.Utils;
 
 import java.io.File;
@@ -93,6 +95,10 @@ public final class ConversationFragment extends AbstractDataLoadingTABaseFragmen
         Utils.disableAnimations(mRecyclerView);
 
         mAdapter = new MessagesRecyclerViewAdapter(getContext(), mItems, MessageResources.init(getContext(), getAppSettings(), getSelectedUser(), mConversation));
+        mAdapter.setOnItemLongClickListener((view, item, position) -> {
+            mActionListener.onMessageLongClicked(item.getItemModel());
+            return true;
+        });
         mRecyclerView.setAdapter(mAdapter);
 
         mMessageEt = findViewById(R.id.messageEt);
@@ -143,6 +149,28 @@ public final class ConversationFragment extends AbstractDataLoadingTABaseFragmen
         }
 
         mRecyclerView.scrollToPosition(mItems.size() - 1);
+    }
+
+    @Override
+    public DirectMessage removeMessage(final DirectMessage message) {
+        mAdapter.deleteItem(new MessageItem(message, new Progress()));
+
+        for(int i = mItems.size() - 1; i >= 0; i--) {
+            if(mItems.get(i) instanceof MessageItem) {
+                return ((MessageItem) mItems.get(i)).getItemModel();
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public void showMessageActionsBottomSheet(final DirectMessage message) {
+        ConversationBottomSheetUtils.showDirectMessageActionsBottomSheet(getParentActivity(), message, (item) -> {
+            if(item instanceof BottomSheetActionItem) {
+                mActionListener.onMessageActionSelected(message, ((BottomSheetActionItem) item).getItemModel().getId());
+            }
+        });
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.daldezo.owly.cache.ObjectCacheImpl;
 import com.daldezo.owly.data.StoreType;
 import com.daldezo.owly.data.directmessages.DirectMessagesDataStoreFactory;
 import com.daldezo.owly.data.util.Params;
+import com.daldezo.owly.events.ConversationEvent;
 import com.daldezo.owly.events.streams.DirectMessageStreamingEvent;
 import com.daldezo.owly.model.AppAccount;
 import com.daldezo.owly.model.CachedMessages;
@@ -24,8 +25,10 @@ import com.daldezo.owly.repositories.users.UsersRepository;
 import com.daldezo.owly.ui.base.presenters.BasePresenter;
 import com.daldezo.owly.ui.conversations.fragments.ConversationsModel;
 import com.daldezo.owly.ui.gallery.main.GalleryActivity;
+import com.daldezo.owly.util.ClipboardManagingUtil;
 import com.daldezo.owly.util.Utils;
 import com.daldezo.owly.util.extensions.ResponseExtensions;
+import com.daldezo.owly.util.providers.ConversationActionsProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -184,6 +187,57 @@ public final class ConversationPresenter extends BasePresenter<ConversationsMode
         if((media != null) && !media.isEmpty()) {
             view.setAttachmentPath(media.get(0).getPath());
         }
+    }
+
+    @Override
+    public void onMessageLongClicked(final DirectMessage message) {
+        view.showMessageActionsBottomSheet(message);
+    }
+
+    @Override
+    public void onMessageActionSelected(final DirectMessage message, final long actionId) {
+        final Context context = getContext();
+
+        if(actionId == ConversationActionsProvider.ACTION_ID_COPY_TEXT) {
+            ClipboardManagingUtil.init(context).setTextClip(message.getText());
+            Utils.showToast(context, context.getString(R.string.copied_to_clipboard));
+        } else if(actionId == ConversationActionsProvider.ACTION_ID_DELETE) {
+            deleteMessage(message);
+        }
+    }
+
+    /**
+     * Deletes the message on the server, then from the table, the cached messages and the screen.
+     * The conversations screen follows: the conversation shows the message before, or goes with
+     * its last one.
+     */
+    private void deleteMessage(final DirectMessage message) {
+        final Context context = getContext();
+        final Params params = getParams();
+
+        model.performAsync(() -> {
+            final Throwable error = DirectMessagesDataStoreFactory.get(context, StoreType.SERVER).deleteDirectMessage(message, params).getError();
+
+            if(error != null) {
+                throw new Exception(error);
+            }
+
+            return DirectMessagesDataStoreFactory.get(context, StoreType.DATABASE).deleteDirectMessage(message, params).getResult();
+        }, (deleted) -> {
+            final List<DirectMessage> cachedMessages = ObjectCacheImpl.getInstance().getAs("ConversationFragment", new CachedMessages()).get(view.getConversation());
+
+            if(cachedMessages != null) {
+                cachedMessages.removeIf((cachedMessage) -> cachedMessage.getId() == message.getId());
+            }
+
+            final DirectMessage lastMessage = view.removeMessage(message);
+
+            if(lastMessage == null) {
+                EventBus.getDefault().postSticky(ConversationEvent.remove(view.getConversation(), this));
+            } else if(lastMessage.getCreationTime() < message.getCreationTime()) {
+                EventBus.getDefault().postSticky(DirectMessageStreamingEvent.createdDirectMessage(lastMessage, this));
+            }
+        }, (error) -> Utils.showToast(context, context.getString(R.string.something_went_wrong)));
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
