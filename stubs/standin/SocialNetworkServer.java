@@ -58,7 +58,7 @@ public final class SocialNetworkServer {
 
     private static final class Account { long id, time; String screenName, name, description = "", url, image, banner; final Set<Long> following = new LinkedHashSet<>(), followers = new LinkedHashSet<>(), muted = new LinkedHashSet<>(); }
     private static final class Token { String secret, verifier; long userId; boolean access; }
-    private static final class Post { long id, userId, time, replyTo, retweetOf, quoted; String text; List<Long> media = new ArrayList<>(); final Set<Long> likes = new LinkedHashSet<>(); }
+    private static final class Post { long id, userId, time, replyTo, retweetOf, quoted; String text; double[] at; List<Long> media = new ArrayList<>(); final Set<Long> likes = new LinkedHashSet<>(); }
     private static final class Group { long id, ownerId, time; String name, description = "", mode = "public"; final Set<Long> members = new LinkedHashSet<>(), subscribers = new LinkedHashSet<>(); }
     private static final class Place { long woeid; String name, countryCode; final List<String> trends = new ArrayList<>(); }
     private static final class Category { String slug, name; final List<Long> users = new ArrayList<>(); }
@@ -455,6 +455,13 @@ public final class SocialNetworkServer {
         return streams.stream().anyMatch(stream -> stream.userId == userId);
     }
 
+    /** The distance on the earth's surface from the point to the given latitude and longitude. */
+    private static double kilometres(final double[] point, final double latitude, final double longitude) {
+        final double a = Math.pow(Math.sin(Math.toRadians(latitude - point[0]) / 2), 2)
+                + Math.cos(Math.toRadians(point[0])) * Math.cos(Math.toRadians(latitude)) * Math.pow(Math.sin(Math.toRadians(longitude - point[1]) / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(a));
+    }
+
     private static boolean mentions(final String text, final Account account) {
         return Pattern.compile("@" + Pattern.quote(account.screenName) + "(?!\\w)", Pattern.CASE_INSENSITIVE).matcher(text).find();
     }
@@ -747,7 +754,11 @@ public final class SocialNetworkServer {
             case "GET 1.1/search/tweets.json": {
                 // "a OR b" finds the tweets with either side; each side's words must all be there.
                 final String[] sides = need(q, "q").trim().split("\\s+OR\\s+");
-                return obj("statuses", timeline(me, q, post -> post.retweetOf == 0 && java.util.Arrays.stream(sides).anyMatch(side -> containsAll(post.text, side.toLowerCase(Locale.ROOT).split("\\s+")))),
+                // A geocode ("latitude,longitude,radius" in km or mi) keeps the tweets posted inside its circle.
+                final String[] area = q.containsKey("geocode") ? q.get("geocode").split(",") : null;
+                final Predicate<Post> inside = post -> area == null || (post.at != null && kilometres(post.at, Double.parseDouble(area[0]), Double.parseDouble(area[1]))
+                        <= Double.parseDouble(area[2].replaceAll("(km|mi)$", "")) * (area[2].endsWith("mi") ? 1.609344 : 1));
+                return obj("statuses", timeline(me, q, post -> post.retweetOf == 0 && java.util.Arrays.stream(sides).anyMatch(side -> containsAll(post.text, side.toLowerCase(Locale.ROOT).split("\\s+"))) && inside.test(post)),
                         "search_metadata", obj("query", encode(q.get("q"))));
             }
             case "POST 1.1/favorites/create.json":
@@ -782,6 +793,11 @@ public final class SocialNetworkServer {
                 final String text = media.isEmpty() ? need(q, "status") : q.getOrDefault("status", "");
                 final String quoted = q.getOrDefault("attachment_url", "").replaceAll("^.*/(\\d+)$", "$1");
                 final long id = post(me.id, text, number(q, "in_reply_to_status_id", 0), quoted.matches("\\d+") ? status(Long.parseLong(quoted)).id : 0, media);
+
+                if(q.containsKey("lat") && q.containsKey("long")) {
+                    tweets.get(id).at = new double[] {Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("long"))};
+                }
+
                 return tweet(me, tweets.get(id));
             }
             case "POST 1.1/media/upload.json":

@@ -56,15 +56,33 @@ public final class TestApp {
 	public static User signIn(final String screenName) {
 		server().addUser(screenName, screenName);
 
-		final AuthRepository auth = TwitterAPI.getInstance().getAuthRepository();
-		final OAuthCredentials requestToken = auth.getRequestToken("oob");
-		final OAuthCredentials credentials = auth.getAccessToken(requestToken, auth.authorize(requestToken, screenName));
-		final User user = auth.verifyCredentials(credentials);
+		final OAuthCredentials credentials = credentials(screenName);
+		final User user = TwitterAPI.getInstance().getAuthRepository().verifyCredentials(credentials);
 
 		return result(OwlyApplication.getInstance().getUsersRepository().addSignedInUserSync(user, new AppAccount()
 				.setAccount(new Account(user.getUsername(), Constants.ACCOUNT_TYPE))
 				.setUser(user)
 				.setCredentials(credentials)));
+	}
+
+	/** The credentials that the server gives the app for the account, through the app's own OAuth calls. */
+	private static OAuthCredentials credentials(final String screenName) {
+		final AuthRepository auth = TwitterAPI.getInstance().getAuthRepository();
+		final OAuthCredentials requestToken = auth.getRequestToken("oob");
+		return auth.getAccessToken(requestToken, auth.authorize(requestToken, screenName));
+	}
+
+	/**
+	 * Posts a tweet of the account at the point, by the network's status update call with its lat
+	 * and long, as twitter4j (the network's client library) makes it.
+	 */
+	public static void postAt(final String screenName, final String text, final double latitude, final double longitude) throws twitter4j.TwitterException {
+		final OAuthCredentials credentials = credentials(screenName);
+
+		new twitter4j.TwitterFactory(new twitter4j.conf.ConfigurationBuilder().setRestBaseURL(server().url() + "1.1/")
+				.setOAuthConsumerKey("YOUR_CONSUMER_KEY").setOAuthConsumerSecret("YOUR_CONSUMER_SECRET")
+				.setOAuthAccessToken(credentials.accessToken).setOAuthAccessTokenSecret(credentials.accessTokenSecret).build())
+				.getInstance().updateStatus(new twitter4j.StatusUpdate(text).location(new twitter4j.GeoLocation(latitude, longitude)));
 	}
 
 	/**

@@ -24,7 +24,10 @@ public interface TweetsRepository
 
     List<Tweet> getRetweetsOfMe(OAuthCredentials credentials, Params params);
 
-    List<Tweet> searchTweets(OAuthCredentials credentials, String query, Params params);
+    /**
+     * The tweets that match the query, only those posted within the geocode's area when one is given.
+     */
+    List<Tweet> searchTweets(OAuthCredentials credentials, String query, String geocode, Params params);
 
     Tweet likeTweet(OAuthCredentials credentials, long tweetId);
 

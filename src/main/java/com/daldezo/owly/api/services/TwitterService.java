@@ -105,7 +105,7 @@ public interface TwitterService
     Call<TweetsResponse> getFavorites(@Header(AUTHORIZATION) String authHeader, @Query("count") int count, @Query("include_entities") boolean includeEntities, @Query("max_id") Long maxId, @Query("since_id") Long sinceId, @Query("tweet_mode") String tweetMode, @Query("user_id") long userId);
 
     @GET(Endpoints.Paths.TWEET_SEARCH)
-    Call<TweetsResponse> searchTweets(@Header(AUTHORIZATION) String authHeader, @Query("count") int count, @Query("include_entities") boolean includeEntities, @Query("max_id") Long maxId, @Query("q") String query, @Query("since_id") Long sinceId, @Query("tweet_mode") String tweetMode);
+    Call<TweetsResponse> searchTweets(@Header(AUTHORIZATION) String authHeader, @Query("count") int count, @Query("include_entities") boolean includeEntities, @Query("max_id") Long maxId, @Query("q") String query, @Query("geocode") String geocode, @Query("since_id") Long sinceId, @Query("tweet_mode") String tweetMode);
 
     @POST(Endpoints.Paths.LIKE)
     Call<Tweet> likeTweet(@Header(AUTHORIZATION) String authHeader, @Query("id") long tweetId, @Query("tweet_mode") String tweetMode);

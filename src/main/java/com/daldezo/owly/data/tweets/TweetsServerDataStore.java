@@ -67,12 +67,13 @@ public final class TweetsServerDataStore implements TweetsDataStore {
             return DataStoreCommon.of(ArrayList::new);
         }
 
-        return searchTweets(TextUtils.join(" OR ", trends), host, params);
+        final String geocode = ((params.getTrendsGeocode() != null) ? params.getTrendsGeocode().toApiGeocode() : null);
+        return DataStoreCommon.of(() -> api().searchTweets(credentials(params), TextUtils.join(" OR ", trends), geocode, toApiParams(params)));
     }
 
     @Override
     public Response<List<Tweet>, Throwable> searchTweets(final String query, final User host, final Params params) {
-        return DataStoreCommon.of(() -> api().searchTweets(credentials(params), query, toApiParams(params)));
+        return DataStoreCommon.of(() -> api().searchTweets(credentials(params), query, null, toApiParams(params)));
     }
 
     @Override

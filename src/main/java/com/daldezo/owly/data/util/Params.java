@@ -1,5 +1,6 @@
 package com.daldezo.owly.data.util;
 
+import com.daldezo.owly.api.model.Geocode;
 import com.daldezo.owly.api.model.User;
 import com.daldezo.owly.db.util.CommonParameters;
 import com.daldezo.owly.model.AppAccount;
@@ -32,6 +33,8 @@ public final class Params {
     private String mSearchQuery;
 
     private TrendSet mTrendSet;
+
+    private Geocode mTrendsGeocode;
 
     private List<User> mUsers = new ArrayList<>();
 
@@ -90,6 +93,10 @@ public final class Params {
 
     public TrendSet getTrendSet() {
         return mTrendSet;
+    }
+
+    public Geocode getTrendsGeocode() {
+        return mTrendsGeocode;
     }
 
     public List<User> getUsers() {
@@ -208,6 +215,11 @@ public final class Params {
 
         public Builder trendSet(final TrendSet trendSet) {
             mParams.mTrendSet = trendSet;
+            return this;
+        }
+
+        public Builder trendsGeocode(final Geocode trendsGeocode) {
+            mParams.mTrendsGeocode = trendsGeocode;
             return this;
         }
 

@@ -29,6 +29,7 @@ public final class ParamsMapper {
             .maxId(parameters.getMaxId())
             .searchQuery(parameters.getSearchQuery())
             .trendSet(parameters.getTrendSet())
+            .trendsGeocode(parameters.getTrendsGeocode())
             .users(parameters.getUsers())
             .fetchAllHomeTimelineTweets(parameters.shouldFetchAllHomeTimelineTweets());
     }

@@ -67,11 +67,12 @@ public class TweetsRepositoryImpl extends BaseRepository implements TweetsReposi
     }
 
     @Override
-    public List<Tweet> searchTweets(final OAuthCredentials credentials, final String query, final Params params)
+    public List<Tweet> searchTweets(final OAuthCredentials credentials, final String query, final String geocode, final Params params)
     {
         // The query is signed percent-encoded, as the server reads it back from the request.
-        final String authHeader = createAuthorizationHeader("GET", Endpoints.Tweets.SEARCH.absolutePath, credentials, timelineParameters(params, new Parameter("q", Utils.percentEncode(query))));
-        return execute(service.searchTweets(authHeader, params.getLimit(), params.shouldIncludeEntities(), idOrNull(params.getMaxId()), query, idOrNull(params.getSinceId()), DEFAULT_TWEET_MODE)).getTweets();
+        final String authHeader = createAuthorizationHeader("GET", Endpoints.Tweets.SEARCH.absolutePath, credentials, timelineParameters(params,
+                new Parameter("q", Utils.percentEncode(query)), new Parameter("geocode", (geocode != null) ? Utils.percentEncode(geocode) : null)));
+        return execute(service.searchTweets(authHeader, params.getLimit(), params.shouldIncludeEntities(), idOrNull(params.getMaxId()), query, geocode, idOrNull(params.getSinceId()), DEFAULT_TWEET_MODE)).getTweets();
     }
 
     @Override

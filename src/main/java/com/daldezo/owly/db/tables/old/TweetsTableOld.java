@@ -165,6 +165,15 @@ public class TweetsTableOld implements TableOld {
         return clearTweetsFlags(Database.init(context), tweets, holder, Tweet.FLAG_USER_TIMELINE);
     }
 
+    /**
+     * Takes every tweet out of the holder's trending tweets; a tweet left in no feed is deleted.
+     */
+    public static void deleteTrendingTweets(Context context, User holder) {
+        final Database db = Database.init(context);
+        db.executeSQL(Queries.getTweetsFlagsClearingQuery(), new Object[] { Tweet.FLAG_TRENDING, holder.getId() });
+        db.executeSQL(Queries.getFlaglessTweetsDeletionQuery(), new Object[] { holder.getId() });
+    }
+
     private static boolean clearTweetsFlags(Database db, List<Tweet> tweets, User holder, int flags) {
         if((tweets == null) || (holder == null)) {
             return false;

@@ -392,13 +392,14 @@ class TweetsFragment : BaseDataLoadingFragment<TweetsRecyclerViewAdapter>(), Twe
 
     /**
      * The stored home timeline is read whole, or only the readings' tweets, as the settings say;
-     * the trending tweets are those of the trends of interest picked now.
+     * the trending tweets are those of the trends of interest picked now, in the trends area.
      */
     override fun getDataLoadingParameters(): CommonParameters = mParameters.apply {
         setFetchAllHomeTimelineTweets(appSettings.shouldShowAllHomeTimelineTweets())
 
         if(mTweetsType == 3) {
             setTrendSet(trendsRepository.getSelectedTrendsSync(selectedUser).resultOrDefault(TrendSet()))
+            setTrendsGeocode(appSettings.trendsGeocode)
         }
     }
 

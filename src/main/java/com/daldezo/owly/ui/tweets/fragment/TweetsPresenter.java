@@ -1960,7 +1960,10 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
         if(event.isConsumed()) return;
         
         if(view.getTweetsType() == 3) {
-            reloadTweets();
+            // The stored trending tweets are those of the trends and the area before the change.
+            final Context appContext = view.getViewContext().getApplicationContext();
+            final User user = view.getSelectedUser();
+            model.performAsync(() -> TweetsTableOld.deleteTrendingTweets(appContext, user), this::reloadTweets);
             event.consume();
         }
     }

@@ -14,10 +14,12 @@ import com.daldezo.owly.api.model.User;
 import com.daldezo.owly.di.components.AppDependenciesComponent;
 import com.daldezo.owly.events.TrendsOfInterestChangeEvent;
 import com.daldezo.owly.model.AppSettings;
+import com.daldezo.owly.model.Trend;
 import com.daldezo.owly.testing.Screen;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.map.MapActivity;
 import com.daldezo.owly.ui.resultfilters.ResultFiltersActivity;
+import com.daldezo.owly.ui.tweets.main.TweetsActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +145,35 @@ public class TrendsConfigurationActivityTest {
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 		assertNull(EventBus.getDefault().getStickyEvent(TrendsOfInterestChangeEvent.class));
+	}
+
+	@Test
+	public void theTrendingTweetsAreThoseOfTheAreaPickedOnTheMap() throws Exception {
+		TestApp.server().addUser("bird", "Bird");
+		TestApp.postAt("bird", "#owls in San Francisco", 37.78, -122.40);
+		TestApp.postAt("bird", "#owls in Los Angeles", 34.05, -118.24);
+		OwlyApplication.getInstance().getDependenciesComponent().trendsRepository().addOrUpdateTrend(new Trend("#owls").setSelected(true), user).blockingGet();
+		final ActivityController<TweetsActivity> trending = Robolectric.buildActivity(TweetsActivity.class, TweetsActivity.init(RuntimeEnvironment.getApplication(), 3)).setup();
+		TestApp.until(() -> Screen.text(trending.get()).contains("#owls in San Francisco"));
+		assertFalse(Screen.text(trending.get()).contains("#owls in Los Angeles"));
+		trending.pause().stop();
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+		Screen.tap(activity, "San Francisco, CA, USA");
+		TestApp.Gazetteer.add("Los Angeles", "CA", "USA", 34.05, -118.24);
+		final MapActivity map = Robolectric.buildActivity(MapActivity.class, Screen.nextStartedActivity(activity)).setup().get();
+		TestApp.play(500);
+		final EditText search = (EditText) map.getFragmentManager().findFragmentById(R.id.autocompleteFragment).getView();
+		search.setText("Los Angeles");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		TestApp.until(() -> Screen.text(map).contains("Los Angeles, CA, USA"));
+		map.findViewById(R.id.doneBtnFab).performClick();
+		TestApp.play(50);
+		activity.onBackPressed();
+
+		trending.restart().start().resume();
+		TestApp.until(() -> Screen.text(trending.get()).contains("#owls in Los Angeles"));
+		assertFalse(Screen.text(trending.get()).contains("#owls in San Francisco"));
 	}
 
 	@Test

@@ -104,7 +104,8 @@ public class TweetsFragmentTest {
 	@Test
 	public void theTimelinesComeFromTheServerAndAgainFromTheDatabase() throws Exception {
 		final long song = server.tweet(bird, "a nice song");
-		server.tweet(bird, "#owls at night");
+		// in the trends area that the settings hold at first, around San Francisco
+		TestApp.postAt("bird", "#owls at night", 37.78, -122.40);
 		server.tweet(me.getId(), "my own words");
 		server.like(me.getId(), song);
 		OwlyApplication.getInstance().getDependenciesComponent().trendsRepository().addOrUpdateTrend(new Trend("#owls").setSelected(true), me).blockingGet();
