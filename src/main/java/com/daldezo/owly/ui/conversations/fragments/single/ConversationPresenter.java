@@ -105,16 +105,22 @@ public final class ConversationPresenter extends BasePresenter<ConversationsMode
 
         final Params params = getParams();
 
-        model.performAsync(() -> DirectMessagesDataStoreFactory.get(context, StoreType.DATABASE).getUserDirectMessages(getRecipientId(), params).getResult(),
-                           this::showMessages,
-                           (error) -> view.hideInitialProgressBar());
+        // The loads and a deletion take their turns (synchronized), so that a load that began
+        // before a deletion neither stores nor shows the deleted message after it.
+        model.performAsync(() -> {
+            synchronized(this) {
+                return DirectMessagesDataStoreFactory.get(context, StoreType.DATABASE).getUserDirectMessages(getRecipientId(), params).getResult();
+            }
+        }, this::showMessages, (error) -> view.hideInitialProgressBar());
 
         if(NetworkStateReceiver.isNetworkAvailable(context)) {
             model.performAsync(() -> {
-                final List<DirectMessage> serverMessages = DirectMessagesDataStoreFactory.get(context, StoreType.SERVER).getUserDirectMessages(getRecipientId(), params).getResult();
-                DirectMessagesDataStoreFactory.get(context, StoreType.DATABASE).createDirectMessages(serverMessages, params);
+                synchronized(this) {
+                    final List<DirectMessage> serverMessages = DirectMessagesDataStoreFactory.get(context, StoreType.SERVER).getUserDirectMessages(getRecipientId(), params).getResult();
+                    DirectMessagesDataStoreFactory.get(context, StoreType.DATABASE).createDirectMessages(serverMessages, params);
 
-                return serverMessages;
+                    return serverMessages;
+                }
             }, this::showMessages, (error) -> view.hideInitialProgressBar());
         }
     }
@@ -216,13 +222,15 @@ public final class ConversationPresenter extends BasePresenter<ConversationsMode
         final Params params = getParams();
 
         model.performAsync(() -> {
-            final Throwable error = DirectMessagesDataStoreFactory.get(context, StoreType.SERVER).deleteDirectMessage(message, params).getError();
+            synchronized(this) {
+                final Throwable error = DirectMessagesDataStoreFactory.get(context, StoreType.SERVER).deleteDirectMessage(message, params).getError();
 
-            if(error != null) {
-                throw new Exception(error);
+                if(error != null) {
+                    throw new Exception(error);
+                }
+
+                return DirectMessagesDataStoreFactory.get(context, StoreType.DATABASE).deleteDirectMessage(message, params).getResult();
             }
-
-            return DirectMessagesDataStoreFactory.get(context, StoreType.DATABASE).deleteDirectMessage(message, params).getResult();
         }, (deleted) -> {
             final List<DirectMessage> cachedMessages = ObjectCacheImpl.getInstance().getAs("ConversationFragment", new CachedMessages()).get(view.getConversation());
 
