@@ -18,9 +18,11 @@ import androidx.test.core.app.ApplicationProvider;
 import com.daldezo.owly.Constants;
 import com.daldezo.owly.R;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.signin.SignInActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,14 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticatorServiceTest {
+
+	private final Screens screens = new Screens();
+
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
 
 	@Test
 	public void anAccountAddedFromTheSystemIsSignedInAndHandedBackWithoutOpeningTheApp() throws Exception {
@@ -47,7 +57,7 @@ public class AuthenticatorServiceTest {
 					@Override public void onRequestContinued() {}
 					@Override public void onError(final int code, final String message) {}
 				}, Constants.ACCOUNT_TYPE, null, null, null);
-		final SignInActivity activity = Robolectric.buildActivity(SignInActivity.class, (Intent) results.get(0).getParcelable(AccountManager.KEY_INTENT)).setup().get();
+		final SignInActivity activity = screens.setup(SignInActivity.class, (Intent) results.get(0).getParcelable(AccountManager.KEY_INTENT)).get();
 
 		((EditText) activity.findViewById(R.id.usernameEt)).setText("owly");
 		Screen.tap(activity, "Sign in");

@@ -2,6 +2,7 @@ package com.daldezo.owly.services;
 
 import com.daldezo.owly.api.model.User;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.conversations.ConversationsActivity;
 import com.daldezo.owly.ui.dashboard.DashboardActivity;
@@ -11,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +29,7 @@ public class TwitterStreamingServiceTest {
 	private SocialNetworkServer server;
 	private User me;
 	private long bird;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void signIn() {
@@ -38,8 +39,10 @@ public class TwitterStreamingServiceTest {
 		me = TestApp.signIn("owly");
 	}
 
+	/** Ends the screens the test opened, so that none of their work runs into the next test, and the stream. */
 	@After
 	public void stop() throws InterruptedException {
+		screens.close();
 		TwitterStreamingService.getInstance().stop();
 		Screen.await(() -> !server.streams(me.getId()));
 	}
@@ -56,7 +59,7 @@ public class TwitterStreamingServiceTest {
 	@Test
 	public void aTweetPostedElsewhereReachesTheOpenProfile() throws Exception {
 		server.tweet(me.getId(), "first words");
-		final Activity profile = Robolectric.buildActivity(ProfilePreviewActivity.class, ProfilePreviewActivity.init(RuntimeEnvironment.getApplication(), me)).setup().get();
+		final Activity profile = screens.setup(ProfilePreviewActivity.class, ProfilePreviewActivity.init(RuntimeEnvironment.getApplication(), me)).get();
 		shows(profile, "first words");
 
 		stream();
@@ -67,7 +70,7 @@ public class TwitterStreamingServiceTest {
 	@Test
 	public void aMessageReachesTheOpenConversationsListWithItsSender() throws Exception {
 		server.follow(me.getId(), bird);
-		final Activity conversations = Robolectric.buildActivity(ConversationsActivity.class, ConversationsActivity.init(RuntimeEnvironment.getApplication())).setup().get();
+		final Activity conversations = screens.setup(ConversationsActivity.class, ConversationsActivity.init(RuntimeEnvironment.getApplication())).get();
 
 		stream();
 		server.message(bird, me.getId(), "news from bird");
@@ -78,7 +81,7 @@ public class TwitterStreamingServiceTest {
 	@Test
 	public void theDashboardClosesTheStreamWhileTheStreamingSettingIsOff() throws Exception {
 		stream();
-		Robolectric.buildActivity(DashboardActivity.class).setup();
+		screens.setup(DashboardActivity.class, null);
 		Screen.await(() -> !server.streams(me.getId()));
 	}
 

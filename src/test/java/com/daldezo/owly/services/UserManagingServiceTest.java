@@ -17,9 +17,11 @@ import com.daldezo.owly.data.util.Params;
 import com.daldezo.owly.db.tables.concrete.sqlite.Database;
 import com.daldezo.owly.db.tables.old.UsersTableOld;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.users.preview.ProfilePreviewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +42,18 @@ public class UserManagingServiceTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final UsersDataStore database = UsersDataStoreFactory.get(context, StoreType.DATABASE);
 	private User me;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void signIn() {
 		TestApp.server().reset();
 		me = TestApp.signIn("owly");
+	}
+
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
 	}
 
 	/** Runs the service for each request made so far, as the system does; returns how many ran. */
@@ -77,7 +86,7 @@ public class UserManagingServiceTest {
 	@Test
 	public void aProfilesReadSwitchStoresTheReadingAndStoppingRemovesIt() throws Exception {
 		TestApp.server().addUser("bird", "Bird Watcher");
-		final Activity profile = Robolectric.buildActivity(ProfilePreviewActivity.class, ProfilePreviewActivity.init(context, "bird")).setup().get();
+		final Activity profile = screens.setup(ProfilePreviewActivity.class, ProfilePreviewActivity.init(context, "bird")).get();
 		Screen.await(() -> Screen.text(profile).contains("Read\n"));
 
 		Screen.tap(profile, "Read");

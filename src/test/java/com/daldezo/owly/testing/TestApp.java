@@ -221,6 +221,32 @@ public final class TestApp {
 	}
 
 	/**
+	 * Runs the action and plays until each task that the app's Rx work scheduled meanwhile (on its
+	 * background threads, timers and the main thread) has run: what it started has ended.
+	 */
+	public static <T> T settle(final java.util.function.Supplier<T> action) {
+		final java.util.concurrent.atomic.AtomicInteger pending = new java.util.concurrent.atomic.AtomicInteger();
+		io.reactivex.plugins.RxJavaPlugins.setScheduleHandler(task -> {
+			pending.incrementAndGet();
+			return () -> {
+				try {
+					task.run();
+				} finally {
+					pending.decrementAndGet();
+				}
+			};
+		});
+
+		try {
+			final T result = action.get();
+			until(() -> pending.get() == 0);
+			return result;
+		} finally {
+			io.reactivex.plugins.RxJavaPlugins.setScheduleHandler(null);
+		}
+	}
+
+	/**
 	 * Puts the device on or off the network, and tells the app's receivers as the system does.
 	 */
 	public static void network(final boolean connected) {

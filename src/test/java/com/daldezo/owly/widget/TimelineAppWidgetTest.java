@@ -17,13 +17,14 @@ import com.daldezo.owly.data.tweets.TweetsDataStoreFactory;
 import com.daldezo.owly.data.util.Params;
 import com.daldezo.owly.db.tables.old.TweetsTableOld;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.splash.SplashActivity;
 import com.daldezo.owly.ui.users.preview.ProfilePreviewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -37,6 +38,13 @@ import standin.SocialNetworkServer;
 public class TimelineAppWidgetTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
+	private final Screens screens = new Screens();
+
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
 
 	@Test
 	public void thePlacedWidgetShowsTheTweetsOfAUserOnceReadAndOpensTheApp() throws Exception {
@@ -59,7 +67,7 @@ public class TimelineAppWidgetTest {
 		final TextView tweets = widgets.getViewFor(id).findViewById(R.id.tweetsTv);
 		Screen.await(() -> tweets.getText().toString().startsWith("No tweets yet"));
 
-		final Activity profile = Robolectric.buildActivity(ProfilePreviewActivity.class, ProfilePreviewActivity.init(context, "bird")).setup().get();
+		final Activity profile = screens.setup(ProfilePreviewActivity.class, ProfilePreviewActivity.init(context, "bird")).get();
 		Screen.await(() -> Screen.text(profile).contains("Read\n"));
 		Screen.tap(profile, "Read");
 		Screen.await(() -> ((TextView) widgets.getViewFor(id).findViewById(R.id.tweetsTv)).getText().toString().equals("@bird: morning song"));

@@ -11,6 +11,7 @@ import com.daldezo.owly.player.Player;
 import com.daldezo.owly.player.PlayerHolder;
 import com.daldezo.owly.repositories.settings.SettingsRepository;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.tweets.main.TweetsActivity;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -29,14 +30,15 @@ public class PlayableItemsRecyclerViewTest {
 
 	private ActivityController<TweetsActivity> controller;
 	private PlayableItemsRecyclerView list;
+	private final Screens screens = new Screens();
 
 	/** Owly's home timeline, with bird's two videos. */
 	private void openHome() throws Exception {
-		controller = TestApp.homeWithMedia(TestApp.clip(10000), TestApp.clip(10000));
+		controller = screens.add(TestApp.homeWithMedia(TestApp.clip(10000), TestApp.clip(10000)));
 		list = controller.get().findViewById(R.id.recyclerView);
 	}
 
-	/** Frees the list's players, so that none posts into the next test. */
+	/** Frees the list's players and ends the screen, so that none posts into the next test. */
 	@After
 	public void releasePlayers() {
 		for(int i = 0; (list != null) && (i < list.getChildCount()); i++) {
@@ -44,6 +46,8 @@ public class PlayableItemsRecyclerViewTest {
 				PlayerHolder.getInstance(list.getContext()).remove(card(i).getTag());
 			}
 		}
+
+		screens.close();
 	}
 
 	private TweetItemViewHolder card(final int i) {

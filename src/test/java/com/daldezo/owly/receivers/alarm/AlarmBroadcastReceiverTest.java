@@ -22,16 +22,17 @@ import com.daldezo.owly.events.TweetSynchronizationEvent;
 import com.daldezo.owly.repositories.settings.SettingsRepository;
 import com.daldezo.owly.sync.util.AccountsCommon;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.conversations.ConversationsActivity;
 import com.daldezo.owly.ui.tweets.digest.TweetDigestConfigurationActivity;
 import com.daldezo.owly.ui.tweets.main.TweetsActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -55,6 +56,7 @@ public class AlarmBroadcastReceiverTest {
 	private User me;
 	private long bird;
 	private long carol;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void signIn() {
@@ -64,6 +66,12 @@ public class AlarmBroadcastReceiverTest {
 		carol = server.addUser("carol", "Carol");
 		me = TestApp.signIn("owly");
 		server.follow(me.getId(), bird);
+	}
+
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
 	}
 
 	private ShadowAlarmManager alarms() {
@@ -115,7 +123,7 @@ public class AlarmBroadcastReceiverTest {
 	@Test
 	public void theSyncAlarmStoresTheNewTweetsAndTheOpenHomeTimelineShowsThem() throws Exception {
 		server.tweet(bird, "morning");
-		final Activity home = Robolectric.buildActivity(TweetsActivity.class, TweetsActivity.init(context, 1)).setup().get();
+		final Activity home = screens.setup(TweetsActivity.class, TweetsActivity.init(context, 1)).get();
 		Screen.await(() -> Screen.text(home).contains("morning"));
 
 		server.tweet(bird, "noon");
@@ -155,7 +163,7 @@ public class AlarmBroadcastReceiverTest {
 		fire(AlarmBroadcastReceiver.ALARM_TYPE_REGULAR_SYNC);
 		assertEquals("[You were mentioned in 1 new tweet, 1 new direct message]", notifications());
 
-		Robolectric.buildActivity(ConversationsActivity.class, ConversationsActivity.init(context)).setup();
+		screens.setup(ConversationsActivity.class, ConversationsActivity.init(context));
 		assertEquals("[You were mentioned in 1 new tweet]", notifications());
 	}
 
@@ -196,7 +204,7 @@ public class AlarmBroadcastReceiverTest {
 		server.tweet(bird, "@owly hello");
 		sync();
 
-		final Activity digest = Robolectric.buildActivity(TweetDigestConfigurationActivity.class, TweetDigestConfigurationActivity.init(context)).setup().get();
+		final Activity digest = screens.setup(TweetDigestConfigurationActivity.class, TweetDigestConfigurationActivity.init(context)).get();
 		digest.findViewById(R.id.right_button).performClick();
 		final long first = alarm(AlarmBroadcastReceiver.ALARM_TYPE_TWEET_DIGEST).triggerAtTime;
 		assertTrue(first > System.currentTimeMillis() && first <= System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);

@@ -17,12 +17,13 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.browser.customtabs.CustomTabsService;
 
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.users.preview.ProfilePreviewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,6 +41,13 @@ import standin.SocialNetworkServer;
 public class CustomTabsBroadcastReceiverTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
+	private final Screens screens = new Screens();
+
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
 
 	/** A browser that shows Custom Tabs, installed on the device. */
 	private void installBrowser() {
@@ -77,7 +85,7 @@ public class CustomTabsBroadcastReceiverTest {
 		server.reset();
 		TestApp.signIn("owly");
 		server.setProfile(server.addUser("bird", "Bird Watcher"), "Sings at dawn", "https://bird.example/", null, null);
-		final Activity profile = Robolectric.buildActivity(ProfilePreviewActivity.class, ProfilePreviewActivity.init(context, "bird")).setup().get();
+		final Activity profile = screens.setup(ProfilePreviewActivity.class, ProfilePreviewActivity.init(context, "bird")).get();
 		Screen.await(() -> Screen.text(profile).contains("https://bird.example/"));
 
 		Screen.tap(profile, "https://bird.example/");

@@ -12,15 +12,16 @@ import com.daldezo.owly.api.TwitterAPI;
 import com.daldezo.owly.api.model.User;
 import com.daldezo.owly.api.util.Params;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.dashboard.DashboardActivity;
 import com.daldezo.owly.ui.fontcustomization.FontCustomizationActivity;
 import com.daldezo.owly.ui.tweets.digest.TweetDigestConfigurationActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,14 +35,21 @@ public class ConfigurationActivityTest {
 	private User user;
 	private ActivityController<ConfigurationActivity> controller;
 	private ConfigurationActivity activity;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void start() {
 		TestApp.server().reset();
 		user = TestApp.signIn("owly");
 		TestApp.server().addUser("OwlyApp", "Owly");
-		controller = Robolectric.buildActivity(ConfigurationActivity.class, ConfigurationActivity.init(RuntimeEnvironment.getApplication())).setup();
+		controller = screens.setup(ConfigurationActivity.class, ConfigurationActivity.init(RuntimeEnvironment.getApplication()));
 		activity = controller.get();
+	}
+
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
 	}
 
 	private String next() {
@@ -71,7 +79,7 @@ public class ConfigurationActivityTest {
 		assertEquals(FontCustomizationActivity.class.getName(), intent.getComponent().getClassName());
 		controller.pause().stop();
 
-		final FontCustomizationActivity fonts = Robolectric.buildActivity(FontCustomizationActivity.class, intent).setup().get();
+		final FontCustomizationActivity fonts = screens.setup(FontCustomizationActivity.class, intent).get();
 		Screen.tap(fonts, fonts.getAppSettings().getFont().getName());
 		Screen.tap(fonts, "Noto Serif");
 		Screen.tap(fonts, fonts.getString(R.string.ok));
@@ -81,7 +89,7 @@ public class ConfigurationActivityTest {
 		controller.restart().resume();
 		assertEquals("Noto Serif", activity.getAppSettings().getFont().getName());
 		// The dashboard it ends at starts once: the font is not applied a second time.
-		assertFalse(Robolectric.buildActivity(DashboardActivity.class, finishThePages()).setup().get().isFinishing());
+		assertFalse(screens.setup(DashboardActivity.class, finishThePages()).get().isFinishing());
 	}
 
 	@Test
@@ -101,9 +109,8 @@ public class ConfigurationActivityTest {
 	public void doneFollowsNothingWhenTheBoxesAreUnchecked() throws InterruptedException {
 		Screen.tap(activity, activity.getString(R.string.configuration_done_fragment_follow_creators_check_box_title));
 		Screen.tap(activity, activity.getString(R.string.configuration_done_fragment_follow_app_page_check_box_title));
-		finishThePages();
-
-		Thread.sleep(300);
+		// Done starts its follows in the background: once what it started has ended, nothing is followed.
+		TestApp.settle(this::finishThePages);
 		assertFalse(isFollowingTheAppPage());
 	}
 

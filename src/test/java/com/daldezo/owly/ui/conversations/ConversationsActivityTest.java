@@ -16,6 +16,7 @@ import com.daldezo.owly.events.streams.DirectMessageStreamingEvent;
 import com.daldezo.owly.model.Media;
 import com.daldezo.owly.services.TwitterStreamingService;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.conversations.fragments.ConversationsFragment;
 import com.daldezo.owly.ui.gallery.main.GalleryActivity;
@@ -24,10 +25,10 @@ import com.daldezo.owly.ui.util.ConversationsCommon;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -61,6 +62,7 @@ public class ConversationsActivityTest {
 	private User me;
 	private ActivityController<ConversationsActivity> controller;
 	private ConversationsActivity activity;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void signIn() {
@@ -74,8 +76,14 @@ public class ConversationsActivityTest {
 		server.message(bird.getId(), me.getId(), "hello owly");
 	}
 
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
+
 	private void open(final Intent intent) {
-		controller = Robolectric.buildActivity(ConversationsActivity.class, intent).setup();
+		controller = screens.setup(ConversationsActivity.class, intent);
 		activity = controller.get();
 	}
 

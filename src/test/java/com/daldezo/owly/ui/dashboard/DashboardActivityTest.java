@@ -34,6 +34,7 @@ import com.daldezo.owly.events.TweetArrivalEvent;
 import com.daldezo.owly.model.NavigationType;
 import com.daldezo.owly.repositories.settings.SettingsRepository;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.conversations.ConversationsActivity;
 import com.daldezo.owly.ui.itempurchase.ItemPurchaseActivity;
@@ -81,6 +82,8 @@ public class DashboardActivityTest {
 	private final Context context = ApplicationProvider.getApplicationContext();
 	private final SettingsRepository settings = OwlyApplication.getInstance().getSettingsRepository();
 	private ActivityController<DashboardActivity> controller;
+	/** The other screens the test opened. */
+	private final Screens screens = new Screens();
 	private DashboardActivity dashboard;
 	private User owly;
 
@@ -92,6 +95,7 @@ public class DashboardActivityTest {
 
 	@After
 	public void closeUnpaid() {
+		screens.close();
 		close();
 		BillingClient.setPurchasesForTesting(Collections.emptyList());
 		PurchasesCachedDataStore.clearCache(PurchasesDataStoreFactory.get(context, true));
@@ -250,7 +254,7 @@ public class DashboardActivityTest {
 		assertNull(Screen.dialog());
 
 		BillingClient.setPurchasesForTesting(Collections.singletonList(new Purchase("{\"productId\":\"pro_upgrade\",\"purchaseToken\":\"token\",\"acknowledged\":false}", null)));
-		Robolectric.buildActivity(ItemPurchaseActivity.class, purchase).setup();
+		screens.setup(ItemPurchaseActivity.class, purchase);
 		assertTrue(AppPurchasesCommon.isUpgradedToPro(context));
 
 		open();

@@ -19,6 +19,7 @@ import com.daldezo.owly.billing.data.PurchasesDataStoreFactory;
 import com.daldezo.owly.di.util.DaggerUtils;
 import com.daldezo.owly.model.AppSettings;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.theming.ThemePack;
 import com.daldezo.owly.theming.Themes;
 import com.daldezo.owly.ui.selection.theme.ThemeSelectionActivity;
@@ -28,7 +29,6 @@ import com.daldezo.owly.ui.util.AppPurchasesCommon;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,9 +40,12 @@ import java.util.Collections;
 public class ItemPurchaseActivityTest {
 
 	private final Context context = ApplicationProvider.getApplicationContext();
+	private final Screens screens = new Screens();
 
+	/** Ends the screens the test opened, so that none of their work runs into the next test, and leaves the store unpaid. */
 	@After
 	public void unpaid() {
+		screens.close();
 		BillingClient.setPurchasesForTesting(Collections.emptyList());
 		PurchasesCachedDataStore.clearCache(PurchasesDataStoreFactory.get(context, true));
 	}
@@ -67,8 +70,8 @@ public class ItemPurchaseActivityTest {
 		assertTrue(AppPurchasesCommon.isUpgradedToPro(context));
 
 		DaggerUtils.injector().settingsRepository().saveSync(AppSettings.getDefaultSettings(context));
-		final ThemeSelectionActivity themes = Robolectric.buildActivity(ThemeSelectionActivity.class,
-				ThemeSelectionActivity.init(context, new ThemePack("Paid", Themes.DEEP_BLUE))).setup().get();
+		final ThemeSelectionActivity themes = screens.setup(ThemeSelectionActivity.class,
+				ThemeSelectionActivity.init(context, new ThemePack("Paid", Themes.DEEP_BLUE))).get();
 		themes.findViewById(R.id.pickBtn).performClick();
 		assertFalse(Screen.text(themes).contains("Pro only"));
 	}
@@ -83,8 +86,8 @@ public class ItemPurchaseActivityTest {
 		assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
 	}
 
-	private static ItemPurchaseActivity start() {
-		final ItemPurchaseActivity activity = Robolectric.buildActivity(ItemPurchaseActivity.class).setup().get();
+	private ItemPurchaseActivity start() {
+		final ItemPurchaseActivity activity = screens.setup(ItemPurchaseActivity.class, null).get();
 		ShadowLooper.idleMainLooper();
 		return activity;
 	}

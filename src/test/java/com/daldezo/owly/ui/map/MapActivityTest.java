@@ -15,16 +15,17 @@ import com.daldezo.owly.R;
 import com.daldezo.owly.api.model.Geocode;
 import com.daldezo.owly.events.LocationPickedEvent;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -46,16 +47,23 @@ public class MapActivityTest {
 
 	private MapActivity activity;
 	private GoogleMap map;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void open() throws Exception {
 		TestApp.server().reset();
 		TestApp.signIn("owly");
 		TestApp.Gazetteer.add("Sacramento", "CA", "USA", 38.58, -121.49);
-		activity = Robolectric.buildActivity(MapActivity.class, MapActivity.init(RuntimeEnvironment.getApplication(), settings())).setup().get();
+		activity = screens.setup(MapActivity.class, MapActivity.init(RuntimeEnvironment.getApplication(), settings())).get();
 		TestApp.play(500);
 		((SupportMapFragment) activity.getSupportFragmentManager().findFragmentByTag(MapActivity.TAG)).getMapAsync(ready -> map = ready);
 		TestApp.play(50);
+	}
+
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
 	}
 
 	private static Geocode settings() {

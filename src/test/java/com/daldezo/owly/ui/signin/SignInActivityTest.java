@@ -17,16 +17,17 @@ import com.daldezo.owly.Constants;
 import com.daldezo.owly.OwlyApplication;
 import com.daldezo.owly.R;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.configuration.ConfigurationActivity;
 import com.daldezo.owly.ui.dashboard.DashboardActivity;
 import com.daldezo.owly.ui.splash.SplashActivity;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -38,12 +39,19 @@ public class SignInActivityTest {
 	private final Context context = ApplicationProvider.getApplicationContext();
 
 	private SignInActivity activity;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void server() {
 		TestApp.server().reset();
 		TestApp.server().addUser("owly", "Owly");
 		TestApp.server().addUser("bird", "Bird Watcher");
+	}
+
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
 	}
 
 	@Test
@@ -57,7 +65,7 @@ public class SignInActivityTest {
 	@Test
 	public void theNextStartGoesToTheDashboardWithTheSignedInUserSelected() throws Exception {
 		signIn("owly");
-		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		final SplashActivity splash = screens.setup(SplashActivity.class, null).get();
 		final Field callback = SplashActivity.class.getDeclaredField("mLicenseCheckerCallback");
 		callback.setAccessible(true);
 		((LicenseCheckerCallback) callback.get(splash)).allow(0x0100);
@@ -94,7 +102,7 @@ public class SignInActivityTest {
 
 	private void enter(final String name) {
 		if(activity == null || activity.isFinishing()) {
-			activity = Robolectric.buildActivity(SignInActivity.class, SignInActivity.initDirectSignIn(context, true)).setup().get();
+			activity = screens.setup(SignInActivity.class, SignInActivity.initDirectSignIn(context, true)).get();
 		}
 
 		((EditText) activity.findViewById(R.id.usernameEt)).setText(name);

@@ -13,6 +13,7 @@ import com.android.billingclient.api.Purchase;
 import com.daldezo.owly.billing.data.PurchasesCachedDataStore;
 import com.daldezo.owly.billing.data.PurchasesDataStoreFactory;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.ui.util.AppPurchasesCommon;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
 
@@ -20,7 +21,6 @@ import org.json.JSONException;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -31,9 +31,12 @@ import java.util.Collections;
 public class SplashActivityPresenterTest {
 
 	private final Context context = ApplicationProvider.getApplicationContext();
+	private final Screens screens = new Screens();
 
+	/** Ends the screens the test opened, so that none of their work runs into the next test, and leaves the store unpaid. */
 	@After
 	public void unpaid() {
+		screens.close();
 		BillingClient.setPurchasesForTesting(Collections.emptyList());
 		PurchasesCachedDataStore.clearCache(PurchasesDataStoreFactory.get(context, true));
 	}
@@ -57,8 +60,8 @@ public class SplashActivityPresenterTest {
 	}
 
 	/** Starts the app, allows it as the licence checker would and waits until it routes on. */
-	private static void startBehindTheLicence() throws Exception {
-		final SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+	private void startBehindTheLicence() throws Exception {
+		final SplashActivity activity = screens.setup(SplashActivity.class, null).get();
 		final Field callback = SplashActivity.class.getDeclaredField("mLicenseCheckerCallback");
 		callback.setAccessible(true);
 		((LicenseCheckerCallback) callback.get(activity)).allow(0x0100);

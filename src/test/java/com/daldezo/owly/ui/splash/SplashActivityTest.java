@@ -8,15 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.dashboard.DashboardActivity;
 import com.daldezo.owly.ui.signin.pre.PreSignInActivity;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -27,11 +28,18 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
+	private final Screens screens = new Screens();
 	private SplashActivity activity;
 
 	@Before
 	public void start() {
-		activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		activity = screens.setup(SplashActivity.class, null).get();
+	}
+
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
 	}
 
 	@Test

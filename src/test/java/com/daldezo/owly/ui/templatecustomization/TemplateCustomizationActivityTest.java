@@ -16,16 +16,17 @@ import android.widget.TextView;
 import com.daldezo.owly.R;
 import com.daldezo.owly.model.Media;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.ui.gallery.main.GalleryActivity;
 import com.daldezo.owly.ui.widget.advancedseekbar.AdvancedSeekBar;
 import com.daldezo.owly.ui.widget.textvisualizer.templates.TemplateType;
 import com.daldezo.owly.ui.widget.textvisualizer.templates.util.TemplateConfig;
 import com.daldezo.owly.ui.widget.textvisualizer.templates.util.TemplateConfigContainer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class TemplateCustomizationActivityTest {
 
+	private final Screens screens = new Screens();
 	private TemplateCustomizationActivity activity;
 
 	@Before
@@ -45,9 +47,15 @@ public class TemplateCustomizationActivityTest {
 		activity = open();
 	}
 
-	private static TemplateCustomizationActivity open() {
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
+
+	private TemplateCustomizationActivity open() {
 		final Intent intent = TemplateCustomizationActivity.init(RuntimeEnvironment.getApplication());
-		final TemplateCustomizationActivity screen = Robolectric.buildActivity(TemplateCustomizationActivity.class, intent).setup().get();
+		final TemplateCustomizationActivity screen = screens.setup(TemplateCustomizationActivity.class, intent).get();
 		// The pages are built once the loading state has been drawn.
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		return screen;

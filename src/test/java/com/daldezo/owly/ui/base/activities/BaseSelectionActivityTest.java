@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.daldezo.owly.R;
 import com.daldezo.owly.model.AppSettings;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.dashboard.DashboardActivity;
 import com.daldezo.owly.ui.itempurchase.ItemPurchaseActivity;
@@ -24,6 +25,7 @@ import com.daldezo.owly.ui.selection.transitionanimation.TransitionAnimationSele
 import com.daldezo.owly.ui.widget.headerview.HeaderViewType;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +44,19 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "h4000dp") // tall enough for every settings row to be laid out
 public class BaseSelectionActivityTest {
 
+	private final Screens screens = new Screens();
 	private ActivityController<DashboardActivity> dashboard;
 
 	@Before
 	public void start() {
 		TestApp.signIn("owly");
-		dashboard = Robolectric.buildActivity(DashboardActivity.class, DashboardActivity.init(RuntimeEnvironment.getApplication())).setup();
+		dashboard = screens.setup(DashboardActivity.class, DashboardActivity.init(RuntimeEnvironment.getApplication()));
+	}
+
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
 	}
 
 	private AppSettings settings() {
@@ -60,7 +69,7 @@ public class BaseSelectionActivityTest {
 		final Intent intent = shadowOf(dashboard.get()).getNextStartedActivity();
 		assertEquals(picker.getName(), intent.getComponent().getClassName());
 		dashboard.pause().stop();
-		return Robolectric.buildActivity(picker, intent).setup().get();
+		return screens.setup(picker, intent).get();
 	}
 
 	/** Shows the page, as a swipe does, and taps the pick button. */

@@ -23,8 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daldezo.owly.R;
 import com.daldezo.owly.model.Media;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +79,7 @@ public class GalleryActivityTest {
 
 	private final List<String> paths = new ArrayList<>();
 	private ActivityController<GalleryActivity> controller;
+	private final Screens screens = new Screens();
 	private GalleryActivity activity;
 
 	/** Puts a file of the folder into the media store (type 1 picture, 3 video); the later, the newer. */
@@ -106,8 +109,14 @@ public class GalleryActivityTest {
 		add("Camera", 1, 1);
 	}
 
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
+
 	private void open(final Intent intent) {
-		controller = Robolectric.buildActivity(GalleryActivity.class, intent).setup();
+		controller = screens.setup(GalleryActivity.class, intent);
 		activity = controller.get();
 		TestApp.play(300);
 

@@ -13,13 +13,14 @@ import com.daldezo.owly.R;
 import com.daldezo.owly.api.model.User;
 import com.daldezo.owly.events.PerformedListActionsEvent;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ public class ListsActivityTest {
 	private User me;
 	private long bird;
 	private ListsActivity activity;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void signIn() {
@@ -45,8 +47,14 @@ public class ListsActivityTest {
 		bird = server.addUser("bird", "Bird");
 	}
 
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
+
 	private void open(final User user) {
-		activity = Robolectric.buildActivity(ListsActivity.class, ListsActivity.init(OwlyApplication.getInstance(), user)).setup().get();
+		activity = screens.setup(ListsActivity.class, ListsActivity.init(OwlyApplication.getInstance(), user)).get();
 	}
 
 	/** What the page (0 all, 1 owned, 2 member of, 3 subscribed) shows, once it shows the text. */

@@ -13,6 +13,7 @@ import com.daldezo.owly.OwlyApplication;
 import com.daldezo.owly.R;
 import com.daldezo.owly.api.model.User;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.lists.main.ListsActivity;
 import com.daldezo.owly.ui.tweets.creation.TweetCreationActivity;
@@ -20,10 +21,10 @@ import com.daldezo.owly.ui.users.management.main.UserManagementActivity;
 import com.daldezo.owly.ui.users.removal.UserRemovalActivity;
 import com.daldezo.powerfulfab.PowerfulFab;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +45,7 @@ public class ListPreviewActivityTest {
 	private User bird;
 	private ActivityController<ListsActivity> lists;
 	private ListPreviewActivity activity;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void signIn() {
@@ -53,9 +55,15 @@ public class ListPreviewActivityTest {
 		bird = new User().setId(server.addUser("bird", "bird")).setUsername("bird");
 	}
 
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
+
 	/** Opens the lists screen and, by a tap on the list there, the list's preview on top of it. */
 	private void open(final String name) throws InterruptedException {
-		lists = Robolectric.buildActivity(ListsActivity.class, ListsActivity.init(OwlyApplication.getInstance(), me)).setup();
+		lists = screens.setup(ListsActivity.class, ListsActivity.init(OwlyApplication.getInstance(), me));
 		preview(name);
 	}
 
@@ -64,7 +72,7 @@ public class ListPreviewActivityTest {
 		Screen.tap(lists.get(), name);
 		final Intent intent = Screen.nextStartedActivity(lists.get());
 		lists.pause().stop();
-		activity = Robolectric.buildActivity(ListPreviewActivity.class, intent).setup().get();
+		activity = screens.setup(ListPreviewActivity.class, intent).get();
 	}
 
 	/** Closes the preview by its back arrow and goes back to the lists screen. */
@@ -108,7 +116,7 @@ public class ListPreviewActivityTest {
 		fab().getMainButton().performClick();
 		Screen.tap(activity, option);
 		final Intent intent = shadowOf(activity).getNextStartedActivity();
-		final Activity picker = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		final Activity picker = screens.setup(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).get();
 		Screen.await(() -> Screen.text(picker).contains("bird"));
 
 		for(String name : names) {
@@ -327,7 +335,7 @@ public class ListPreviewActivityTest {
 	@Test
 	public void backClosesTheSheetFirstThenHandsTheSubscriptionsToTheListsScreen() throws Exception {
 		server.addListSubscriber(server.addList(bird.getId(), "Crows", false), me.getId());
-		lists = Robolectric.buildActivity(ListsActivity.class, ListsActivity.init(OwlyApplication.getInstance(), me)).setup();
+		lists = screens.setup(ListsActivity.class, ListsActivity.init(OwlyApplication.getInstance(), me));
 		Screen.tap(lists.get(), "Subscribed");
 		Screen.await(() -> Screen.text(lists.get().getFragmentAt(3).getView()).contains("Crows"));
 		preview("Crows");

@@ -29,10 +29,12 @@ import com.daldezo.owly.player.Player;
 import com.daldezo.owly.player.PlayerHolder;
 import com.daldezo.owly.services.FileDownloadingService;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.tweets.main.TweetsActivity;
 import com.github.chrisbanes.photoview.PhotoView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,11 +56,18 @@ import java.util.Arrays;
 public class MediaPreviewActivityTest {
 
 	private ActivityController<MediaPreviewActivity> controller;
+	private final Screens screens = new Screens();
 	private MediaPreviewActivity activity;
 	private String videoUrl;
 	private String pictureUrl;
 	private User owly;
 	private OAuthCredentials me;
+
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
 
 	/** A tweet with a picture (a file) and a video (or GIF) that plays the given clip. */
 	private Tweet tweet(final String videoType, final String videoUrl) throws Exception {
@@ -80,7 +89,7 @@ public class MediaPreviewActivityTest {
 	}
 
 	private Tweet openServerTweet(final File media) throws Exception {
-		final ActivityController<TweetsActivity> home = TestApp.homeWithMedia(media);
+		final ActivityController<TweetsActivity> home = screens.add(TestApp.homeWithMedia(media));
 		final RecyclerView list = home.get().findViewById(R.id.recyclerView);
 		final TweetItemViewHolder card = (TweetItemViewHolder) list.getChildViewHolder(list.getChildAt(0));
 		((card.mVideoMedia == null) ? card.mImageAttachmentsIv[0] : card.mVideoContentContainerArfl).performClick();
@@ -103,7 +112,7 @@ public class MediaPreviewActivityTest {
 	}
 
 	private void open(final Intent intent) {
-		controller = Robolectric.buildActivity(MediaPreviewActivity.class, intent).setup();
+		controller = screens.setup(MediaPreviewActivity.class, intent);
 		activity = controller.get();
 		TestApp.play(200);
 	}

@@ -35,6 +35,7 @@ import com.daldezo.owly.model.NavigationType;
 import com.daldezo.owly.model.Setting;
 import com.daldezo.owly.repositories.settings.SettingsRepository;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.theming.Themes;
 import com.daldezo.owly.ui.dashboard.DashboardActivity;
@@ -77,6 +78,8 @@ public class SettingsFragmentTest {
 	private final Context context = ApplicationProvider.getApplicationContext();
 	private final SettingsRepository settings = OwlyApplication.getInstance().getSettingsRepository();
 	private ActivityController<DashboardActivity> controller;
+	/** The other screens the test opened. */
+	private final Screens screens = new Screens();
 	private DashboardActivity dashboard;
 	private SettingsFragment fragment;
 
@@ -91,6 +94,7 @@ public class SettingsFragmentTest {
 
 	@After
 	public void closeUnpaid() {
+		screens.close();
 		close();
 		BillingClient.setPurchasesForTesting(Collections.emptyList());
 		PurchasesCachedDataStore.clearCache(PurchasesDataStoreFactory.get(context, true));
@@ -140,7 +144,7 @@ public class SettingsFragmentTest {
 		assertEquals(ThemeSelectionActivity.class.getName(), intent.getComponent().getClassName());
 
 		controller.pause().stop();
-		final ThemeSelectionActivity themes = Robolectric.buildActivity(ThemeSelectionActivity.class, intent).setup().get();
+		final ThemeSelectionActivity themes = screens.setup(ThemeSelectionActivity.class, intent).get();
 		((ViewPager) themes.findViewById(R.id.viewPager)).setCurrentItem(1, false);
 		themes.findViewById(R.id.pickBtn).performClick();
 		controller.restart().resume();

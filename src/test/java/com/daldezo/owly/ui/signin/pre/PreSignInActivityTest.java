@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import com.daldezo.owly.R;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.theming.Themes;
 import com.daldezo.owly.ui.signin.SignInActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +27,17 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PreSignInActivityTest {
 
+	private final Screens screens = new Screens();
+
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
+
 	@Test
 	public void theWelcomeScreenRevealsItsViewsInTheLightTheme() {
-		final ActivityController<PreSignInActivity> controller = Robolectric.buildActivity(PreSignInActivity.class).create();
+		final ActivityController<PreSignInActivity> controller = screens.add(Robolectric.buildActivity(PreSignInActivity.class).create());
 		final PreSignInActivity activity = controller.get();
 		final TextView title = activity.findViewById(R.id.titleTv);
 		assertEquals(0f, title.getAlpha(), 0f);
@@ -53,7 +63,7 @@ public class PreSignInActivityTest {
 	@Test
 	public void bothSignInButtonsOpenTheSignInScreenInItsPlace() {
 		for(String button : new String[] {"Sign in", "Legacy sign in"}) {
-			final PreSignInActivity welcome = Robolectric.buildActivity(PreSignInActivity.class).setup().get();
+			final PreSignInActivity welcome = screens.setup(PreSignInActivity.class, null).get();
 			Screen.tap(welcome, button);
 			assertEquals(button, SignInActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 			assertTrue(button, welcome.isFinishing());

@@ -15,15 +15,16 @@ import com.daldezo.owly.di.components.AppDependenciesComponent;
 import com.daldezo.owly.events.TrendsOfInterestChangeEvent;
 import com.daldezo.owly.model.AppSettings;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.map.MapActivity;
 import com.daldezo.owly.ui.resultfilters.ResultFiltersActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -45,12 +46,19 @@ public class TrendsConfigurationActivityTest {
 
 	private User user;
 	private TrendsConfigurationActivity activity;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void open() {
 		TestApp.server().reset();
 		user = TestApp.signIn("owly");
-		activity = Robolectric.buildActivity(TrendsConfigurationActivity.class, TrendsConfigurationActivity.init(RuntimeEnvironment.getApplication())).setup().get();
+		activity = screens.setup(TrendsConfigurationActivity.class, TrendsConfigurationActivity.init(RuntimeEnvironment.getApplication())).get();
+	}
+
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
 	}
 
 	private String trends(final boolean onlySelected) {
@@ -98,7 +106,7 @@ public class TrendsConfigurationActivityTest {
 	public void inDeletionModeBuiltInCategoriesStayAndBackOnlyLeavesTheMode() {
 		add("Sports, rain");
 		// Which trends may be deleted is settled when the screen lists the stored ones.
-		activity = Robolectric.buildActivity(TrendsConfigurationActivity.class, TrendsConfigurationActivity.init(RuntimeEnvironment.getApplication())).setup().get();
+		activity = screens.setup(TrendsConfigurationActivity.class, TrendsConfigurationActivity.init(RuntimeEnvironment.getApplication())).get();
 
 		Screen.longTap(activity, "Sports");
 		activity.onBackPressed();
@@ -128,7 +136,7 @@ public class TrendsConfigurationActivityTest {
 	public void resultFiltersAreSavedAndLeavingTellsTheTrendsFeed() throws Exception {
 		Screen.tap(activity, "Result filters");
 		final Intent intent = Screen.nextStartedActivity(activity);
-		final Activity filters = Robolectric.buildActivity(ResultFiltersActivity.class, intent).setup().get();
+		final Activity filters = screens.setup(ResultFiltersActivity.class, intent).get();
 		Screen.tap(filters, "Retweets");
 		filters.findViewById(R.id.right_button).performClick();
 
@@ -158,7 +166,7 @@ public class TrendsConfigurationActivityTest {
 		assertEquals(settings().getTrendsGeocode().toCSV(), ((Geocode) intent.getSerializableExtra(MapActivity.EXTRA_GEOCODE)).toCSV());
 
 		TestApp.Gazetteer.add("Sacramento", "CA", "USA", 38.58, -121.49);
-		final MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+		final MapActivity map = screens.setup(MapActivity.class, intent).get();
 		TestApp.play(500);
 		final EditText search = (EditText) map.getFragmentManager().findFragmentById(R.id.autocompleteFragment).getView();
 		search.setText("Sacramento");

@@ -11,15 +11,16 @@ import com.daldezo.owly.events.PerformedBlockedWordActionsEvent;
 import com.daldezo.owly.model.BlockedWord;
 import com.daldezo.owly.repositories.blockedwords.BlockedWordsRepository;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.trends.fragment.TrendsFragment;
 import com.daldezo.owly.ui.tweets.search.TweetSearchActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,7 @@ import static org.junit.Assert.assertTrue;
 public class TrendsActivityTest {
 
 	private SocialNetworkServer server;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void signIn() {
@@ -47,8 +49,14 @@ public class TrendsActivityTest {
 		TestApp.signIn("owly");
 	}
 
-	private static TrendsActivity open(final int trendsType) {
-		return Robolectric.buildActivity(TrendsActivity.class, TrendsActivity.init(RuntimeEnvironment.getApplication(), trendsType)).setup().get();
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
+
+	private TrendsActivity open(final int trendsType) {
+		return screens.setup(TrendsActivity.class, TrendsActivity.init(RuntimeEnvironment.getApplication(), trendsType)).get();
 	}
 
 	private static TrendsFragment fragment(final TrendsActivity activity) {

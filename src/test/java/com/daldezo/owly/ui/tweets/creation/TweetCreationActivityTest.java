@@ -17,14 +17,15 @@ import com.daldezo.owly.api.model.User;
 import com.daldezo.owly.api.util.Params;
 import com.daldezo.owly.model.Media;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.gallery.main.GalleryActivity;
 import com.daldezo.owly.ui.tweets.main.TweetsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +47,7 @@ public class TweetCreationActivityTest {
 	private User me;
 	private long song;
 	private Activity home;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void openTheHomeTimeline() throws InterruptedException {
@@ -55,12 +57,18 @@ public class TweetCreationActivityTest {
 		final long bird = server.addUser("bird", "Bird");
 		server.follow(me.getId(), bird);
 		song = server.tweet(bird, "first song");
-		home = Robolectric.buildActivity(TweetsActivity.class, TweetsActivity.init(RuntimeEnvironment.getApplication(), 1)).setup().get();
+		home = screens.setup(TweetsActivity.class, TweetsActivity.init(RuntimeEnvironment.getApplication(), 1)).get();
 		Screen.await(() -> Screen.text(home).contains("first song"));
 	}
 
-	private static Activity composer(final Intent intent) {
-		return Robolectric.buildActivity(TweetCreationActivity.class, intent).setup().get();
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
+
+	private Activity composer(final Intent intent) {
+		return screens.setup(TweetCreationActivity.class, intent).get();
 	}
 
 	private static void send(final Activity composer, final String text) {

@@ -18,14 +18,15 @@ import com.daldezo.owly.adapters.model.TweetItem;
 import com.daldezo.owly.api.model.User;
 import com.daldezo.owly.model.Trend;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.dashboard.DashboardActivity;
 import com.daldezo.owly.ui.tweets.main.TweetsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,6 +49,7 @@ public class TweetsFragmentTest {
 	private SocialNetworkServer server;
 	private User me;
 	private long bird;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void signIn() {
@@ -58,9 +60,15 @@ public class TweetsFragmentTest {
 		server.follow(me.getId(), bird);
 	}
 
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
+
 	/** A screen of one list of the given type (1: the home timeline), as TweetsActivity shows it. */
-	static ActivityController<TweetsActivity> open(final int tweetsType) {
-		return Robolectric.buildActivity(TweetsActivity.class, TweetsActivity.init(RuntimeEnvironment.getApplication(), tweetsType)).setup();
+	private ActivityController<TweetsActivity> open(final int tweetsType) {
+		return screens.setup(TweetsActivity.class, TweetsActivity.init(RuntimeEnvironment.getApplication(), tweetsType));
 	}
 
 	static TweetsFragment list(final Activity activity) {
@@ -95,8 +103,8 @@ public class TweetsFragmentTest {
 	}
 
 	/** The Dashboard's four tweet lists by their type, once each shows its tweets. */
-	private static String dashboardLists() throws InterruptedException {
-		final FragmentActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+	private String dashboardLists() throws InterruptedException {
+		final FragmentActivity dashboard = screens.setup(DashboardActivity.class, null).get();
 		Screen.await(() -> (lists(dashboard).size() == 4) && !lists(dashboard).containsValue(Collections.emptyList()));
 		return lists(dashboard).toString();
 	}

@@ -28,16 +28,18 @@ import com.daldezo.owly.api.model.User;
 import com.daldezo.owly.api.repositories.TweetsRepository;
 import com.daldezo.owly.api.util.Params;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.mediapreview.main.MediaPreviewActivity;
+import com.daldezo.owly.ui.tweets.main.TweetsActivity;
 import com.daldezo.owly.ui.tweets.preview.TweetPreviewActivity;
 import com.daldezo.owly.ui.users.main.UsersActivity;
 import com.daldezo.owly.ui.users.preview.ProfilePreviewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +67,7 @@ public class TweetsPresenterTest {
 	private OAuthCredentials credentials;
 	private TweetsRepository api;
 	private long bird;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void signIn() {
@@ -77,9 +80,15 @@ public class TweetsPresenterTest {
 		server.follow(me.getId(), bird);
 	}
 
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
+
 	/** A list of the type (1: home, 9: mentions) once it shows the text. */
-	private static Activity open(final int tweetsType, final String text) throws InterruptedException {
-		final Activity activity = TweetsFragmentTest.open(tweetsType).get();
+	private Activity open(final int tweetsType, final String text) throws InterruptedException {
+		final Activity activity = screens.setup(TweetsActivity.class, TweetsActivity.init(RuntimeEnvironment.getApplication(), tweetsType)).get();
 		Screen.await(() -> Screen.text(activity).contains(text));
 		return activity;
 	}
@@ -301,7 +310,7 @@ public class TweetsPresenterTest {
 		final Activity home = open(1, SONG);
 
 		Screen.row(home, SONG).performClick();
-		final Activity preview = Robolectric.buildActivity(TweetPreviewActivity.class, Screen.nextStartedActivity(home)).setup().get();
+		final Activity preview = screens.setup(TweetPreviewActivity.class, Screen.nextStartedActivity(home)).get();
 		Screen.await(() -> Screen.text(preview).contains(SONG));
 
 		tap(preview, SONG, R.id.likeBtnTv);
@@ -312,7 +321,7 @@ public class TweetsPresenterTest {
 	public void hidingTheTweetOfAPreviewKeepsItThereAsHidden() throws Exception {
 		server.tweet(bird, SONG);
 		final Tweet tweet = api.getHomeTimeline(credentials, new Params.Builder().build()).get(0);
-		final Activity preview = Robolectric.buildActivity(TweetPreviewActivity.class, TweetPreviewActivity.init(RuntimeEnvironment.getApplication(), tweet)).setup().get();
+		final Activity preview = screens.setup(TweetPreviewActivity.class, TweetPreviewActivity.init(RuntimeEnvironment.getApplication(), tweet)).get();
 		Screen.await(() -> Screen.text(preview).contains(SONG));
 
 		more(preview, SONG, "Hide tweet");

@@ -11,13 +11,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.daldezo.owly.R;
 import com.daldezo.owly.api.model.User;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.tweets.fragment.TweetsFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +34,7 @@ public class TweetsActivityTest {
 	private SocialNetworkServer server;
 	private User me;
 	private long bird;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void signIn() {
@@ -42,8 +44,14 @@ public class TweetsActivityTest {
 		bird = server.addUser("bird", "Bird");
 	}
 
-	private static Activity mentions() throws InterruptedException {
-		final Activity activity = Robolectric.buildActivity(TweetsActivity.class, TweetsActivity.initMentions(RuntimeEnvironment.getApplication())).setup().get();
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
+
+	private Activity mentions() throws InterruptedException {
+		final Activity activity = screens.setup(TweetsActivity.class, TweetsActivity.initMentions(RuntimeEnvironment.getApplication())).get();
 		Screen.await(() -> Screen.text(activity).contains("@owly two"));
 		return activity;
 	}
@@ -76,7 +84,7 @@ public class TweetsActivityTest {
 		server.retweet(bird, server.tweet(me.getId(), "worth sharing"));
 		server.tweet(me.getId(), "not shared");
 
-		final Activity activity = Robolectric.buildActivity(TweetsActivity.class, TweetsActivity.initRetweetsOfMe(RuntimeEnvironment.getApplication())).setup().get();
+		final Activity activity = screens.setup(TweetsActivity.class, TweetsActivity.initRetweetsOfMe(RuntimeEnvironment.getApplication())).get();
 		Screen.await(() -> Screen.text(activity).contains("worth sharing"));
 
 		assertTrue(Screen.text(activity).startsWith("Retweets\n"));

@@ -14,16 +14,17 @@ import com.daldezo.owly.api.model.User;
 import com.daldezo.owly.events.PerformedTweetActionsEvent;
 import com.daldezo.owly.events.ResultFiltersChangeEvent;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.util.TipShowingTracker;
 import com.daldezo.owly.ui.resultfilters.ResultFiltersActivity;
 import com.getkeepsafe.taptargetview.TapTargetView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +47,7 @@ public class TweetSearchActivityTest {
 	private SocialNetworkServer server;
 	private User me;
 	private long night;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void signIn() {
@@ -58,9 +60,15 @@ public class TweetSearchActivityTest {
 		server.tweet(bird.getId(), "Crows by day");
 	}
 
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
+
 	/** The search screen as TweetSearchActivity.init(context, query) opens it ("" from the dashboard), once it shows the text. */
-	private static ActivityController<TweetSearchActivity> open(final String query, final String shown) {
-		final ActivityController<TweetSearchActivity> controller = Robolectric.buildActivity(TweetSearchActivity.class, TweetSearchActivity.init(RuntimeEnvironment.getApplication(), query)).setup();
+	private ActivityController<TweetSearchActivity> open(final String query, final String shown) {
+		final ActivityController<TweetSearchActivity> controller = screens.setup(TweetSearchActivity.class, TweetSearchActivity.init(RuntimeEnvironment.getApplication(), query));
 		TestApp.until(() -> Screen.text(controller.get()).contains(shown));
 		return controller;
 	}
@@ -152,11 +160,11 @@ public class TweetSearchActivityTest {
 		search.findViewById(R.id.rightBtnIv).performClick();
 		final Intent filters = shadowOf(search).getNextStartedActivity();
 		controller.pause().stop();
-		final Activity leftUnsaved = Robolectric.buildActivity(ResultFiltersActivity.class, filters).setup().get();
+		final Activity leftUnsaved = screens.setup(ResultFiltersActivity.class, filters).get();
 		Screen.tap(leftUnsaved, "Tweets with links");
 		leftUnsaved.onBackPressed();
 		assertNull(EventBus.getDefault().getStickyEvent(ResultFiltersChangeEvent.class));
-		final Activity saved = Robolectric.buildActivity(ResultFiltersActivity.class, filters).setup().get();
+		final Activity saved = screens.setup(ResultFiltersActivity.class, filters).get();
 		Screen.tap(saved, "Replies");
 		saved.findViewById(R.id.right_button).performClick();
 		assertTrue(saved.isFinishing());
@@ -181,9 +189,8 @@ public class TweetSearchActivityTest {
 		window.getChildAt(window.getChildCount() - 1).dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
 		assertEquals(ResultFiltersActivity.class.getName(), Screen.nextStartedActivity(search).getComponent().getClassName());
 
-		final TweetSearchActivity again = open("", "No tweets").get();
-		Thread.sleep(1200);
-		TestApp.play(100);
+		// Once the work that its start began has ended (a tip would be due a moment after it), none shows.
+		final TweetSearchActivity again = TestApp.settle(() -> open("", "No tweets").get());
 		assertEquals(1, ((ViewGroup) again.getWindow().getDecorView()).getChildCount());
 	}
 

@@ -9,13 +9,14 @@ import com.daldezo.owly.api.model.User;
 import com.daldezo.owly.events.PerformedUserActionsEvent;
 import com.daldezo.owly.events.UserInfoChangeEvent;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +37,7 @@ public class UsersDiscoveryActivityTest {
 	private SocialNetworkServer server;
 	private User me;
 	private long bird;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void signIn() {
@@ -46,9 +48,15 @@ public class UsersDiscoveryActivityTest {
 		me = TestApp.signIn("owly");
 	}
 
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
+
 	/** The screen as UsersDiscoveryActivity.init(context, query) opens it, once it shows the text. */
-	private static UsersDiscoveryActivity open(final String query, final String shown) {
-		final UsersDiscoveryActivity activity = Robolectric.buildActivity(UsersDiscoveryActivity.class, UsersDiscoveryActivity.init(RuntimeEnvironment.getApplication(), query)).setup().get();
+	private UsersDiscoveryActivity open(final String query, final String shown) {
+		final UsersDiscoveryActivity activity = screens.setup(UsersDiscoveryActivity.class, UsersDiscoveryActivity.init(RuntimeEnvironment.getApplication(), query)).get();
 		TestApp.until(() -> Screen.text(activity).contains(shown));
 		return activity;
 	}

@@ -21,11 +21,13 @@ import com.daldezo.owly.data.users.UsersDataStoreFactory;
 import com.daldezo.owly.data.util.Params;
 import com.daldezo.owly.services.UserManagingService;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.users.management.main.UserManagementActivity;
 import com.daldezo.owly.ui.users.preview.ProfilePreviewActivity;
 import com.daldezo.owly.ui.users.removal.UserRemovalActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,7 @@ public class UsersActivityTest {
 	private User me;
 	private User bird;
 	private Activity activity;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void signIn() {
@@ -58,8 +61,14 @@ public class UsersActivityTest {
 		bird = new User().setId(server.addUser("bird", "Bird Watcher")).setUsername("bird").setFullName("Bird Watcher");
 	}
 
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
+
 	private void open(final Class<? extends UsersActivity> type, final Intent intent) throws InterruptedException {
-		activity = Robolectric.buildActivity(type, intent).setup().get();
+		activity = screens.setup(type, intent).get();
 	}
 
 	private void open(final int usersType) throws InterruptedException {

@@ -22,6 +22,7 @@ import com.daldezo.owly.events.PerformedUserActionsEvent;
 import com.daldezo.owly.events.UserInfoChangeEvent;
 import com.daldezo.owly.events.streams.UserStreamingEvent;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.conversations.ConversationsActivity;
 import com.daldezo.owly.ui.mediapreview.main.MediaPreviewActivity;
@@ -29,10 +30,10 @@ import com.daldezo.owly.ui.users.main.UsersActivity;
 import com.daldezo.owly.ui.widget.headerview.BaseHeaderView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,7 @@ public class ProfilePreviewActivityTest {
 	private User me;
 	private long bird;
 	private ProfilePreviewActivity activity;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void signIn() {
@@ -60,8 +62,14 @@ public class ProfilePreviewActivityTest {
 		bird = server.addUser("bird", "Bird Watcher");
 	}
 
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
+
 	private void open(final Intent intent, final String shown) throws InterruptedException {
-		activity = Robolectric.buildActivity(ProfilePreviewActivity.class, intent).setup().get();
+		activity = screens.setup(ProfilePreviewActivity.class, intent).get();
 		await(shown);
 	}
 
@@ -114,7 +122,7 @@ public class ProfilePreviewActivityTest {
 		server.stop();
 
 		try {
-			activity = Robolectric.buildActivity(ProfilePreviewActivity.class, ProfilePreviewActivity.init(activityContext(), "bird")).setup().get();
+			activity = screens.setup(ProfilePreviewActivity.class, ProfilePreviewActivity.init(activityContext(), "bird")).get();
 			Screen.await(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(Screen.text(activity).contains("Bird Watcher"));
 		} finally {

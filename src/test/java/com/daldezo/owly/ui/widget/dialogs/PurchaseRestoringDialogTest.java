@@ -18,6 +18,7 @@ import com.daldezo.owly.billing.data.PurchasesDataStoreFactory;
 import com.daldezo.owly.di.util.DaggerUtils;
 import com.daldezo.owly.model.AppSettings;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.dashboard.DashboardActivity;
 import com.daldezo.owly.ui.settings.fragment.SettingsFragment;
@@ -27,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -39,12 +39,13 @@ public class PurchaseRestoringDialogTest {
 
 	private final Context context = ApplicationProvider.getApplicationContext();
 	private DashboardActivity dashboard;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void openTheSettings() {
 		TestApp.signIn("owly");
 		DaggerUtils.injector().settingsRepository().saveSync(AppSettings.getDefaultSettings(context));
-		dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+		dashboard = screens.setup(DashboardActivity.class, null).get();
 		dashboard.navigateTo(4);
 		for(Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
 			if(fragment instanceof SettingsFragment) {
@@ -54,8 +55,10 @@ public class PurchaseRestoringDialogTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Ends the screens the test opened, so that none of their work runs into the next test, and leaves the store unpaid. */
 	@After
 	public void unpaid() {
+		screens.close();
 		BillingClient.setPurchasesForTesting(Collections.emptyList());
 		PurchasesCachedDataStore.clearCache(PurchasesDataStoreFactory.get(context, true));
 	}

@@ -15,6 +15,7 @@ import com.daldezo.owly.adapters.model.util.TweetItemViewHolder;
 import com.daldezo.owly.api.TwitterAPI;
 import com.daldezo.owly.api.util.Params;
 import com.daldezo.owly.player.PlayerHolder;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.tweets.main.TweetsActivity;
 
@@ -22,6 +23,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,9 +39,16 @@ public class MediaPreviewPopupWindowTest {
 
 	private TweetsActivity home;
 	private TweetItemViewHolder card;
+	private final Screens screens = new Screens();
+
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
 
 	private void holdTheMediaOf(final File media) {
-		home = TestApp.homeWithMedia(media).get();
+		home = screens.add(TestApp.homeWithMedia(media)).get();
 		final RecyclerView list = home.findViewById(R.id.recyclerView);
 		card = (TweetItemViewHolder) list.getChildViewHolder(list.getChildAt(0));
 
