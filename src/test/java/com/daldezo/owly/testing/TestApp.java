@@ -224,6 +224,14 @@ public final class TestApp {
 	 * Runs the action and plays until each task that the app's Rx work scheduled meanwhile (on its
 	 * background threads, timers and the main thread) has run: what it started has ended.
 	 */
+	public static void settle(final Runnable action) {
+		settle(() -> {
+			action.run();
+			return null;
+		});
+	}
+
+	/** Runs the action as settle(Runnable) does, and gives its result. */
 	public static <T> T settle(final java.util.function.Supplier<T> action) {
 		final java.util.concurrent.atomic.AtomicInteger pending = new java.util.concurrent.atomic.AtomicInteger();
 		io.reactivex.plugins.RxJavaPlugins.setScheduleHandler(task -> {

@@ -85,6 +85,7 @@ public class SettingsFragmentTest {
 
 	@Before
 	public void openTheSettings() {
+		TestApp.server().reset();
 		TestApp.signIn("bird");
 		TestApp.signIn("owly");
 		settings.saveSync(AppSettings.getDefaultSettings(context));

@@ -196,7 +196,8 @@ public class ProfilePreviewActivityTest {
 		open();
 		server.reset();
 
-		Screen.tap(activity, "Read");
+		// The refused follow undoes the reading in the background: that work ends before the checks.
+		TestApp.settle(() -> Screen.tap(activity, "Read"));
 		Screen.await(() -> "Could not follow the user. Please check your internet connection.".equals(ShadowToast.getTextOfLatestToast()));
 		Screen.await(() -> buttons().equals("Follow\nRead\nMute\n"));
 		assertFalse(reads());
