@@ -247,6 +247,8 @@ public final class TestApp {
 
 		try {
 			final T result = action.get();
+			// A first step runs what the action posted to the main thread, which may start more work.
+			play(50);
 			until(() -> pending.get() == 0);
 			return result;
 		} finally {

@@ -263,9 +263,10 @@ public class ConversationsActivityTest {
 		open();
 		shows("2 conversations");
 		assertTrue(Screen.text(activity).indexOf("carol here") < Screen.text(activity).indexOf("hello owly"));
-		// Opened again, the list reads the database, which keeps its fetch time for a minute.
+		// Opened again, the list reads the database, which keeps its fetch time for a minute; its load
+		// ends before the message streams in.
 		back();
-		open();
+		TestApp.settle(() -> open());
 		shows("2 conversations");
 
 		Thread.sleep(5);
