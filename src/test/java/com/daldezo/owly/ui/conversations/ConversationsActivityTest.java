@@ -21,6 +21,7 @@ import com.daldezo.owly.events.streams.DirectMessageStreamingEvent;
 import com.daldezo.owly.model.Media;
 import com.daldezo.owly.services.TwitterStreamingService;
 import com.daldezo.owly.testing.Screen;
+import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.conversations.fragments.ConversationsFragment;
 import com.daldezo.owly.ui.gallery.main.GalleryActivity;
@@ -29,10 +30,10 @@ import com.daldezo.owly.ui.util.ConversationsCommon;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -66,6 +67,7 @@ public class ConversationsActivityTest {
 	private User me;
 	private ActivityController<ConversationsActivity> controller;
 	private ConversationsActivity activity;
+	private final Screens screens = new Screens();
 
 	@Before
 	public void signIn() {
@@ -79,8 +81,14 @@ public class ConversationsActivityTest {
 		server.message(bird.getId(), me.getId(), "hello owly");
 	}
 
+	/** Ends the screens the test opened, so that none of their work runs into the next test. */
+	@After
+	public void close() {
+		screens.close();
+	}
+
 	private void open(final Intent intent) {
-		controller = Robolectric.buildActivity(ConversationsActivity.class, intent).setup();
+		controller = screens.setup(ConversationsActivity.class, intent);
 		activity = controller.get();
 	}
 
@@ -289,9 +297,10 @@ public class ConversationsActivityTest {
 		open();
 		shows("2 conversations");
 		assertTrue(Screen.text(activity).indexOf("carol here") < Screen.text(activity).indexOf("hello owly"));
-		// Opened again, the list reads the database, which keeps its fetch time for a minute.
+		// Opened again, the list reads the database, which keeps its fetch time for a minute; its load
+		// ends before the message streams in.
 		back();
-		open();
+		TestApp.settle(() -> open());
 		shows("2 conversations");
 
 		Thread.sleep(5);
