@@ -114,8 +114,15 @@ public final class SocialNetworkServer {
     }
 
     /** Stops listening, as a network out of reach; the state stays. */
-    public synchronized void stop() {
-        http.stop(0);
+    public void stop() {
+        final HttpServer server;
+
+        synchronized(this) {
+            server = http;
+        }
+
+        // Outside the lock, which a call under way needs to end before the server is down.
+        server.stop(0);
     }
 
     /** The base url, e.g. "http://127.0.0.1:8080/". */

@@ -94,9 +94,13 @@ public class MapActivityTest {
 		assertTrue(camera().longitude > -122.0);
 		TestApp.until(() -> Screen.text(activity).contains("Sacramento, CA, USA"));
 
+		// The new radius looks the place up again; Done waits for it, as the place's name shows.
+		final EditText place = (EditText) activity.getFragmentManager().findFragmentById(R.id.autocompleteFragment).getView();
+		place.setText("");
 		final View radiusBar = activity.findViewById(R.id.seekBar);
 		touch(radiusBar, radiusBar.getWidth());
 		assertEquals(4.0f, map.getCameraPosition().zoom, 0.0f);
+		TestApp.until(() -> "Sacramento, CA, USA".contentEquals(place.getText()));
 
 		activity.findViewById(R.id.doneBtnFab).performClick();
 		assertTrue(activity.isFinishing());

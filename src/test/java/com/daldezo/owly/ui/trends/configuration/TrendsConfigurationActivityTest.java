@@ -161,7 +161,7 @@ public class TrendsConfigurationActivityTest {
 		TestApp.postAt("bird", "#owls in San Francisco", 37.78, -122.40);
 		TestApp.postAt("bird", "#owls in Los Angeles", 34.05, -118.24);
 		OwlyApplication.getInstance().getDependenciesComponent().trendsRepository().addOrUpdateTrend(new Trend("#owls").setSelected(true), user).blockingGet();
-		final ActivityController<TweetsActivity> trending = Robolectric.buildActivity(TweetsActivity.class, TweetsActivity.init(RuntimeEnvironment.getApplication(), 3)).setup();
+		final ActivityController<TweetsActivity> trending = screens.setup(TweetsActivity.class, TweetsActivity.init(RuntimeEnvironment.getApplication(), 3));
 		TestApp.until(() -> Screen.text(trending.get()).contains("#owls in San Francisco"));
 		assertFalse(Screen.text(trending.get()).contains("#owls in Los Angeles"));
 		trending.pause().stop();
@@ -169,7 +169,7 @@ public class TrendsConfigurationActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 		Screen.tap(activity, "San Francisco, CA, USA");
 		TestApp.Gazetteer.add("Los Angeles", "CA", "USA", 34.05, -118.24);
-		final MapActivity map = Robolectric.buildActivity(MapActivity.class, Screen.nextStartedActivity(activity)).setup().get();
+		final MapActivity map = screens.setup(MapActivity.class, Screen.nextStartedActivity(activity)).get();
 		TestApp.play(500);
 		final EditText search = (EditText) map.getFragmentManager().findFragmentById(R.id.autocompleteFragment).getView();
 		search.setText("Los Angeles");
