@@ -80,6 +80,18 @@ public class TrendsConfigurationActivityTest {
 		return OwlyApplication.getInstance().getSettingsRepository().getSync().getResult();
 	}
 
+	/** Opens the map of the intent, finds the Californian city there by its name and takes it by Done. */
+	private void pickOnTheMap(final Intent intent, final String city) {
+		final MapActivity map = screens.setup(MapActivity.class, intent).get();
+		TestApp.play(500);
+		final EditText search = (EditText) map.getFragmentManager().findFragmentById(R.id.autocompleteFragment).getView();
+		search.setText(city);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		TestApp.until(() -> Screen.text(map).contains(city + ", CA, USA"));
+		map.findViewById(R.id.doneBtnFab).performClick();
+		TestApp.play(50);
+	}
+
 	@Test
 	public void addToggleDeleteTrendsOfInterestAndLeave() {
 		add("#owls, rain");
@@ -169,14 +181,7 @@ public class TrendsConfigurationActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 		Screen.tap(activity, "San Francisco, CA, USA");
 		TestApp.Gazetteer.add("Los Angeles", "CA", "USA", 34.05, -118.24);
-		final MapActivity map = screens.setup(MapActivity.class, Screen.nextStartedActivity(activity)).get();
-		TestApp.play(500);
-		final EditText search = (EditText) map.getFragmentManager().findFragmentById(R.id.autocompleteFragment).getView();
-		search.setText("Los Angeles");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		TestApp.until(() -> Screen.text(map).contains("Los Angeles, CA, USA"));
-		map.findViewById(R.id.doneBtnFab).performClick();
-		TestApp.play(50);
+		pickOnTheMap(Screen.nextStartedActivity(activity), "Los Angeles");
 		activity.onBackPressed();
 
 		trending.restart().start().resume();
@@ -198,15 +203,7 @@ public class TrendsConfigurationActivityTest {
 		assertEquals(settings().getTrendsGeocode().toCSV(), ((Geocode) intent.getSerializableExtra(MapActivity.EXTRA_GEOCODE)).toCSV());
 
 		TestApp.Gazetteer.add("Sacramento", "CA", "USA", 38.58, -121.49);
-		final MapActivity map = screens.setup(MapActivity.class, intent).get();
-		TestApp.play(500);
-		final EditText search = (EditText) map.getFragmentManager().findFragmentById(R.id.autocompleteFragment).getView();
-		search.setText("Sacramento");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		TestApp.until(() -> Screen.text(map).contains("Sacramento, CA, USA"));
-		map.findViewById(R.id.doneBtnFab).performClick();
-
-		TestApp.play(50);
+		pickOnTheMap(intent, "Sacramento");
 		assertTrue(Screen.text(activity).contains("Sacramento, CA, USA"));
 	}
 
