@@ -74,7 +74,8 @@ public class ProfilePreviewActivityTest {
 	}
 
 	private void open() throws InterruptedException {
-		open(ProfilePreviewActivity.init(activityContext(), "bird"), "Tweets");
+		// The profile's buttons come with its relationship, after the tabs.
+		open(ProfilePreviewActivity.init(activityContext(), "bird"), "Message\nTweets");
 	}
 
 	private static android.content.Context activityContext() {
