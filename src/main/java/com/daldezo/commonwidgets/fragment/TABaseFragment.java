@@ -107,7 +107,7 @@ public abstract class TABaseFragment implements TAFragment {
 	}
 	
 	public final AppCompatActivity getParentActivity() {
-		return mFragmentHolder.getParentActivity();
+		return isNotNull(mFragmentHolder) ? mFragmentHolder.getParentActivity() : null;
 	}
 	
 	public final View getParentView() {
