@@ -31,7 +31,7 @@ public class TALinearLayout extends LinearLayout {
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         int widthSpec = widthMeasureSpec;
         
-        if((mMaxWidth > 0) && (MeasureSpec.getSize(widthMeasureSpec) > mMaxWidth)) {
+        if((mMaxWidth > 0) && ((MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) || (MeasureSpec.getSize(widthMeasureSpec) > mMaxWidth))) {
             final int mode = MeasureSpec.getMode(widthMeasureSpec);
             widthSpec = MeasureSpec.makeMeasureSpec(mMaxWidth, (mode == MeasureSpec.UNSPECIFIED) ? MeasureSpec.AT_MOST : mode);
         }
