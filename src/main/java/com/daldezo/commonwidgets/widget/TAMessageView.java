@@ -139,7 +139,7 @@ public class TAMessageView extends ViewGroup {
         final int finalWidth;
         // Too wide side by side: the view shrinks to the message width and the timestamp is
         // treated as going below.
-        if (occupiedSpaceWidth > availableWidth) {
+        if (occupiedSpaceWidth + horizontalPadding > availableWidth) {
             shouldLayoutTimestampBelow = true;
             
             finalWidth = horizontalPadding + messageWidth;
@@ -330,10 +330,11 @@ public class TAMessageView extends ViewGroup {
         
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         
-        final int[] dimens = calculateOccupiedSize(widthSize);
+        final int[] dimens = calculateOccupiedSize(widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : widthSize);
         // Only an exact width is taken as is; otherwise the content width is capped by the spec
-        // size. Height is never constrained by heightMeasureSpec.
-        final int width = (widthMode == MeasureSpec.EXACTLY) ? widthSize : Math.min(dimens[0], widthSize);
+        // size, unless the width is unspecified. Height is never constrained by heightMeasureSpec.
+        final int width = (widthMode == MeasureSpec.EXACTLY) ? widthSize
+                : (widthMode == MeasureSpec.UNSPECIFIED ? dimens[0] : Math.min(dimens[0], widthSize));
         final int height = dimens[1];
         
         setMeasuredDimension(width, height);
