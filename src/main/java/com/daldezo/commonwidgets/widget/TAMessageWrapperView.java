@@ -99,8 +99,8 @@ public class TAMessageWrapperView extends FrameLayout implements Roundable {
         final RippleDrawable backgroundDrawable;
         
         // Later updates reuse the ripple built earlier and change it in place; any other
-        // background type fails this cast.
-        if(getBackground() != null) {
+        // background type is replaced by a new ripple.
+        if(getBackground() instanceof RippleDrawable) {
             backgroundDrawable = (RippleDrawable) getBackground();
         } else {
             // mutate() keeps changes to this copy from reaching other users of the same drawable
@@ -384,9 +384,9 @@ public class TAMessageWrapperView extends FrameLayout implements Roundable {
     
     public final void setShadowEnabled(boolean enabled) {
         mIsShadowEnabled = enabled;
-        // Only the background and outline clipping are refreshed; the state animator keeps its
-        // current setting until an elevation setter runs.
+        // The background, outline clipping and state animator are refreshed.
         updateBackgroundDrawable();
+        updateStateAnimations();
     }
     
     
