@@ -20,6 +20,41 @@ public class RecyclerViewPreloadingUtil<R> extends RecyclerView.OnScrollListener
 
     private int mLastPreloadedPosition = -1;
 
+    private RecyclerView.Adapter<?> mObservedAdapter;
+
+    private final RecyclerView.AdapterDataObserver mDataObserver = new RecyclerView.AdapterDataObserver()
+    {
+        @Override
+        public void onChanged()
+        {
+            mLastPreloadedPosition = -1;
+        }
+
+        @Override
+        public void onItemRangeChanged(final int positionStart, final int itemCount)
+        {
+            mLastPreloadedPosition = Math.min(mLastPreloadedPosition, positionStart - 1);
+        }
+
+        @Override
+        public void onItemRangeInserted(final int positionStart, final int itemCount)
+        {
+            mLastPreloadedPosition = Math.min(mLastPreloadedPosition, positionStart - 1);
+        }
+
+        @Override
+        public void onItemRangeRemoved(final int positionStart, final int itemCount)
+        {
+            mLastPreloadedPosition = Math.min(mLastPreloadedPosition, positionStart - 1);
+        }
+
+        @Override
+        public void onItemRangeMoved(final int fromPosition, final int toPosition, final int itemCount)
+        {
+            mLastPreloadedPosition = Math.min(mLastPreloadedPosition, Math.min(fromPosition, toPosition) - 1);
+        }
+    };
+
 
     /**
      * @param preloadCount how many items below the last visible one to preload
@@ -42,9 +77,19 @@ public class RecyclerViewPreloadingUtil<R> extends RecyclerView.OnScrollListener
         }
 
         final Adapter<?> adapter = (Adapter<?>) recyclerView.getAdapter();
+        if(adapter != mObservedAdapter)
+        {
+            if(mObservedAdapter != null)
+            {
+                mObservedAdapter.unregisterAdapterDataObserver(mDataObserver);
+            }
+            adapter.registerAdapterDataObserver(mDataObserver);
+            mObservedAdapter = adapter;
+            mLastPreloadedPosition = -1;
+        }
         final int lastPosition = Math.min(Utils.getLastVisiblePosition(recyclerView) + mPreloadCount, adapter.getItemCount() - 1);
 
-        // each item is preloaded once
+        // each item is preloaded once, until the data changes
         for(int i = Math.max(mLastPreloadedPosition + 1, Utils.getLastVisiblePosition(recyclerView) + 1); i <= lastPosition; i++)
         {
             if(adapter.getItem(i) instanceof CanPreloadData)
