@@ -47,6 +47,10 @@ public final class BottomSheetActionItem extends BaseActionItem<Option, BottomSh
         {
             Utils.setDrawableLeft(viewHolder.mTitleTv, option.getIconId());
         }
+        else
+        {
+            Utils.setDrawableLeft(viewHolder.mTitleTv, null);
+        }
         
         viewHolder.mTitleTv.setText(option.getTitle());
         // Theme is applied on every bind rather than in init.
