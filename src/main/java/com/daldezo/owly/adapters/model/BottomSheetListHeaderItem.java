@@ -85,12 +85,14 @@ public final class BottomSheetListHeaderItem extends BaseActionItem<List, Bottom
 
     /**
      * list.getUser() must be non-null. When the owner has no profile image, nothing is loaded and
-     * the picture view is left as it is.
+     * the picture and mark are cleared.
      */
     private void loadPicture(final BottomSheetListHeaderItem.ViewHolder viewHolder, final List list, final Theme theme) {
         final User user = list.getUser();
 
         if(!user.hasProfileImage()) {
+            viewHolder.mPictureIv.setImageDrawable(null);
+            viewHolder.mPictureIv.setMark(null);
             return;
         }
 
