@@ -83,8 +83,10 @@ public final class BottomSheetUserHeaderItem extends BaseActionItem<User, Bottom
     }
 
     private void loadProfilePicture(final BottomSheetUserHeaderItem.ViewHolder viewHolder, final User user, final Theme theme) {
-        // With no profile image, nothing is loaded and the view is left as it is.
+        // With no profile image, nothing is loaded and any earlier picture and mark are cleared.
         if(!user.hasProfileImage()) {
+            viewHolder.mProfilePictureIv.setImageDrawable(null);
+            viewHolder.mProfilePictureIv.setMark(null);
             return;
         }
 
