@@ -83,8 +83,10 @@ public final class BottomSheetUserItem extends BaseActionItem<User, BottomSheetU
     }
 
     private void loadProfilePicture(final BottomSheetUserItem.ViewHolder viewHolder, final User user, final Theme theme) {
-        // No profile image means no load, and the view is left as it is.
+        // No profile image means no load, and the previous picture and mark are cleared.
         if(!user.hasProfileImage()) {
+            viewHolder.mProfilePictureIv.setImageDrawable(null);
+            viewHolder.mProfilePictureIv.setMark(null);
             return;
         }
 
