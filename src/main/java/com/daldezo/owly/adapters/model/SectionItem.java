@@ -61,6 +61,10 @@ public class SectionItem extends BaseItem<Section, SectionItem.ViewHolder, Setti
         {
             viewHolder.mSectionIconIv.setImageDrawable(Utils.getColoredDrawable(context, section.getIconId(), theme.getGeneralTheme().getAccentColor()));
         }
+        else
+        {
+            viewHolder.mSectionIconIv.setImageDrawable(null);
+        }
 
         for(int i = 0; i < viewHolder.mSettingViews.length; i++)
         {
