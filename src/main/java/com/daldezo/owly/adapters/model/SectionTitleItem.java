@@ -37,9 +37,11 @@ public class SectionTitleItem extends BaseItem<SectionTitle, SectionTitleItem.Vi
 
         final SectionTitle model = getItemModel();
 
-        // The icon is only set when the model has one; otherwise the ImageView is left as it is.
+        // The icon is only set when the model has one; otherwise the ImageView is cleared.
         if(model.isIconSet()) {
             holder.mIconIv.setImageDrawable(model.getIcon());
+        } else {
+            holder.mIconIv.setImageDrawable(null);
         }
 
         holder.mTitleTv.setText(model.getTitle());
