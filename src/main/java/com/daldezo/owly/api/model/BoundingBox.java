@@ -82,10 +82,10 @@ public class BoundingBox implements Serializable, JsonConvertable<BoundingBox, J
             final JsonArray coords = json.get(0).getAsJsonArray();
 
             if(coords.size() >= 4) {
-                setLeft(new Location().fromJson(coords.get(0).getAsJsonArray()));
-                setBottom(new Location().fromJson(coords.get(1).getAsJsonArray()));
-                setRight(new Location().fromJson(coords.get(2).getAsJsonArray()));
-                setTop(new Location().fromJson(coords.get(3).getAsJsonArray()));
+                setLeft(coords.get(0).isJsonNull() ? null : new Location().fromJson(coords.get(0).getAsJsonArray()));
+                setBottom(coords.get(1).isJsonNull() ? null : new Location().fromJson(coords.get(1).getAsJsonArray()));
+                setRight(coords.get(2).isJsonNull() ? null : new Location().fromJson(coords.get(2).getAsJsonArray()));
+                setTop(coords.get(3).isJsonNull() ? null : new Location().fromJson(coords.get(3).getAsJsonArray()));
             }
         }
         
