@@ -16,7 +16,7 @@ public class Hashtag extends Entity<Hashtag>
 
     public Hashtag(final String text)
     {
-        this.text = text;
+        this.text = (text != null && text.startsWith("#")) ? text.substring(1) : text;
     }
 
     public Hashtag(final Hashtag original)
