@@ -90,9 +90,9 @@ public class Url extends Entity<Url>
         }
 
         // Absent keys become empty strings, matching the no-argument constructor.
-        url.setUrl(jsonObject.has("url") ? jsonObject.get("url").getAsString() : "");
-        url.setDisplayUrl(jsonObject.has("display_url") ? jsonObject.get("display_url").getAsString() : "");
-        url.setExpandedDisplayUrl(jsonObject.has("expanded_url") ? jsonObject.get("expanded_url").getAsString() : "");
+        url.setUrl(jsonObject.has("url") && !jsonObject.get("url").isJsonNull() ? jsonObject.get("url").getAsString() : "");
+        url.setDisplayUrl(jsonObject.has("display_url") && !jsonObject.get("display_url").isJsonNull() ? jsonObject.get("display_url").getAsString() : "");
+        url.setExpandedDisplayUrl(jsonObject.has("expanded_url") && !jsonObject.get("expanded_url").isJsonNull() ? jsonObject.get("expanded_url").getAsString() : "");
 
         return url;
     }
