@@ -67,7 +67,7 @@ public interface TwitterService
     Call<FollowingsLightweight> getFollowingsLightweight(@Header(AUTHORIZATION) String authHeader, @Query("count") int count, @Query("cursor") long cursor, @Query("include_user_entities") boolean includeUserEntities, @Query("screen_name") String screenName, @Query("skip_status") boolean skipStatus, @Query("tweet_mode") String tweetMode, @Query("user_id") Long userId);
 
     @GET(Endpoints.Paths.FRIENDSHIP_INFO)
-    Call<Relationship> getUserFriendshipInfo(@Header(AUTHORIZATION) String authHeader, @Query("source_id") long sourceId, @Query("source_screen_name") String sourceScreenName, @Query("target_id") long targetId, @Query("target_screen_name") String targetScreenName);
+    Call<Relationship> getUserFriendshipInfo(@Header(AUTHORIZATION) String authHeader, @Query("source_id") Long sourceId, @Query("source_screen_name") String sourceScreenName, @Query("target_id") Long targetId, @Query("target_screen_name") String targetScreenName);
 
     @GET(Endpoints.Paths.MUTES)
     Call<MutedUsers> getMutedUsers(@Header(AUTHORIZATION) String authHeader, @Query("cursor") long cursor, @Query("include_user_entities") boolean includeUserEntities, @Query("skip_status") boolean skipStatus);
