@@ -100,9 +100,10 @@ public class ReadingsTableOld implements TableOld {
 
         boolean result = true;
         db.beginWritingTransaction();
+        SQLiteStatement statement = null;
 
         try {
-            final SQLiteStatement statement = db.compileStatement(sql);
+            statement = db.compileStatement(sql);
 
             for(final User user : users) {
                 statement.clearBindings();
@@ -120,6 +121,10 @@ public class ReadingsTableOld implements TableOld {
         } catch(Exception e) {
             result = false;
         } finally {
+            if(statement != null) {
+                statement.close();
+            }
+
             db.endTransaction();
         }
 
