@@ -95,6 +95,7 @@ public class TweetDraftsTableOld implements TableOld
      * failure stay unless the caller rolls back.
      */
     public static boolean addTweetDrafts(Database db, Collection<TweetDraft> drafts, User loggedInUser, boolean executeAsTransaction) {
+        SQLiteStatement statement = null;
         boolean result = false;
         
         if(db != null && drafts != null && !drafts.isEmpty()) {
@@ -104,7 +105,7 @@ public class TweetDraftsTableOld implements TableOld
             
             try {
             
-                final SQLiteStatement statement = db.compileStatement(Queries.getTweetDraftSavingQuery());
+                statement = db.compileStatement(Queries.getTweetDraftSavingQuery());
                 
                 for(final TweetDraft draft : drafts) {
                     // The compiled statement is reused for every draft, so the previous row's
@@ -137,9 +138,13 @@ public class TweetDraftsTableOld implements TableOld
             
             } catch(Exception e) {
                 final String errorMessage = "An error occurred while saving the tweet drafts. Error: " + e.getLocalizedMessage();
+                result = false;
             
                 // TODO: handle the exception //
             } finally {
+                if(statement != null) {
+                    statement.close();
+                }
                 if(executeAsTransaction) {
                     db.endTransaction();
                 }
@@ -276,6 +281,7 @@ public class TweetDraftsTableOld implements TableOld
     }
     
     public static boolean deleteTweetDrafts(Database db, Collection<TweetDraft> drafts, User loggedInUser, boolean executeAsTransaction) {
+        SQLiteStatement statement = null;
         boolean result = false;
         
         if(db != null && drafts != null && !drafts.isEmpty()) {
@@ -285,7 +291,7 @@ public class TweetDraftsTableOld implements TableOld
             
             try {
             
-                final SQLiteStatement statement = db.compileStatement(Queries.getTweetDraftDeletionQuery());
+                statement = db.compileStatement(Queries.getTweetDraftDeletionQuery());
             
                 for(final TweetDraft draft : drafts) {
                     statement.clearBindings();
@@ -313,6 +319,9 @@ public class TweetDraftsTableOld implements TableOld
                 
                 // TODO: handle the exception //
             } finally {
+                if(statement != null) {
+                    statement.close();
+                }
                 if(executeAsTransaction) {
                     db.endTransaction();
                 }
@@ -330,6 +339,7 @@ public class TweetDraftsTableOld implements TableOld
      * Deletes all drafts of the logged-in user. Deleting zero rows still returns true.
      */
     public static boolean deleteUserTweetDrafts(Database db, User loggedInUser, boolean executeAsTransaction) {
+        SQLiteStatement statement = null;
         if(db == null) {
             return false;
         }
@@ -343,7 +353,7 @@ public class TweetDraftsTableOld implements TableOld
         try {
             
             final String sql = Queries.getUserTweetDraftsDeletionQuery();
-            final SQLiteStatement statement = db.compileStatement(sql);
+            statement = db.compileStatement(sql);
             
             statement.bindLong(1, loggedInUser.getId());
     
@@ -358,6 +368,9 @@ public class TweetDraftsTableOld implements TableOld
             
             // TODO: handle the exception //
         } finally {
+            if(statement != null) {
+                statement.close();
+            }
             if(executeAsTransaction) {
                 db.endTransaction();
             }
@@ -376,6 +389,7 @@ public class TweetDraftsTableOld implements TableOld
      * returns false.
      */
     public static boolean restoreState(Database db, State state, boolean executeAsTransaction) {
+        SQLiteStatement statement = null;
         boolean result = false;
         
         if(db != null && state != null && !state.isEmpty()) {
@@ -386,7 +400,7 @@ public class TweetDraftsTableOld implements TableOld
             try {
                 
                 final String query = Queries.getTableStateRestoringQuery();
-                final SQLiteStatement statement = db.compileStatement(query);
+                statement = db.compileStatement(query);
     
                 for (final Object[] dataRow : state.getDataRows()) {
                     statement.clearBindings();
@@ -412,9 +426,13 @@ public class TweetDraftsTableOld implements TableOld
                 
             } catch(Exception e) {
                 final String errorMessage = "An Error occurred while restoring the database state. Error: " + e.getLocalizedMessage();
+                result = false;
                 
                 // TODO: handle the exception //
             } finally {
+                if(statement != null) {
+                    statement.close();
+                }
                 if(executeAsTransaction) {
                     db.endTransaction();
                 }
