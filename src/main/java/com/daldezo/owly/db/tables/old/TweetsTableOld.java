@@ -3,6 +3,7 @@ package com.daldezo.owly.db.tables.old;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+import android.util.Log;
 
 import com.daldezo.owly.api.model.Tweet;
 import com.daldezo.owly.api.model.User;
@@ -109,9 +110,8 @@ public class TweetsTableOld implements TableOld {
         boolean result = false;
         db.beginWritingTransaction();
 
-        try {
-            final SQLiteStatement insertion = db.compileStatement(Queries.getTweetSavingQuery());
-            final SQLiteStatement update = db.compileStatement(Queries.getTweetUpdatingQuery());
+        try(final SQLiteStatement insertion = db.compileStatement(Queries.getTweetSavingQuery());
+            final SQLiteStatement update = db.compileStatement(Queries.getTweetUpdatingQuery())) {
 
             for(final Tweet tweet : tweets) {
                 final String json = tweet.toJson().toString();
@@ -144,6 +144,7 @@ public class TweetsTableOld implements TableOld {
             result = true;
         } catch(Exception e) {
             final String errorMessage = "An error occurred while saving the tweets. Error: " + e.getLocalizedMessage();
+            Log.e(TAG, errorMessage, e);
         } finally {
             db.endTransaction();
         }
