@@ -627,11 +627,12 @@ public class UserCorrespondenceTableOld implements TableOld
         
         boolean result = false;
         
+        SQLiteStatement statement = null;
         try
         {
             // The statement is compiled once and rebound for every ref, and the same flags go into
             // every inserted row.
-            final SQLiteStatement statement = database.compileStatement(UserCorrespondenceTableOld.Queries.getUserReferenceSavingQuery());
+            statement = database.compileStatement(UserCorrespondenceTableOld.Queries.getUserReferenceSavingQuery());
     
             for(User ref : refs)
             {
@@ -667,6 +668,10 @@ public class UserCorrespondenceTableOld implements TableOld
         }
         finally
         {
+            if(statement != null)
+            {
+                statement.close();
+            }
             if(transact)
             {
                 database.endTransaction();
@@ -948,9 +953,10 @@ public class UserCorrespondenceTableOld implements TableOld
         
         boolean result = false;
         
+        SQLiteStatement statement = null;
         try
         {
-            final SQLiteStatement statement = database.compileStatement(UserCorrespondenceTableOld.Queries.getUserReferenceUpdatingQuery());
+            statement = database.compileStatement(UserCorrespondenceTableOld.Queries.getUserReferenceUpdatingQuery());
     
             for(User ref : refs)
             {
@@ -989,6 +995,10 @@ public class UserCorrespondenceTableOld implements TableOld
         }
         finally
         {
+            if(statement != null)
+            {
+                statement.close();
+            }
             if(transact)
             {
                 database.endTransaction();
@@ -1033,11 +1043,12 @@ public class UserCorrespondenceTableOld implements TableOld
     
         boolean result = false;
         
+        SQLiteStatement statement = null;
         try
         {
             // holder.getId() is passed as holderId, so the update spans all holders only if that
             // id is -1.
-            final SQLiteStatement statement = database.compileStatement(UserCorrespondenceTableOld.Queries.getUserReferencesFlagsUpdatingQuery(matchFlag,
+            statement = database.compileStatement(UserCorrespondenceTableOld.Queries.getUserReferencesFlagsUpdatingQuery(matchFlag,
                                                                                                                                                 modificationFlag,
                                                                                                                                                 holder.getId(),
                                                                                                                                                 bitwiseOperation));
@@ -1055,6 +1066,10 @@ public class UserCorrespondenceTableOld implements TableOld
         }
         finally
         {
+            if(statement != null)
+            {
+                statement.close();
+            }
             if(transact)
             {
                 database.endTransaction();
@@ -1097,9 +1112,10 @@ public class UserCorrespondenceTableOld implements TableOld
         
         boolean result = false;
         
+        SQLiteStatement statement = null;
         try
         {
-            final SQLiteStatement statement = database.compileStatement(UserCorrespondenceTableOld.Queries.getUserReferenceFlagsUpdatingQuery());
+            statement = database.compileStatement(UserCorrespondenceTableOld.Queries.getUserReferenceFlagsUpdatingQuery());
             
             statement.bindLong(1, newFlags);
             statement.bindLong(2, refId);
@@ -1118,6 +1134,10 @@ public class UserCorrespondenceTableOld implements TableOld
         }
         finally
         {
+            if(statement != null)
+            {
+                statement.close();
+            }
             if(transact)
             {
                 database.endTransaction();
@@ -1176,9 +1196,10 @@ public class UserCorrespondenceTableOld implements TableOld
     
         boolean result = false;
         
+        SQLiteStatement statement = null;
         try
         {
-            final SQLiteStatement statement = database.compileStatement(UserCorrespondenceTableOld.Queries.getUserReferenceDeletionQuery());
+            statement = database.compileStatement(UserCorrespondenceTableOld.Queries.getUserReferenceDeletionQuery());
     
             for(User ref : refs)
             {
@@ -1207,6 +1228,10 @@ public class UserCorrespondenceTableOld implements TableOld
         }
         finally
         {
+            if(statement != null)
+            {
+                statement.close();
+            }
             if(transact)
             {
                 database.endTransaction();
@@ -1243,12 +1268,13 @@ public class UserCorrespondenceTableOld implements TableOld
         
         boolean result = false;
         
+        SQLiteStatement statement = null;
         try
         {
             // Rows are appended to whatever the table already holds, so clear it first if it
             // should end up matching the state. Bind positions 1 to 7 follow the column list of
             // the restoring query.
-            final SQLiteStatement statement = database.compileStatement(Queries.getTableStateRestoringQuery());
+            statement = database.compileStatement(Queries.getTableStateRestoringQuery());
     
             for(Object[] row : state.getDataRows())
             {
@@ -1281,6 +1307,10 @@ public class UserCorrespondenceTableOld implements TableOld
         }
         finally
         {
+            if(statement != null)
+            {
+                statement.close();
+            }
             if(transact)
             {
                 database.endTransaction();
