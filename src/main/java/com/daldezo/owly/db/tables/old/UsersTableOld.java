@@ -149,9 +149,10 @@ public class UsersTableOld implements TableOld {
         }
 
         boolean result = false;
+        SQLiteStatement statement = null;
 
         try {
-            final SQLiteStatement statement = db.compileStatement(Queries.getUserSavingQuery());
+            statement = db.compileStatement(Queries.getUserSavingQuery());
 
             for(final User user : users) {
                 statement.clearBindings();
@@ -179,7 +180,12 @@ public class UsersTableOld implements TableOld {
             }
         } catch(Exception e) {
             final String errorMessage = "An error occurred while saving the users. Error: " + e.getLocalizedMessage();
+            result = false;
         } finally {
+            if(statement != null) {
+                statement.close();
+            }
+
             if(transact) {
                 db.endTransaction();
             }
