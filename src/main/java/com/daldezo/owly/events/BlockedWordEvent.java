@@ -67,7 +67,7 @@ public class BlockedWordEvent<T> extends BusEvent<T> {
     }
 
     public static BlockedWordEvent<List<BlockedWord>> unblock(final List<BlockedWord> words, final String tag) {
-        return new BlockedWordEvent<>(1, ACTION_UNBLOCKED, words, tag);
+        return new BlockedWordEvent<>(2, ACTION_UNBLOCKED, words, tag);
     }
 
 }
