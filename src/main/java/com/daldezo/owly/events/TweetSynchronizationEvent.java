@@ -5,6 +5,7 @@ import com.daldezo.owly.api.model.User;
 import com.daldezo.owly.util.Tagger;
 import com.daldezo.owly.util.interfaces.Mergeable;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,11 +63,15 @@ public class TweetSynchronizationEvent extends BusEvent<Map<Integer, List<Tweet>
             return this;
         }
 
-        // Only ids already present here receive tweets, and ids found only in the other event are
-        // dropped. Lists grow in place, so a stored list must accept addAll.
-        for(Map.Entry<Integer, List<Tweet>> entry : attachment.entrySet()) {
+        // Ids found only in the other event get a new list here. Existing lists grow in place,
+        // so a stored list must accept addAll.
+        for(Map.Entry<Integer, List<Tweet>> entry : event.attachment.entrySet()) {
             if(event.hasTweets(entry.getKey())) {
-                entry.getValue().addAll(event.getTweets(entry.getKey()));
+                if(attachment.get(entry.getKey()) == null) {
+                    attachment.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+                } else {
+                    attachment.get(entry.getKey()).addAll(entry.getValue());
+                }
             }
         }
 
