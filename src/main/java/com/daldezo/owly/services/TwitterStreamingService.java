@@ -11,6 +11,8 @@ import com.daldezo.owly.twitter4j.converters.DirectMessageConverter;
 import com.daldezo.owly.twitter4j.converters.TweetConverter;
 import com.daldezo.owly.twitter4j.converters.UserConverter;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,6 +40,11 @@ public class TwitterStreamingService {
      */
     private static volatile TwitterStreamingService sInstance;
     private TwitterStream mTwitterStream;
+
+    /**
+     * Runs stream opening and closing one at a time, in the order they were requested.
+     */
+    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
     private final UserStreamAdapter mStreamListenerAdapter = new UserStreamAdapter() {
 
@@ -182,7 +189,7 @@ public class TwitterStreamingService {
         // Equal credentials reopen only when force is true. A fresh service holds null, so the
         // first call always opens.
         if(!credentials.equals(mCredentialsReference.get()) || force) {
-            new Thread(new Runnable() {
+            mExecutor.execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -192,19 +199,19 @@ public class TwitterStreamingService {
                     openStream(credentials);
                 }
 
-            }).start();
+            });
         }
     }
 
     public void stop() {
-        new Thread(new Runnable() {
+        mExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
                 closeStream();
             }
 
-        }).start();
+        });
     }
 
 }
