@@ -152,6 +152,8 @@ public abstract class Animation implements Animator.AnimatorListener {
 		// Cancels any previous run, so two animators never write to the same view.
 		stop();
 		
+		mIsCancelled = false;
+		
 		mAnimator = ValueAnimator.ofFloat(0f, 1f);
 		
 		mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
