@@ -20,7 +20,7 @@ public class VerticalTranslationAnimation extends Animation {
 	 */
 	@Override
 	protected void applyValue(final View sourceView, final Interpolator interpolator, final float fromValue, final float toValue, final float fraction) {
-		sourceView.setTranslationY(interpolator.getInterpolation(fromValue + ((toValue - fromValue) * fraction)));
+		sourceView.setTranslationY(fromValue + ((toValue - fromValue) * interpolator.getInterpolation(fraction)));
 	}
 	
 }
