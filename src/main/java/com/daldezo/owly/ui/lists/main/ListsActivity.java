@@ -456,6 +456,9 @@ public final class ListsActivity extends BaseActivity implements ListsActivityCo
     {
         super.onRecycle();
 
+        dismissListCreationDialog();
+        mListCreationDialog = null;
+
         if(mAnimator != null)
         {
             mAnimator.recycle();
