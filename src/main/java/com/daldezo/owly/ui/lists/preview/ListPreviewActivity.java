@@ -108,7 +108,7 @@ public final class ListPreviewActivity extends BaseActivity implements ListPrevi
 	
 	public static Intent init(final Context context, final List list, final int enabledPages)
 	{
-		return init(context, list, PAGE_ALL, enabledPages);
+		return init(context, list, enabledPages, PAGE_TWEETS);
 	}
 	
 	public static Intent init(final Context context, final List list, final int enabledPages, final int selectedPage)
