@@ -615,6 +615,11 @@ public final class MapActivity extends BaseActivity implements MapActivityContra
             mAnimator.stopAnimation();
             mAnimator = null;
         }
+
+        if(mLocationInfoFetcher != null) {
+            mLocationInfoFetcher.cancel(true);
+            mLocationInfoFetcher = null;
+        }
     }
 
     @Override
