@@ -32,6 +32,8 @@ public class SavedSearchesModel extends StrippedDownDataLoadingModel {
 
     private List<SavedSearch> mSavedSearches;
 
+    private final Object mChangeLock = new Object();
+
 
     /**
      * Reads the user's saved searches from the server, newest first.
@@ -76,12 +78,14 @@ public class SavedSearchesModel extends StrippedDownDataLoadingModel {
         perform(new Action() {
             @Override
             public void run() throws Exception {
-                final List<SavedSearch> searches = new ArrayList<>((mSavedSearches != null) ? mSavedSearches : fetchSavedSearches(account.getCredentials()));
-                final int index = searches.indexOf(search);
-                final SavedSearch savedSearch = ((index >= 0) ? searches.remove(index) : TwitterAPI.getInstance().getSavedSearchesRepository().createSavedSearch(account.getCredentials(), search.getQuery()));
+                synchronized (mChangeLock) {
+                    final List<SavedSearch> searches = new ArrayList<>((mSavedSearches != null) ? mSavedSearches : fetchSavedSearches(account.getCredentials()));
+                    final int index = searches.indexOf(search);
+                    final SavedSearch savedSearch = ((index >= 0) ? searches.remove(index) : TwitterAPI.getInstance().getSavedSearchesRepository().createSavedSearch(account.getCredentials(), search.getQuery()));
 
-                searches.add(0, savedSearch);
-                mSavedSearches = searches;
+                    searches.add(0, savedSearch);
+                    mSavedSearches = searches;
+                }
             }
         });
     }
@@ -90,14 +94,16 @@ public class SavedSearchesModel extends StrippedDownDataLoadingModel {
         perform(new Action() {
             @Override
             public void run() throws Exception {
-                final List<SavedSearch> searches = new ArrayList<>((mSavedSearches != null) ? mSavedSearches : fetchSavedSearches(account.getCredentials()));
-                final int index = searches.indexOf(search);
+                synchronized (mChangeLock) {
+                    final List<SavedSearch> searches = new ArrayList<>((mSavedSearches != null) ? mSavedSearches : fetchSavedSearches(account.getCredentials()));
+                    final int index = searches.indexOf(search);
 
-                if(index >= 0) {
-                    TwitterAPI.getInstance().getSavedSearchesRepository().destroySavedSearch(account.getCredentials(), searches.remove(index).getId());
+                    if(index >= 0) {
+                        TwitterAPI.getInstance().getSavedSearchesRepository().destroySavedSearch(account.getCredentials(), searches.remove(index).getId());
+                    }
+
+                    mSavedSearches = searches;
                 }
-
-                mSavedSearches = searches;
             }
         });
     }
