@@ -538,6 +538,13 @@ public final class TrendsConfigurationActivity extends BaseActivity implements T
             mTrendsActionItem.getItemModel().setAnimator(mAnimator);
             
             mAdapter.addItem(mTrendsActionItem);
+        } else if(mItems != null) {
+            for(BaseItem item : mItems) {
+                if(item instanceof TrendsActionItem) {
+                    mTrendsActionItem = (TrendsActionItem) item;
+                    mTrendsActionItem.getItemModel().setAnimator(mAnimator);
+                }
+            }
         }
     }
     

@@ -136,6 +136,16 @@ public class TrendsConfigurationActivityTest {
 	}
 
 	@Test
+	public void aRecreatedScreenKeepsItsTrendsAndStillEntersTheDeletionMode() {
+		add("rain");
+		final ActivityController<TrendsConfigurationActivity> screen = screens.setup(TrendsConfigurationActivity.class, TrendsConfigurationActivity.init(RuntimeEnvironment.getApplication()));
+		activity = screen.recreate().get();
+
+		Screen.longTap(activity, "rain");
+		assertTrue(Screen.text(activity).contains("Pick the trends to delete"));
+	}
+
+	@Test
 	public void onlyNewTrendsAreAddedAndAnEmptyEntryAddsNone() {
 		add("rain");
 		add("rain, snow");
