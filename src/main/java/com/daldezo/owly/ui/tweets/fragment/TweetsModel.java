@@ -899,7 +899,7 @@ public class TweetsModel extends BaseDataLoadingModel {
 					if(ResponseExtensions.isErroneousOrNullResponse(response)) {
 						// A null or erroneous response becomes an exception so that it reaches the
 						// error consumer in getTweetsAsync.
-						throw new ResponseError("Response is NULL or an Error Occurred: Error -> " + response.getError());
+						throw new ResponseError("Response is NULL or an Error Occurred: Error -> " + ((response != null) ? response.getError() : null));
 					} else {
 						final List<Tweet> tweets = response.getResult();
 						
