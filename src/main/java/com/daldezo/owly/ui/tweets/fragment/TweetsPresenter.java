@@ -628,8 +628,8 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
     @Override
     public void onDataLoadingEnded(boolean dataLoaded) {
         // This matches onDataLoadingStarted by using the size captured when the load was
-        // dispatched. A load the user started always uses the refresh bar.
-        if(mPreviousDatasetSize == 0 && model.getLastDataType() == 1 && !model.wasLastDataFetchingInitiatedByTheUser()) {
+        // dispatched. A load the user started follows the same rule as any other load.
+        if(mPreviousDatasetSize == 0 && model.getLastDataType() == 1) {
             view.hideInitialProgressBar();
         } else {
             view.hideRefreshProgressBar(false);
@@ -1855,14 +1855,14 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
         
         // The bounds are derived from the filtered page, which is not necessarily what the view
         // shows. The far end is set only when the dataset is empty at this point. Example, page
-        // ids 300, 200, 100: with isMax, sinceId becomes 101 and maxId 299 (if empty). Without
+        // ids 300, 200, 100: with isMax, sinceId becomes 301 and maxId 99 (if empty). Without
         // isMax, maxId becomes 99 and sinceId 301 (if empty).
         if(isMax) {
             if(updateEndId) {
-                params.setMaxId(filteredTweets.get(0).getId() - 1);
+                params.setMaxId(filteredTweets.get(lastItemIndex).getId() - 1);
             }
             
-            params.setSinceId(filteredTweets.get(lastItemIndex).getId() + 1);
+            params.setSinceId(filteredTweets.get(0).getId() + 1);
         } else {
             if(updateEndId) {
                 params.setSinceId(filteredTweets.get(0).getId() + 1);
@@ -2210,7 +2210,11 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
                 
                 if((tweetsType == 0 || tweetsType == 1) && !view.isHostUserNotSelectedUser()) {
                     // deleting the retweet
-                    view.deleteTweet(view.getTweetForRetweetedTweet(tweetItem).getItemModel());
+                    final TweetItem retweetItem = view.getTweetForRetweetedTweet(tweetItem);
+                    
+                    if(retweetItem != null) {
+                        view.deleteTweet(retweetItem.getItemModel());
+                    }
                 }
                 
                 break;
