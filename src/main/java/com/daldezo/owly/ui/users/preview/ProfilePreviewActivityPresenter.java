@@ -429,6 +429,12 @@ public class ProfilePreviewActivityPresenter
                                     public void accept(Readings response) throws Exception {
                                         view.updateUserInfo(user, response, forceUpdate);
                                     }
+                                },
+                                new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(Throwable error) throws Exception {
+                                        Crashlytics.logException(error);
+                                    }
                                 }
                         )
         );
