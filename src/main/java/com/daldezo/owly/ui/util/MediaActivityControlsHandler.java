@@ -1021,6 +1021,8 @@ public class MediaActivityControlsHandler implements View.OnClickListener,
 		// This reads the real visibility, not the tag, so a bar still shrinking counts as shown
 		// and the button waits for it to finish.
 		if (mProgressBarContainerFl.getVisibility() == View.VISIBLE) {
+			// The tag is forced to visible so the hide restarts with this listener, even mid-shrink.
+			setViewVisible(mProgressBarContainerFl, true);
 			hideProgressBar(true, new Animation.Listener() {
 				@Override
 				public void onAnimationEnded(final boolean canceled) {
