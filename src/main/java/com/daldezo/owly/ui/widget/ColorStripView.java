@@ -117,7 +117,7 @@ public class ColorStripView extends View {
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                mPointerTranslationRatio = interpolator.getInterpolation((float) animation.getAnimatedValue());
+                mPointerTranslationRatio = (float) animation.getAnimatedValue();
                 invalidate();
             }
         });
@@ -328,6 +328,11 @@ public class ColorStripView extends View {
                 mPointerX = event.getX();
                 invalidate();
 
+                animatePointer(mPointerTranslationRatio, MAX_POINTER_TRANSLATION, new AccelerateDecelerateInterpolator());
+                break;
+            }
+
+            case MotionEvent.ACTION_CANCEL: {
                 animatePointer(mPointerTranslationRatio, MAX_POINTER_TRANSLATION, new AccelerateDecelerateInterpolator());
                 break;
             }
