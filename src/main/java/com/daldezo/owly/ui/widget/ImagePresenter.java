@@ -73,7 +73,7 @@ public class ImagePresenter extends FrameLayout
             
             // Before the first layout the size values are skipped, but the tick is still re-posted
             // below, so the loop keeps polling until onLayout() marks the presenter ready.
-            if(mIsReady) // checking if the presenter has been successfully measured -> all good, we can proceed safely.
+            if(mIsReady && mImageSize[1] > mPresenterSize[1]) // checking if the presenter has been successfully measured and the image overflows it -> all good, we can proceed safely.
             {
                 // Values are recomputed every tick, so a new image size or layout takes effect
                 // without restarting.
@@ -270,8 +270,8 @@ public class ImagePresenter extends FrameLayout
     {
         super.onLayout(changed, left, top, right, bottom);
         
-        // in case the layout has been changed and the presenter hasn't yet been made ready
-        if(changed && !mIsReady)
+        // in case the presenter hasn't yet been made ready
+        if(!mIsReady)
         {
             mPresenterSize[0] = (right - left);
             mPresenterSize[1] = (bottom - top);
@@ -289,6 +289,8 @@ public class ImagePresenter extends FrameLayout
         if(!mIsAnimatable) return;
         
         stopAnimation();
+        mImageY = 0;
+        mDirection = DIRECTION_INVALID;
         mImageView.setY(0);
         startAnimation();
     }
@@ -393,7 +395,7 @@ public class ImagePresenter extends FrameLayout
      */
     public void stopAnimation()
     {
-        if(!mIsAnimatable || !mIsAnimationRunning) return;
+        if(!mIsAnimationRunning) return;
         
         mIsAnimationRunning = false;
         // Pending ticks are dropped; a tick that is already running sees the cleared flag and does
