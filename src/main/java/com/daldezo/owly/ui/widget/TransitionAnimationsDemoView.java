@@ -297,6 +297,18 @@ public final class TransitionAnimationsDemoView extends CardView implements Capt
         recycle();
     }
 
+    @Override
+    public void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+
+        // The pager adds this view again after recycle() without binding it again.
+        if((mAnimatingHandler == null) && (mTransitionAnimations != null)) {
+            mAnimatingHandler = new Handler(Looper.getMainLooper());
+            loadAnimations();
+        }
+    }
+
     /**
      * Unlike stopAnimations, this leaves whichever holder is currently visible in place.
      */
@@ -310,10 +322,12 @@ public final class TransitionAnimationsDemoView extends CardView implements Capt
 
     /**
      * Once recycled, the handler is null, so postRunnable and removeCallbacks do nothing.
-     * Animations come back only through setTransitionAnimations.
+     * Animations come back when the view is attached again.
      */
     public void recycle()
     {
+        mIsAnimating = false;
+
         for(int i=0;i<ANIMATION_COUNT;i++) {
             if(mAnimations[i] != null) {
                 mAnimations[i].cancel();
@@ -348,8 +362,10 @@ public final class TransitionAnimationsDemoView extends CardView implements Capt
     {
         if(mIsAnimating) {
             removeCallbacks();
-            initViewHolders();
             mIsAnimating = false;
+            mActivityAViewHolder.mRootView.clearAnimation();
+            mActivityBViewHolder.mRootView.clearAnimation();
+            initViewHolders();
         }
     }
 
