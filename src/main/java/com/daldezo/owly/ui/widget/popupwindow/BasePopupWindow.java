@@ -47,6 +47,7 @@ public abstract class BasePopupWindow<C> extends FrameLayout {
 
     private boolean mIsAddedToContainer;
     private boolean mIsShowing;
+    private boolean mIsExiting;
 
 
     private BouncyInterpolator mBouncyInterpolator;
@@ -173,6 +174,7 @@ public abstract class BasePopupWindow<C> extends FrameLayout {
         removeFromTheViewContainer();
         onDismissed();
         mIsShowing = false;
+        mIsExiting = false;
     }
 
     /**
@@ -302,8 +304,18 @@ public abstract class BasePopupWindow<C> extends FrameLayout {
         }
 
         if(withAnimation) {
+            if(mIsExiting) {
+                return;
+            }
+
+            mIsExiting = true;
             startAnimation(ANIMATION_TYPE_EXIT_ANIMATION);
         } else {
+            if(mAnimator != null) {
+                mAnimator.removeAllListeners();
+                mAnimator.cancel();
+            }
+
             performDismissal();
         }
 
