@@ -27,7 +27,7 @@ public abstract class GlobalPopupWindow extends BasePopupWindow<WindowManager> {
 
         // The window takes the display size measured at attach time.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(displaySizeInfo.x, displaySizeInfo.y);
-        layoutParams.type = WindowManager.LayoutParams.FIRST_SUB_WINDOW;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         // The system dim is set to zero. The dimming comes from the view's own animated
         // background.
