@@ -580,8 +580,11 @@ public class MediaPreviewPopupWindow extends PreviewPopupWindow
 
     private void onButtonUnselected(final View view)
     {
-        cancelVibration();
-        clearMessage();
+        if(mSelectedBtnId == view.getId())
+        {
+            cancelVibration();
+            clearMessage();
+        }
 
         switch(view.getId())
         {
@@ -602,8 +605,11 @@ public class MediaPreviewPopupWindow extends PreviewPopupWindow
             default : break;
         }
 
-        // Leaving a button clears the choice, so finishing outside all buttons reports -1.
-        mSelectedBtnId = -1;
+        // Leaving the chosen button clears the choice, so finishing outside all buttons reports -1.
+        if(mSelectedBtnId == view.getId())
+        {
+            mSelectedBtnId = -1;
+        }
     }
 
     private Bundle packExtras()

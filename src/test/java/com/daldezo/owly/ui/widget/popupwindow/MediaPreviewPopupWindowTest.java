@@ -15,6 +15,7 @@ import com.daldezo.owly.adapters.model.util.TweetItemViewHolder;
 import com.daldezo.owly.api.TwitterAPI;
 import com.daldezo.owly.api.util.Params;
 import com.daldezo.owly.player.PlayerHolder;
+import com.daldezo.owly.testing.Screen;
 import com.daldezo.owly.testing.Screens;
 import com.daldezo.owly.testing.TestApp;
 import com.daldezo.owly.ui.tweets.main.TweetsActivity;
@@ -85,6 +86,22 @@ public class MediaPreviewPopupWindowTest {
 		TestApp.until(() -> likes().size() == 1);
 
 		assertEquals(null, home.findViewById(R.id.likeBtnWrapperFl));
+	}
+
+	@Test
+	public void slidingFromLikeOntoRetweetRetweetsTheTweet() throws Exception {
+		holdTheMediaOf(TestApp.picture());
+		slide(MotionEvent.ACTION_MOVE, 5, 300);
+		slide(MotionEvent.ACTION_MOVE, 5, 200);
+		slideOnto(R.id.likeBtnWrapperFl);
+		slideOnto(R.id.retweetBtnWrapperFl);
+
+		slide(MotionEvent.ACTION_UP, 5, 200);
+		TestApp.play(500);
+		Screen.tap(home, "Retweet");
+		TestApp.until(() -> TwitterAPI.getInstance().getTweetsRepository().getHomeTimeline(TestApp.account(home.getSelectedUser()).getCredentials(), new Params.Builder().build()).get(0).hasRetweetedTweet());
+
+		assertTrue(likes().isEmpty());
 	}
 
 	@Test
