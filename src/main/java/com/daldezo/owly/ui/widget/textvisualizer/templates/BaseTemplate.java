@@ -81,7 +81,7 @@ public abstract class BaseTemplate implements Template {
 			
 			// Moves that keep the size are ignored. On first layout the old bounds are all zero,
 			// so any real size counts as a change and loads the path set earlier.
-			if(newWidth != oldWidth || newHeight != oldHeight) {
+			if((newWidth != oldWidth || newHeight != oldHeight) && canSetImage()) {
 				loadImage(mImagePath, newWidth, newHeight);
 				mPreviousBgImgSize = new BitmapUtils.Size(newWidth, newHeight);
 			}
