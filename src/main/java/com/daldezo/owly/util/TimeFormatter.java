@@ -317,9 +317,9 @@ public class TimeFormatter
             currentDate.resetTime();
 			final StringBuilder timeStringBuilder = new StringBuilder();
 
-            // This branch depends only on the current time and on currentDate after resetTime, not
-            // on creationTime.
-            if((System.currentTimeMillis() - currentDate.toMillis(context)) >= TimeFormatter.TimeUnit.DAY)
+            // Items created before the start of today, as given by currentDate after resetTime,
+            // show a date.
+            if(creationTime < currentDate.toMillis(context))
             {
                 timeStringBuilder.append(conciseDateFormatter.format(creationTime));
             }else
@@ -510,7 +510,7 @@ public class TimeFormatter
 	
 	public int isAmOrPm(final Context context, final long time)
 	{
-		return isAmOrPm(context, getHour(context, time));
+		return isAmOrPm(context, getHourOfDay(time));
 	}
 	
 	public boolean isTwelveHourTimeZone(final Context context)
