@@ -251,8 +251,8 @@ public final class Utils {
      * @see #checkSelfPermission(Context, String)
      */
     public static boolean checkSelfPermissions(@Nullable final Context context, @Nullable final String... permissionSet) {
-        // An empty permission set counts as not granted. This is the opposite of
-        // isPermissionSetGranted, where an empty result array counts as granted.
+        // An empty permission set counts as not granted. This matches isPermissionSetGranted,
+        // where an empty result array also counts as not granted.
         if (context == null || permissionSet == null || permissionSet.length == 0) {
             return false;
         }
@@ -886,11 +886,11 @@ public final class Utils {
      * @return whether the supplied permission set is granted.
      */
     public static boolean isPermissionSetGranted(@NonNull final int[] permissionSet) {
-        if (permissionSet == null) {
+        if (permissionSet == null || permissionSet.length == 0) {
             return false;
         }
 
-        // An empty result array counts as fully granted. A request cancelled by the user can
+        // An empty result array counts as not granted. A request cancelled by the user can
         // deliver such an empty array.
         for (final int permission : permissionSet) {
             if (permission != PackageManager.PERMISSION_GRANTED) {
@@ -918,10 +918,10 @@ public final class Utils {
      * Opens the supplied {@code text} in the Google Translate web page.
      */
     public static void launchTranslator(final Context context, final String text) {
-        final String countryCode = Utils.getNetworkCountryIso(context);
-        // An empty network country code, as on devices without a network, falls back to "us".
-        final String countryCodeValue = (TextUtils.isEmpty(countryCode) ? "us" : countryCode);
-        final String targetUrl = String.format("%s/translate#auto/%s/%s", "https://translate.google.com/m", countryCodeValue, com.daldezo.owly.api.util.Utils.encode(text));
+        final String languageCode = Utils.getLocale(context).getLanguage();
+        // An empty language code falls back to "en".
+        final String languageCodeValue = (TextUtils.isEmpty(languageCode) ? "en" : languageCode);
+        final String targetUrl = String.format("%s/translate#auto/%s/%s", "https://translate.google.com/m", languageCodeValue, com.daldezo.owly.api.util.Utils.encode(text));
         final Intent launchIntent = new Intent(Intent.ACTION_VIEW);
 
         launchIntent.setData(Uri.parse(targetUrl));
@@ -1402,7 +1402,8 @@ public final class Utils {
      * @return a cleaner name of the file, found at the supplied {@code path}.
      */
     public static String getCleanFileNameForPath(final Context context, final String path) {
-        return getCleanFileNameForUri(context, Uri.fromFile(new File(path)));
+        final String[] cleanFileNameParts = new File(path).getName().replace(".", "/").split("/");
+        return ((cleanFileNameParts.length > 0) ? cleanFileNameParts[0] : "");
     }
 
     /**
@@ -1415,26 +1416,28 @@ public final class Utils {
         final Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
 
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                // The result must contain the DATA column, or getColumnIndexOrThrow throws before
-                // the cursor is closed.
-                final String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                final String[] parts = path.split("/");
+            try {
+                if (cursor.moveToFirst()) {
+                    // The result must contain the DATA column, or getColumnIndexOrThrow throws
+                    // (the cursor is still closed).
+                    final String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    final String[] parts = path.split("/");
 
-                if (parts.length > 0) {
-                    final String fileName = parts[parts.length - 1];
-                    // Dots become separators, so only the text before the first dot is kept.
-                    // "photo.edit.jpg" becomes "photo", and a name that starts with a dot becomes
-                    // an empty string.
-                    final String cleanFileNameParts[] = fileName.replace(".", "/").split("/");
+                    if (parts.length > 0) {
+                        final String fileName = parts[parts.length - 1];
+                        // Dots become separators, so only the text before the first dot is kept.
+                        // "photo.edit.jpg" becomes "photo", and a name that starts with a dot becomes
+                        // an empty string.
+                        final String cleanFileNameParts[] = fileName.replace(".", "/").split("/");
 
-                    if (cleanFileNameParts.length > 0) {
-                        result = cleanFileNameParts[0];
+                        if (cleanFileNameParts.length > 0) {
+                            result = cleanFileNameParts[0];
+                        }
                     }
                 }
+            } finally {
+                cursor.close();
             }
-
-            cursor.close();
         }
 
         return result;

@@ -225,6 +225,11 @@ public class GalleryActivityTest {
 		open(GalleryActivity.initSingle(RuntimeEnvironment.getApplication()));
 		assertEquals("Pick a folder\n", Screen.text(activity));
 
+		// a request that the user cancelled comes back empty
+		activity.getSupportFragmentManager().findFragmentByTag("folders").onRequestPermissionsResult(1, new String[0], new int[0]);
+		TestApp.play(300);
+		assertEquals("Pick a folder\n", Screen.text(activity));
+
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		activity.getSupportFragmentManager().findFragmentByTag("folders").onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
 		TestApp.until(() -> Screen.text(activity).contains("Camera"));
