@@ -1,5 +1,6 @@
 package com.daldezo.owly.util.notifications;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -48,7 +49,12 @@ public final class Notifications {
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final NotificationManager systemManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            systemManager.createNotificationChannel(new NotificationChannel(channelId, context.getString(channelNameId), NotificationManager.IMPORTANCE_DEFAULT));
+            final NotificationChannel channel = new NotificationChannel(channelId, context.getString(channelNameId), NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setSound((settings.isSoundEnabled() && (ringtone != null)) ? Uri.parse(ringtone) : null, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            channel.enableVibration(settings.isVibrationEnabled());
+            channel.enableLights(settings.isPhoneLedEnabled());
+            channel.setLightColor(settings.getLedColor());
+            systemManager.createNotificationChannel(channel);
         }
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
