@@ -26,7 +26,7 @@ public class Option implements Serializable
     private final int fabSize;
     
     private final String title;
-    private final Drawable icon;
+    private final transient Drawable icon;
     
     
     /**
