@@ -15,12 +15,12 @@ public class FadingAnimation extends Animation {
 	}
 	
 	/**
-	 * The interpolator is applied to the already mapped value, not to the fraction. For example,
-	 * with from 0.2, to 1 and fraction 0.5, the alpha is getInterpolation(0.6).
+	 * The interpolator is applied to the fraction, which is then mapped onto the range. For
+	 * example, with from 0.2, to 1 and fraction 0.5, the alpha is 0.2 + 0.8 * getInterpolation(0.5).
 	 */
 	@Override
 	protected void applyValue(final View sourceView, final Interpolator interpolator, final float fromValue, final float toValue, final float fraction) {
-		sourceView.setAlpha(interpolator.getInterpolation(fromValue + ((toValue - fromValue) * fraction)));
+		sourceView.setAlpha(fromValue + ((toValue - fromValue) * interpolator.getInterpolation(fraction)));
 	}
 	
 }

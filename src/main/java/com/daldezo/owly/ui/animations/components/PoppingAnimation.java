@@ -28,7 +28,7 @@ public class PoppingAnimation extends Animation {
 	 */
 	@Override
 	protected void applyValue(final View sourceView, final Interpolator interpolator, final float fromValue, final float toValue, final float fraction) {
-		mNewScaleValue = interpolator.getInterpolation(fromValue + ((toValue - fromValue) * fraction));
+		mNewScaleValue = fromValue + ((toValue - fromValue) * interpolator.getInterpolation(fraction));
 		sourceView.setScaleX(mNewScaleValue);
 		sourceView.setScaleY(mNewScaleValue);
 	}

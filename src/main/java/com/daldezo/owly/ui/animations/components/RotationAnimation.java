@@ -22,7 +22,7 @@ public class RotationAnimation extends Animation {
 	 */
 	@Override
 	protected void applyValue(final View sourceView, final Interpolator interpolator, final float fromValue, final float toValue, final float fraction) {
-		mNewRotationValue = interpolator.getInterpolation(fromValue + ((toValue - fromValue) * fraction));
+		mNewRotationValue = fromValue + ((toValue - fromValue) * interpolator.getInterpolation(fraction));
 		sourceView.setRotation(mNewRotationValue);
 	}
 	
