@@ -189,8 +189,7 @@ public class DirectMessagesTableOld implements TableOld {
 
         boolean result = false;
 
-        try {
-            final SQLiteStatement statement = database.compileStatement(Queries.getTableStateRestoringQuery());
+        try(final SQLiteStatement statement = database.compileStatement(Queries.getTableStateRestoringQuery())) {
 
             for (final Object[] dataRow : state.getDataRows()) {
                 statement.clearBindings();
@@ -222,6 +221,7 @@ public class DirectMessagesTableOld implements TableOld {
             }
         } catch(Exception e){
             final String errorMessage = ("An Error occurred while restoring the database state. Error: " + e.getLocalizedMessage());
+            result = false;
         } finally {
             if(inTransaction) {
                 database.endTransaction();
@@ -441,8 +441,7 @@ public class DirectMessagesTableOld implements TableOld {
         database.beginWritingTransaction();
 
         boolean result = false;
-        try {
-            final SQLiteStatement statement = database.compileStatement(Queries.getUserDirectMessagesMarkAsDoneStateUpdatingQuery(user.getId(), participant.getId()));
+        try(final SQLiteStatement statement = database.compileStatement(Queries.getUserDirectMessagesMarkAsDoneStateUpdatingQuery(user.getId(), participant.getId()))) {
             statement.clearBindings();
 
             // is_read is the only bound parameter. Both ids are concatenated into the SQL text.
@@ -638,8 +637,7 @@ public class DirectMessagesTableOld implements TableOld {
 
 		final List<DirectMessage> savedDirectMessages = new ArrayList<>();
 		
-		try {
-			final SQLiteStatement statement = database.compileStatement(Queries.getDirectMessageSavingQuery());
+		try(final SQLiteStatement statement = database.compileStatement(Queries.getDirectMessageSavingQuery())) {
 			
 			for(DirectMessage directMessage : directMessages) {
 				// skipping this direct message, if it has already been saved
@@ -724,8 +722,7 @@ public class DirectMessagesTableOld implements TableOld {
 
 		boolean result = false;
 		
-		try {
-			final SQLiteStatement statement = database.compileStatement(Queries.getDirectMessageDeletionQuery());
+		try(final SQLiteStatement statement = database.compileStatement(Queries.getDirectMessageDeletionQuery())) {
 			
 			for(DirectMessage directMessage : directMessages) {
 				statement.clearBindings();
@@ -748,6 +745,7 @@ public class DirectMessagesTableOld implements TableOld {
 			}
 		} catch(Exception e) {
 			final String errorMessage = ("An error occurred while deleting the direct messages. Error: " + e.getLocalizedMessage());
+			result = false;
 		} finally {
             if(inTransaction) {
                 database.endTransaction();
@@ -771,8 +769,7 @@ public class DirectMessagesTableOld implements TableOld {
 
         boolean result = false;
 
-        try {
-            final SQLiteStatement statement = database.compileStatement(Queries.getUserDirectMessagesDeletionQuery(user.getId(), participant.getId()));
+        try(final SQLiteStatement statement = database.compileStatement(Queries.getUserDirectMessagesDeletionQuery(user.getId(), participant.getId()))) {
 
             // A count of zero still passes, so removing a conversation that has no rows returns
             // true.

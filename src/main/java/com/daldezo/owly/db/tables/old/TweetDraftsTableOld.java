@@ -316,6 +316,7 @@ public class TweetDraftsTableOld implements TableOld
             
             } catch(Exception e) {
                 final String errorMessage = "An error occurred while deleting the tweet drafts. Error: " + e.getLocalizedMessage();
+                result = false;
                 
                 // TODO: handle the exception //
             } finally {

@@ -665,6 +665,7 @@ public class UserCorrespondenceTableOld implements TableOld
         catch(Exception e)
         {
             // the error is ignored; the transaction is not marked as successful
+            result = false;
         }
         finally
         {
@@ -830,6 +831,7 @@ public class UserCorrespondenceTableOld implements TableOld
         catch(Exception e)
         {
             // the error is ignored; the transaction is not marked as successful
+            result = false;
         }
         finally
         {
@@ -992,6 +994,7 @@ public class UserCorrespondenceTableOld implements TableOld
         catch(Exception e)
         {
             // the error is ignored; the transaction is not marked as successful
+            result = false;
         }
         finally
         {
@@ -1225,6 +1228,7 @@ public class UserCorrespondenceTableOld implements TableOld
         catch(Exception e)
         {
             // the error is ignored; the transaction is not marked as successful
+            result = false;
         }
         finally
         {
@@ -1304,6 +1308,7 @@ public class UserCorrespondenceTableOld implements TableOld
         catch(Exception e)
         {
             // the error is ignored; the transaction is not marked as successful
+            result = false;
         }
         finally
         {
