@@ -29,8 +29,8 @@ public final class Screens {
 
 	/**
 	 * The screens whose destroy fails in the app: their toString() reads the presenter's view, which
-	 * the presenter drops in onDestroy, and Robolectric's lifecycle monitor logs the destroyed screen
-	 * (survey B, oddity 21). They end as far as paused and stopped, which drops their pending work.
+	 * the presenter drops in onDestroy, and Robolectric's lifecycle monitor logs the destroyed screen.
+	 * They end as far as paused and stopped, which drops their pending work.
 	 */
 	private static final List<Class<?>> DESTROY_FAILS = Arrays.asList(TweetsActivity.class, TweetSearchActivity.class,
 			ProfilePreviewActivity.class, ListPreviewActivity.class, GalleryActivity.class, UsersDiscoveryActivity.class);

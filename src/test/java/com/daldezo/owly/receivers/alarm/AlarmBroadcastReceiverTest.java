@@ -118,7 +118,7 @@ public class AlarmBroadcastReceiverTest {
 				.getHomeTimelineTweets(me, new Params.Builder().fetchAllHomeTimelineTweets(true).build()));
 	}
 
-	// Job 1 (R2): the sync alarm
+	// The sync alarm
 
 	@Test
 	public void theSyncAlarmStoresTheNewTweetsAndTheOpenHomeTimelineShowsThem() throws Exception {
@@ -149,7 +149,7 @@ public class AlarmBroadcastReceiverTest {
 		assertEquals(null, alarm(AlarmBroadcastReceiver.ALARM_TYPE_REGULAR_SYNC));
 	}
 
-	// Job 2: mentions and messages
+	// Mentions and messages
 
 	@Test
 	public void newMentionsAndMessagesAreNotifiedAndTheConversationsListDismissesTheMessageOnes() throws Exception {
@@ -197,7 +197,7 @@ public class AlarmBroadcastReceiverTest {
 		assertEquals(null, EventBus.getDefault().getStickyEvent(TweetSynchronizationEvent.class));
 	}
 
-	// Job 1 (R2): the tweet digest
+	// The tweet digest
 
 	@Test
 	public void theDigestSetOnItsScreenTellsTheUnreadMentionsAndIsSetAgain() throws Exception {

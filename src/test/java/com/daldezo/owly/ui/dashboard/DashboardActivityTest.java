@@ -101,7 +101,7 @@ public class DashboardActivityTest {
 		PurchasesCachedDataStore.clearCache(PurchasesDataStoreFactory.get(context, true));
 	}
 
-	// D1, D2: the pages and the ways between them
+	// The pages and the ways between them
 
 	@Test
 	public void itOpensOnTheHomeTimelineWithTheLikesOwnTweetsTrendingAndSettingsPages() {
@@ -151,7 +151,7 @@ public class DashboardActivityTest {
 		assertEquals(3, tabs.getSelectedTabPosition());
 	}
 
-	// D3: autoplay when a page comes up
+	// Autoplay when a page comes up
 
 	@Test
 	public void theVideoOfThePageSwitchedToStartsByItself() throws Exception {
@@ -169,7 +169,7 @@ public class DashboardActivityTest {
 		TestApp.until(card::isPlaying);
 	}
 
-	// D4, D5, D10: the header, its counters and the drawer's header
+	// The header, its counters and the drawer's header
 
 	@Test
 	public void theHeaderShowsTheUserAndItsCountersOpenTheUserLists() throws Exception {
@@ -216,7 +216,7 @@ public class DashboardActivityTest {
 		assertFalse(dashboard.isFinishing());
 	}
 
-	// D6, D9, D11, D14: the drawer and its items; the pro-only digest
+	// The drawer and its items; the pro-only digest
 
 	@Test
 	public void theHeaderButtonOpensTheDrawerAndEachItemOpensItsScreen() {
@@ -264,7 +264,7 @@ public class DashboardActivityTest {
 		assertNull(Screen.dialog());
 	}
 
-	// D7, D8, D15: switching accounts, in the app and in the system
+	// Switching accounts, in the app and in the system
 
 	@Test
 	public void longPressingTheAvatarPicksAnotherAccountAndThePagesFollowIt() {
@@ -301,7 +301,7 @@ public class DashboardActivityTest {
 		assertTrue(dashboard.isFinishing());
 	}
 
-	// D12: the quick-action button
+	// The quick-action button
 
 	@Test
 	public void theQuickActionButtonOffersItsOptionsAtHomeAndActsDirectlyOnOtherPages() {
@@ -347,7 +347,7 @@ public class DashboardActivityTest {
 		assertTrue(button.isShown());
 	}
 
-	// D13: the tips
+	// The tips
 
 	@Test
 	public void theFirstStartWalksThroughTheTipsOnceAndEachTipActsWhenTapped() throws Exception {
@@ -382,7 +382,7 @@ public class DashboardActivityTest {
 		assertNull(tip());
 	}
 
-	// D16, D17, D18, D20: the network, back, indicators and touches
+	// The network, back, indicators and touches
 
 	@Test
 	public void whenTheNetworkComesBackTheHeaderAndTheHomePageCatchUpWithTheReadingsMeanwhileAdded() {

@@ -101,7 +101,7 @@ public class SettingsFragmentTest {
 		PurchasesCachedDataStore.clearCache(PurchasesDataStoreFactory.get(context, true));
 	}
 
-	// Job 1: the list, its rows, switches and section headers (S1-S4)
+	// The list, its rows, switches and section headers
 
 	@Test
 	public void theListShowsItsSectionsWithTheSelectedAccountFirst() {
@@ -186,7 +186,7 @@ public class SettingsFragmentTest {
 		assertRestarted();
 	}
 
-	// Job 2: sign out, restore defaults (S6, S7)
+	// Sign out, restore defaults
 
 	@Test
 	public void signingOutRemovesTheAccountAndRestartsAsTheOtherOne() throws Exception {
@@ -223,7 +223,7 @@ public class SettingsFragmentTest {
 		assertRestarted();
 	}
 
-	// Job 3: the sync interval, the notification sounds (S8, S9)
+	// The sync interval, the notification sounds
 
 	@Test
 	public void theProRowsStayLockedWithoutPro() {
@@ -274,7 +274,7 @@ public class SettingsFragmentTest {
 		assertEquals(tone.toString(), settings.getSync().getResult().getGeneralNotificationsRingtone());
 	}
 
-	// Job 4: pro upgrade, restore purchases (PurchaseRestoringDialogTest), promo codes (S10-S12)
+	// Pro upgrade, restore purchases (PurchaseRestoringDialogTest), promo codes
 
 	@Test
 	public void upgradingToProOpensThePurchaseScreen() throws Exception {
@@ -299,7 +299,7 @@ public class SettingsFragmentTest {
 		assertNull(Screen.dialog());
 	}
 
-	// Job 5: update banner, back, info and legal rows, scroll to top (S13-S16)
+	// Update banner, back, info and legal rows, scroll to top
 
 	@Test
 	public void anUpdateFromTheStoreShowsTheBannerDownloadsAndRestarts() throws Exception {
