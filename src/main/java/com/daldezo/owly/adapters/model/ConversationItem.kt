@@ -138,7 +138,7 @@ class ConversationItem( itemModel : Conversation ) : BaseItem< Conversation, Con
     }
 
     /**
-     * Default profile images are skipped because the unread row draws a letter mark for them
+     * Default profile images are skipped because the row draws a letter mark for them
      * instead. The payload is unused. The application context is used, so no view is needed.
      */
     override fun preloadData( payload : ConversationsResources? )

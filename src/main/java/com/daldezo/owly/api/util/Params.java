@@ -44,7 +44,7 @@ public class Params
     }
 
     /**
-     * The id of the oldest tweet wanted, or -1 for no bound.
+     * Only tweets up to this id (included) are wanted, or -1 for no bound.
      */
     public long getMaxId()
     {

@@ -225,7 +225,7 @@ public final class PlayableItemsRecyclerView extends RecyclerView implements Pla
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        // Runs on every scroll step. canPlay() decides whether new items may be started.
+        // Runs when the scroll state changes. canPlay() decides whether new items may be started.
         handleItemPlayback(canPlay());
     }
 

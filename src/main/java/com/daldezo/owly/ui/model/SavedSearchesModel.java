@@ -49,7 +49,7 @@ public class SavedSearchesModel extends StrippedDownDataLoadingModel {
     }
 
     /**
-     * @return the saved searches that contain the query, ignoring case.
+     * Hands onResult the saved searches that contain the query, ignoring case.
      */
     public void getSearchSuggestions(final Context context, final User user, final String query, final int offset, final int limit,
                                      final Consumer<List<SavedSearch>> onResult, final Consumer<Throwable> onError) {

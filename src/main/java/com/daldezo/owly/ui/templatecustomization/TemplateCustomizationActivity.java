@@ -1155,8 +1155,6 @@ public final class TemplateCustomizationActivity
         disableImageSetting(false);
         disableBackgroundColorSetting(false);
         
-        // The minimum comes back as a float and is narrowed to an int here; both minimums are
-        // whole numbers.
         updateMainTextSize(mMainTextSizeSeekBar.getMinPrimaryProgress());
         updateAuthorTextSize(mAuthorTextSizeSeekBar.getMinPrimaryProgress());
     }

@@ -17,7 +17,7 @@ public class RotationAnimation extends Animation {
 	}
 	
 	/**
-	 * The value is in degrees and passes through the interpolator. With the default linear one,
+	 * The value is in degrees; the fraction passes through the interpolator. With the default linear one,
 	 * from 0 to 360 at fraction 0.25 gives 90.
 	 */
 	@Override

@@ -3,7 +3,7 @@ package com.daldezo.owly.ui.settings.fragment;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Exposes the fragment's page-indicator state as a Kotlin Function0.
+ * Shows the fragment's page indicator when invoked, as a Kotlin Function0.
  */
 public final class SettingsStateProvider implements Function0 {
 	
@@ -18,7 +18,6 @@ public final class SettingsStateProvider implements Function0 {
 	
 	@Override
 	public final Object invoke() {
-		// Evaluated on each invoke, so callers always see the fragment's current value.
 		return fragment.showPageIndicator();
 	}
 	

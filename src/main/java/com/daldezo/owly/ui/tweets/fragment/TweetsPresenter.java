@@ -628,7 +628,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
     @Override
     public void onDataLoadingEnded(boolean dataLoaded) {
         // This matches onDataLoadingStarted by using the size captured when the load was
-        // dispatched. A load the user started follows the same rule as any other load.
+        // dispatched.
         if(mPreviousDatasetSize == 0 && model.getLastDataType() == 1) {
             view.hideInitialProgressBar();
         } else {

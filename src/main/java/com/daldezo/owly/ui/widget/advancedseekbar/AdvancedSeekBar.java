@@ -12,7 +12,7 @@ import com.daldezo.owly.ui.widget.advancedseekbar.components.TextPointer;
 import com.daldezo.owly.util.Utils;
 
 /**
- * A seek bar over a range of values (by default 0 to 100): a track with the primary progress
+ * A seek bar over a range of values (by default 0 to 1): a track with the primary progress
  * (the value the user drags) and a secondary one (e.g. what is buffered) drawn on it, and a
  * pointer at the primary progress, which may show a text (see TextPointer).
  */
