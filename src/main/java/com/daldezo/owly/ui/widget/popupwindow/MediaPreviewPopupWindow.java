@@ -106,7 +106,7 @@ public class MediaPreviewPopupWindow extends PreviewPopupWindow
     private ImageView mRetweetBtnIv;
     private ImageView mLikeBtnIv;
     private ImageView mErrorIconIv;
-    private LinearLayout mTopBarRl;
+    private LinearLayout mTopBarLl;
     private TextView mUsernameTv;
     private Drawable mVerifiedIconDrawable;
     private Drawable mCreatorIconDrawable;
@@ -453,7 +453,7 @@ public class MediaPreviewPopupWindow extends PreviewPopupWindow
     {
         final boolean isCreator = Utils.isCreator(mTweet.getAuthor());
 
-        mTopBarRl = (LinearLayout) mContentContainerRl.findViewById(R.id.topBar);
+        mTopBarLl = (LinearLayout) mContentContainerRl.findViewById(R.id.topBar);
 
         mProfilePicIv = (MarkableImageView) mContentContainerRl.findViewById(R.id.profileImgIv);
         mProfilePicIv.setDrawBackground(true);
@@ -500,12 +500,12 @@ public class MediaPreviewPopupWindow extends PreviewPopupWindow
 
         mContentContainerRl.setLayoutParams(containerParams);
 
-        final RelativeLayout.LayoutParams containerParams2;
+        final RelativeLayout.LayoutParams videoViewContainerParams;
         mVideoViewContainerRl = (RelativeLayout) mContentContainerRl.findViewById(R.id.videoViewContainerRl);
-        containerParams2 = (RelativeLayout.LayoutParams) mVideoViewContainerRl.getLayoutParams();
-        containerParams2.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-        containerParams2.height = mMediaSize.isLandscape() ? mMediaSize.getHeight() : mMediaSize.getWidth();
-        mVideoViewContainerRl.setLayoutParams(containerParams2);
+        videoViewContainerParams = (RelativeLayout.LayoutParams) mVideoViewContainerRl.getLayoutParams();
+        videoViewContainerParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+        videoViewContainerParams.height = mMediaSize.isLandscape() ? mMediaSize.getHeight() : mMediaSize.getWidth();
+        mVideoViewContainerRl.setLayoutParams(videoViewContainerParams);
 
         mPlayerView = (PlayerView) mContentContainerRl.findViewById(R.id.playerView);
 
