@@ -104,7 +104,7 @@ public final class Utils {
     public static final boolean IS_AT_LEAST_NOUGAT = API_VERSION >= Build.VERSION_CODES.N;
     public static final boolean IS_AT_LEAST_OREO = API_VERSION >= Build.VERSION_CODES.O;
     public static final boolean IS_AT_LEAST_PIE = API_VERSION >= Build.VERSION_CODES.P;
-    public static final boolean IS_AT_LEAST_ANDROID_1O = API_VERSION >= Build.VERSION_CODES.Q;
+    public static final boolean IS_AT_LEAST_ANDROID_10 = API_VERSION >= Build.VERSION_CODES.Q;
 
     /**
      * @return a colored drawable for the supplied drawable resource {@code id}.
