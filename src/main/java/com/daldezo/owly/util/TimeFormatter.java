@@ -216,7 +216,7 @@ public class TimeFormatter
         synchronized(this)
 		{
 
-            if(!isTwelveHourTimeZone(context))
+            if(!isTwelveHourFormat(context))
             {
                 return ((hour < 10) ? "0" + hour : hour) + ":" + ((minutes < 10) ? "0" + minutes : minutes);
             }else
@@ -247,7 +247,7 @@ public class TimeFormatter
 		{
             calendar.setTimeInMillis(time);
 
-			if(!isTwelveHourTimeZone(context))
+			if(!isTwelveHourFormat(context))
 			{
                 final int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 final int minutes = calendar.get(Calendar.MINUTE);
@@ -375,7 +375,7 @@ public class TimeFormatter
 		{
 			calendar.setTimeInMillis(time);
 			
-			if(!isTwelveHourTimeZone(context))
+			if(!isTwelveHourFormat(context))
 			{
 				return calendar.get(Calendar.HOUR_OF_DAY);
 			}else
@@ -497,7 +497,7 @@ public class TimeFormatter
 	{
 		synchronized(this)
 		{
-			if(!isTwelveHourTimeZone(context))
+			if(!isTwelveHourFormat(context))
 			{
                 // The result is -1 on 24-hour devices, and Calendar.AM or Calendar.PM otherwise.
                 return -1;
@@ -513,7 +513,7 @@ public class TimeFormatter
 		return isAmOrPm(context, getHourOfDay(time));
 	}
 	
-	public boolean isTwelveHourTimeZone(final Context context)
+	public boolean isTwelveHourFormat(final Context context)
     {
         return !android.text.format.DateFormat.is24HourFormat(context);
     }
@@ -575,7 +575,7 @@ public class TimeFormatter
 	{
 		synchronized(this)
 		{
-			if(!isTwelveHourTimeZone(context))
+			if(!isTwelveHourFormat(context))
 			{
 				calendar.set(Calendar.DAY_OF_MONTH, day);
 	            calendar.set(Calendar.MONTH, month);
@@ -615,7 +615,7 @@ public class TimeFormatter
 	{
 		// The nested toMillis calls lock on this again, which is allowed because Java monitors are
 		// reentrant.
-		if(isTwelveHourTimeZone(context))
+		if(isTwelveHourFormat(context))
 		{
 			if(hour < 12)
 			{
