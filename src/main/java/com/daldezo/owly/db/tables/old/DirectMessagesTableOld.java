@@ -429,11 +429,11 @@ public class DirectMessagesTableOld implements TableOld {
         return count;
     }
 
-    public static boolean markUserDirectMessagesAsDone(@NonNull final Context context, @NonNull final User user, @NonNull final User participant) {
-        return markUserDirectMessagesAsDone(Database.init(context), user, participant);
+    public static boolean markUserDirectMessagesAsRead(@NonNull final Context context, @NonNull final User user, @NonNull final User participant) {
+        return markUserDirectMessagesAsRead(Database.init(context), user, participant);
     }
 
-    public static boolean markUserDirectMessagesAsDone(@NonNull final Database database, @NonNull final User user, @NonNull final User participant) {
+    public static boolean markUserDirectMessagesAsRead(@NonNull final Database database, @NonNull final User user, @NonNull final User participant) {
         if((database == null) || (user == null) || (participant == null)) {
             return false;
         }
@@ -441,7 +441,7 @@ public class DirectMessagesTableOld implements TableOld {
         database.beginWritingTransaction();
 
         boolean result = false;
-        try(final SQLiteStatement statement = database.compileStatement(Queries.getUserDirectMessagesMarkAsDoneStateUpdatingQuery(user.getId(), participant.getId()))) {
+        try(final SQLiteStatement statement = database.compileStatement(Queries.getUserDirectMessagesReadStateUpdatingQuery(user.getId(), participant.getId()))) {
             statement.clearBindings();
 
             // is_read is the only bound parameter. Both ids are concatenated into the SQL text.
@@ -1063,7 +1063,7 @@ public class DirectMessagesTableOld implements TableOld {
          * Updates messages in both directions between the two ids, but only in the participant's
          * copy (holder_id = participantId).
          */
-        public static String getUserDirectMessagesMarkAsDoneStateUpdatingQuery(final long userId, final long participantId) {
+        public static String getUserDirectMessagesReadStateUpdatingQuery(final long userId, final long participantId) {
             return ("UPDATE " + TABLE_NAME + " SET " + IS_READ + " = ? " +
                     " WHERE " + SENDER_ID + " IN (" + userId + ", " + participantId + ") " +
                     " AND " + RECIPIENT_ID + " IN (" + userId + ", " + participantId + ") " +
