@@ -541,7 +541,7 @@ public class DirectMessagesTableOld implements TableOld {
         }
 
         final ArrayList<DirectMessage> directMessages = new ArrayList<>();
-        final Cache<Long, User> sendersCache = CacheFactory.getCache(Cache.Type.IN_MEMORY, false);
+        final Cache<Long, User> usersCache = CacheFactory.getCache(Cache.Type.IN_MEMORY, false);
 
         final int idIndex = cursor.getColumnIndex("id");
         final int creationTimeIndex = cursor.getColumnIndex("creation_time");
@@ -558,12 +558,12 @@ public class DirectMessagesTableOld implements TableOld {
             final long senderId = getLong(cursor, senderIdIndex, -1L);
             final long recipientId = getLong(cursor, recipientIdIndex, -1L);
 
-            if(!sendersCache.contains(senderId)) {
-                sendersCache.put(senderId, UsersTableOld.getUser(database, senderId, user.getId()));
+            if(!usersCache.contains(senderId)) {
+                usersCache.put(senderId, UsersTableOld.getUser(database, senderId, user.getId()));
             }
 
-            if(!sendersCache.contains(recipientId)) {
-                sendersCache.put(recipientId, UsersTableOld.getUser(database, recipientId, user.getId()));
+            if(!usersCache.contains(recipientId)) {
+                usersCache.put(recipientId, UsersTableOld.getUser(database, recipientId, user.getId()));
             }
 
             final String entitiesJson = getString(cursor, entitiesIndex, "");
@@ -575,8 +575,8 @@ public class DirectMessagesTableOld implements TableOld {
             directMessage.setSenderId(getLong(cursor, senderIdIndex, -1L));
             directMessage.setRecipientId(getLong(cursor, recipientIdIndex, -1L));
             directMessage.setType(getString(cursor, typeIndex, ""));
-            directMessage.setSender(sendersCache.contains(senderId) ? new User(sendersCache.get(senderId)) : null);
-            directMessage.setRecipient(sendersCache.contains(recipientId) ? new User(sendersCache.get(recipientId)) : null);
+            directMessage.setSender(usersCache.contains(senderId) ? new User(usersCache.get(senderId)) : null);
+            directMessage.setRecipient(usersCache.contains(recipientId) ? new User(usersCache.get(recipientId)) : null);
             // An empty JSON string maps to null, which matches the "" that saveDirectMessages
             // writes when a message has no entities or attachment.
             directMessage.setEntities(TextUtils.isEmpty(entitiesJson) ? null : new Entities(entitiesJson));
