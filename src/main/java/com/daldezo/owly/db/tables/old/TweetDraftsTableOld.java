@@ -174,9 +174,9 @@ public class TweetDraftsTableOld implements TableOld
             
             // The id is a long concatenated into the SQL, so it needs no quoting. A null
             // loggedInUser throws here and ends in the catch.
-            final String usersQuery = Queries.getUserTweetDraftsFetchingQuery(loggedInUser.getId());
+            final String draftsQuery = Queries.getUserTweetDraftsFetchingQuery(loggedInUser.getId());
             
-            resultSet = db.rawQuery(usersQuery);
+            resultSet = db.rawQuery(draftsQuery);
             results = extractTweetDrafts(db, resultSet);
             
         } catch(Exception e) {
@@ -208,9 +208,9 @@ public class TweetDraftsTableOld implements TableOld
         
         try {
             
-            final String usersQuery = Queries.getTweetDraftFetchingQuery(tweetDraftId, loggedInUser.getId());
+            final String draftsQuery = Queries.getTweetDraftFetchingQuery(tweetDraftId, loggedInUser.getId());
             
-            resultSet = db.rawQuery(usersQuery);
+            resultSet = db.rawQuery(draftsQuery);
             tweetDraft = extractTweetDraft(db, resultSet);
             
         } catch(Exception e) {
