@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Runs storage actions on items off the main thread, one intent at a time. Each action is done for
- * the account that was selected when it was requested (the extra).
+ * the account that was selected when it was requested (the holder).
  */
 public abstract class BaseManagingService<T extends Serializable> extends IntentService {
 
@@ -22,7 +22,7 @@ public abstract class BaseManagingService<T extends Serializable> extends Intent
     private static final String EXTRA_HOLDER = "holder";
 
     private int mType;
-    private User mExtra;
+    private User mHolder;
 
 
     protected BaseManagingService(final String name) {
@@ -48,8 +48,8 @@ public abstract class BaseManagingService<T extends Serializable> extends Intent
         return mType;
     }
 
-    protected User getExtra() {
-        return mExtra;
+    protected User getHolder() {
+        return mHolder;
     }
 
     @SuppressWarnings("unchecked")
@@ -62,26 +62,26 @@ public abstract class BaseManagingService<T extends Serializable> extends Intent
         final ArrayList<T> items = (ArrayList<T>) intent.getSerializableExtra(EXTRA_ITEMS);
 
         mType = intent.getIntExtra(EXTRA_TYPE, 0);
-        mExtra = (User) intent.getSerializableExtra(EXTRA_HOLDER);
+        mHolder = (User) intent.getSerializableExtra(EXTRA_HOLDER);
 
         switch(intent.getAction()) {
             case "save": {
-                saveUsers(items);
+                saveItems(items);
                 break;
             }
 
             case "update": {
-                updateUsers(items);
+                updateItems(items);
                 break;
             }
 
             case "save_or_update": {
-                saveOrUpdateUsers(items);
+                saveOrUpdateItems(items);
                 break;
             }
 
             case "delete": {
-                deleteUsers(items);
+                deleteItems(items);
                 break;
             }
 
@@ -94,12 +94,12 @@ public abstract class BaseManagingService<T extends Serializable> extends Intent
 
     protected abstract void clearAll();
 
-    protected abstract void deleteUsers(ArrayList<T> items);
+    protected abstract void deleteItems(ArrayList<T> items);
 
-    protected abstract void saveUsers(ArrayList<T> items);
+    protected abstract void saveItems(ArrayList<T> items);
 
-    protected abstract void saveOrUpdateUsers(ArrayList<T> items);
+    protected abstract void saveOrUpdateItems(ArrayList<T> items);
 
-    protected abstract void updateUsers(ArrayList<T> items);
+    protected abstract void updateItems(ArrayList<T> items);
 
 }

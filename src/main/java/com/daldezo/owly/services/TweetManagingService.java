@@ -62,41 +62,41 @@ public class TweetManagingService extends BaseManagingService<Tweet> {
     }
 
     @Override
-    protected void deleteUsers(final ArrayList<Tweet> tweets) {
+    protected void deleteItems(final ArrayList<Tweet> tweets) {
         final int type = getType();
 
         if(type == 1) {
-            TweetsTableOld.deleteFavoritedTweets(this, tweets, getExtra());
+            TweetsTableOld.deleteFavoritedTweets(this, tweets, getHolder());
         } else if(type == 2) {
-            TweetsTableOld.deleteUserTimelineTweets(this, tweets, getExtra());
+            TweetsTableOld.deleteUserTimelineTweets(this, tweets, getHolder());
         } else if(type == 3) {
-            TweetsTableOld.deleteTweetsBasedOnRetweetedTweets(this, tweets, getExtra());
+            TweetsTableOld.deleteTweetsBasedOnRetweetedTweets(this, tweets, getHolder());
         } else {
-            TweetsTableOld.deleteTweets(this, tweets, getExtra());
+            TweetsTableOld.deleteTweets(this, tweets, getHolder());
         }
     }
 
     @Override
-    protected void saveUsers(final ArrayList<Tweet> tweets) {
-        saveOrUpdateUsers(tweets);
+    protected void saveItems(final ArrayList<Tweet> tweets) {
+        saveOrUpdateItems(tweets);
     }
 
     @Override
-    protected void saveOrUpdateUsers(final ArrayList<Tweet> tweets) {
+    protected void saveOrUpdateItems(final ArrayList<Tweet> tweets) {
         final int type = getType();
 
         if(type == 1) {
-            TweetsTableOld.saveOrUpdateFavoritedTweets(this, tweets, getExtra());
+            TweetsTableOld.saveOrUpdateFavoritedTweets(this, tweets, getHolder());
         } else if(type == 2) {
-            TweetsTableOld.saveOrUpdateUserTimelineTweets(this, tweets, getExtra());
+            TweetsTableOld.saveOrUpdateUserTimelineTweets(this, tweets, getHolder());
         } else {
-            TweetsTableOld.saveOrUpdateTweets(this, tweets, getExtra());
+            TweetsTableOld.saveOrUpdateTweets(this, tweets, getHolder());
         }
     }
 
     @Override
-    protected void updateUsers(final ArrayList<Tweet> tweets) {
-        saveOrUpdateUsers(tweets);
+    protected void updateItems(final ArrayList<Tweet> tweets) {
+        saveOrUpdateItems(tweets);
     }
 
 }

@@ -179,11 +179,11 @@ public class UserManagingService extends BaseManagingService<User> {
         final int type = getType();
 
         if(type == 2) {
-            UsersTableOld.deleteAllFollowingUsers(this, getExtra());
+            UsersTableOld.deleteAllFollowingUsers(this, getHolder());
         }else if(type == 1) {
-            UsersTableOld.deleteAllFollowerUsers(this, getExtra());
+            UsersTableOld.deleteAllFollowerUsers(this, getHolder());
         }else if(type == 4){
-            UsersTableOld.deleteAllReadingUsers(this, getExtra());
+            UsersTableOld.deleteAllReadingUsers(this, getHolder());
         }else {
             // Type 0 wipes every stored user, not just one relationship list.
             UsersTableOld.clearTable(Database.init(this));
@@ -191,50 +191,50 @@ public class UserManagingService extends BaseManagingService<User> {
     }
 
     @Override
-    protected void deleteUsers(final ArrayList<User> users) {
+    protected void deleteItems(final ArrayList<User> users) {
         final int type = getType();
 
         if(type == 2) {
-            UsersTableOld.deleteFollowingUsers(this, users, getExtra());
+            UsersTableOld.deleteFollowingUsers(this, users, getHolder());
         }else if(type == 1) {
-            UsersTableOld.deleteFollowerUsers(this, users, getExtra());
+            UsersTableOld.deleteFollowerUsers(this, users, getHolder());
         }else if(type == 4) {
-            UsersTableOld.deleteReadingUsers(this, users, getExtra());
+            UsersTableOld.deleteReadingUsers(this, users, getHolder());
         }else {
             // Type 0 deletes the user rows themselves rather than a list membership.
-            UsersTableOld.deleteUsers(this, users, getExtra());
+            UsersTableOld.deleteUsers(this, users, getHolder());
         }
     }
 
     @Override
-    protected void saveUsers(final ArrayList<User> users) {
-        UsersTableOld.saveUsers(this, users, getExtra());
+    protected void saveItems(final ArrayList<User> users) {
+        UsersTableOld.saveUsers(this, users, getHolder());
 
         // Pruned right after saving, so users left unreferenced by this write do not linger.
         deleteObsoleteUsers();
     }
 
     @Override
-    protected void saveOrUpdateUsers(final ArrayList<User> users) {
+    protected void saveOrUpdateItems(final ArrayList<User> users) {
         final int type = getType();
 
         if(type == 2) {
-            UsersTableOld.saveOrUpdateFollowingUsers(this, users, getExtra());
+            UsersTableOld.saveOrUpdateFollowingUsers(this, users, getHolder());
         }else if(type == 1) {
-            UsersTableOld.saveOrUpdateFollowerUsers(this, users, getExtra());
+            UsersTableOld.saveOrUpdateFollowerUsers(this, users, getHolder());
         }else if(type == 4) {
-            UsersTableOld.saveOrUpdateReadingUsers(this, users, getExtra());
+            UsersTableOld.saveOrUpdateReadingUsers(this, users, getHolder());
         }else {
             // Type 0 writes user data but keeps the stored state fields of existing rows.
-            UsersTableOld.saveOrUpdateUsersDontOverwriteStates(this, users, getExtra());
+            UsersTableOld.saveOrUpdateUsersDontOverwriteStates(this, users, getHolder());
         }
 
         deleteObsoleteUsers();
     }
 
     @Override
-    protected void updateUsers(final ArrayList<User> users) {
-        UsersTableOld.updateUsers(this, users, getExtra());
+    protected void updateItems(final ArrayList<User> users) {
+        UsersTableOld.updateUsers(this, users, getHolder());
     }
 
 }
