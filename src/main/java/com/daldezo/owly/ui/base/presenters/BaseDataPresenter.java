@@ -54,7 +54,7 @@ public abstract class BaseDataPresenter<M extends StateModel, V> extends BasePre
      * Defers the action to a later pass of the main thread's queue, so the lifecycle callback
      * that asks for it returns first. It is dropped if this presenter is destroyed by then.
      */
-    protected void runInBackground(final Runnable action)
+    protected void postToMainThread(final Runnable action)
     {
         mHandler.post(new Runnable()
         {

@@ -162,7 +162,7 @@ class ConversationsPresenter(
 
         val dataSources = getDataSources()
 
-        runInBackground {
+        postToMainThread {
             val cachedItems = getCachedItems()
 
             // Cached items are shown on a normal load. On a forced refresh they are shown only if

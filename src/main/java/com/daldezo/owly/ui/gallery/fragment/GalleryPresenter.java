@@ -158,7 +158,7 @@ public class GalleryPresenter extends BaseDataPresenter<GalleryModel, GalleryCon
         // Without permission this returns silently and no loading task is started.
         if(!mView.checkPermission()) return;
 
-        runInBackground(new Runnable() {
+        postToMainThread(new Runnable() {
             @Override
             public void run() {
                 // The dataset size is recorded before the request is made.

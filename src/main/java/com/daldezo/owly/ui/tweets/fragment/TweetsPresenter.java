@@ -1756,7 +1756,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
         // The load is posted rather than run inline. The isRecycled check drops loads queued just
         // before the presenter was recycled. mPreviousDatasetSize is taken at dispatch time, and
         // onDataLoadingEnded and onDataLoadingStateChanged compare against it.
-        runInBackground(new Runnable() {
+        postToMainThread(new Runnable() {
             @Override
             public void run() {
                 if(isRecycled()) return;
