@@ -101,7 +101,7 @@ public abstract class BaseDataLoadingFragment<A extends RecyclerView.Adapter<?>>
     /**
      * Called when the end of the list comes into view, to load the next page.
      */
-    public void onRVBottomReached(final boolean fromUserInteraction) {
+    public void onRVBottomReached(final boolean isReached) {
     }
 
     @Override

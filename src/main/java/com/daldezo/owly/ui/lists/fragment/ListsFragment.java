@@ -258,7 +258,7 @@ public final class ListsFragment extends BaseDataLoadingFragment<ListsRecyclerVi
     }
 
     @Override
-    public void onRVBottomReached(final boolean fromUserInteraction) {
+    public void onRVBottomReached(final boolean isReached) {
         mActionListener.onBottomReached();
     }
 

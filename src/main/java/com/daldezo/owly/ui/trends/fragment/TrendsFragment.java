@@ -350,7 +350,7 @@ public final class TrendsFragment extends BaseDataLoadingFragment<TrendsRecycler
     }
     
     @Override
-    public void onRVBottomReached(final boolean fromUserInteraction)
+    public void onRVBottomReached(final boolean isReached)
     {
         mActionListener.onBottomReached();
     }

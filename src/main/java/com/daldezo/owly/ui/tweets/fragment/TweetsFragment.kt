@@ -277,7 +277,7 @@ class TweetsFragment : BaseDataLoadingFragment<TweetsRecyclerViewAdapter>(), Twe
         mActionListener?.onRefreshData()
     }
 
-    override fun onRVBottomReached(fromUserInteraction: Boolean) {
+    override fun onRVBottomReached(isReached: Boolean) {
         mActionListener?.onBottomReached()
     }
 

@@ -415,7 +415,7 @@ public final class UsersFragment extends BaseDataLoadingFragment<UsersRecyclerVi
     }
 
     @Override
-    public void onRVBottomReached(final boolean fromUserInteraction) {
+    public void onRVBottomReached(final boolean isReached) {
         mActionListener.onBottomReached();
     }
 
