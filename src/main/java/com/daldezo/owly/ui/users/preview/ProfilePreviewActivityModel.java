@@ -166,13 +166,13 @@ public class ProfilePreviewActivityModel extends UsersModel {
         }
         
         @Override
-        public void onUserFollowingFailed(User user, boolean congratulate) {
-            mActionListener.onUserFollowingFailed(user, congratulate);
+        public void onUserFollowingFailed(User user, boolean startReadingUponFollowing) {
+            mActionListener.onUserFollowingFailed(user, startReadingUponFollowing);
         }
         
         @Override
-        public void onFollowUser(User user, boolean congratulate) {
-            mActionListener.onFollowUser(user, congratulate);
+        public void onFollowUser(User user, boolean startReadingUponFollowing) {
+            mActionListener.onFollowUser(user, startReadingUponFollowing);
         }
         
         @Override
@@ -258,11 +258,11 @@ public class ProfilePreviewActivityModel extends UsersModel {
      */
     public interface ActionListener {
         
-        void onFollowUser(@NonNull User user, boolean congratulate);
+        void onFollowUser(@NonNull User user, boolean startReadingUponFollowing);
         
         void onUserFollowed(@NonNull User user);
         
-        void onUserFollowingFailed(@NonNull User user, boolean congratulate);
+        void onUserFollowingFailed(@NonNull User user, boolean startReadingUponFollowing);
         
         void onUnfollowUser(@NonNull User user);
         
