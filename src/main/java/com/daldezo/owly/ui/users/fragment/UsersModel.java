@@ -377,9 +377,9 @@ public class UsersModel extends BaseDataLoadingModel {
 	 * (0) is reported last.
 	 */
 	@Override
-	public void onDataLoadingEnded(final boolean useCachedData) {
-		mActionListener.onDataLoadingEnded(useCachedData);
-		super.onDataLoadingEnded(useCachedData);
+	public void onDataLoadingEnded(final boolean dataLoaded) {
+		mActionListener.onDataLoadingEnded(dataLoaded);
+		super.onDataLoadingEnded(dataLoaded);
 		
 		// 0 - idle state
 		mActionListener.onDataLoadingStateChanged(0);
@@ -572,7 +572,7 @@ public class UsersModel extends BaseDataLoadingModel {
 		
 		public void onStartedReadingUser(User user);
 		
-		public void onDataLoadingEnded(boolean useCachedData);
+		public void onDataLoadingEnded(boolean dataLoaded);
 		public void onDataLoadingStarted();
 
 	}

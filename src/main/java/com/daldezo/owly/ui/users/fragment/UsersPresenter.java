@@ -403,7 +403,7 @@ public final class UsersPresenter extends BasePresenter<UsersModel, UsersContrac
     }
 
     @Override
-    public void onDataLoadingEnded(final boolean useCachedData) {
+    public void onDataLoadingEnded(final boolean dataLoaded) {
         view.hideInitialProgressBar();
         view.hideRefreshProgressBar(false);
     }
