@@ -93,8 +93,8 @@ public class AnimationsCommon {
                     view.getContext().getResources().getInteger(R.integer.default_button_animation_duration),
                     new Animation.Listener() {
                         @Override
-                        public void onAnimationEnded(boolean wasForced) {
-                            // The view is hidden once the animation ends, whatever wasForced says.
+                        public void onAnimationEnded(boolean isCancelled) {
+                            // The view is hidden once the animation ends, whatever isCancelled says.
                             view.setVisibility(View.GONE);
                             setViewVisible(view, false);
                         }
@@ -165,7 +165,7 @@ public class AnimationsCommon {
                     view.getContext().getResources().getInteger(R.integer.default_button_animation_duration),
                     new Animation.Listener() {
                         @Override
-                        public void onAnimationEnded(boolean wasForced) {
+                        public void onAnimationEnded(boolean isCancelled) {
                             view.setVisibility(View.GONE);
                             setViewVisible(view, false);
                         }
