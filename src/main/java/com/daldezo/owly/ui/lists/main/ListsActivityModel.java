@@ -43,7 +43,7 @@ public class ListsActivityModel extends ListsModel
         }
 
         @Override
-        public void onDataLoadingStateChanged(final int from)
+        public void onDataLoadingStateChanged(final int state)
         {
 
         }

@@ -149,7 +149,7 @@ public class ListPreviewActivityModel extends ListsModel {
 		}
 		
 		@Override
-		public void onDataLoadingStateChanged(final int headerLoadingState) {
+		public void onDataLoadingStateChanged(final int state) {
 		
 		}
 		
