@@ -678,11 +678,11 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
         final int tweetsType = view.getTweetsType();
         final boolean isReadingListEmpty = getReadings().isEmpty();
         final boolean areTrendsOfInterestNotSelected = getSelectedTrends().isEmpty();
-        final boolean hasAppSettings = getAppSettings().shouldShowAllHomeTimelineTweets();
+        final boolean showsAllHomeTimelineTweets = getAppSettings().shouldShowAllHomeTimelineTweets();
         
         // Variant 1 applies to type 1 with no readings and the show-all setting off. Variant 2
         // applies to type 3 with no selected trends. Variant 3 covers everything else.
-        if(tweetsType == 1 && isReadingListEmpty && !hasAppSettings) {
+        if(tweetsType == 1 && isReadingListEmpty && !showsAllHomeTimelineTweets) {
             view.showEmptyView(1);
         } else if(tweetsType == 3 && areTrendsOfInterestNotSelected) {
             view.showEmptyView(2);
