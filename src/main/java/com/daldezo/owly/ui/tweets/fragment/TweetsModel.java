@@ -196,29 +196,29 @@ public class TweetsModel extends BaseDataLoadingModel {
 		User signedInUser = this.mUsersRepository.getSelectedSignedInUserSync().getResult();
 		AppSettings appSettings = this.mSettingsRepository.getSync().getResult();
 		
-		boolean isItAHomeFeed = StoreType.DATABASE.equals(storeType);
-		boolean isItAServerFeed = StoreType.SERVER.equals(storeType);
+		boolean isDatabaseStore = StoreType.DATABASE.equals(storeType);
+		boolean isServerStore = StoreType.SERVER.equals(storeType);
 		
 		boolean isRequestingTheSignedInUserFeed = (signedInUser.getId() == parameters.getAuthorId());
 		boolean isAuthorIdSpecified = parameters.getAuthorId() > 0;
 		boolean isNewDataLoad = (dataType == 0);
 		// The database serves only dataType 1. Any other dataType is refused there.
-		boolean isRequestingTheUpdatedTweets = (isItAHomeFeed && (dataType != 1));
-		boolean isDatabaseAndExhausted = (isItAHomeFeed && isDatabaseExhausted());
+		boolean isRequestingTheUpdatedTweets = (isDatabaseStore && (dataType != 1));
+		boolean isDatabaseAndExhausted = (isDatabaseStore && isDatabaseExhausted());
 		boolean shouldSkipNewDataFetching = (isNewDataLoad && isDataLoadingIntervalApplied(0));
 		// Type 1 needs at least one reading unless the settings show all home timeline tweets.
 		// Type 3 needs at least one selected trend.
 		boolean isUserReadingsEmpty = (mTweetsType == 1) && mReadingsRepository.getReadingsSync(signedInUser).getResult().isEmpty() && !appSettings.shouldShowAllHomeTimelineTweets();
-		boolean isNotFollowingEverybody = (mTweetsType == 3) && mTrendsRepository.getSelectedTrendsSync(signedInUser).getResult().isEmpty();
+		boolean hasNoSelectedTrends = (mTweetsType == 3) && mTrendsRepository.getSelectedTrendsSync(signedInUser).getResult().isEmpty();
 		boolean isEmptyQuery = (mTweetsType == 4) && TextUtils.isEmpty(parameters.getSearchQuery());
 		boolean isAnUnsupportedDatabaseSearch = (mTweetsType == 4) && StoreType.DATABASE.equals(storeType);
 		// A search (type 4) needs a query and the server, and is refused for dataType 0 even
 		// there.
 		boolean isANewDataSearchLoad = (mTweetsType == 4) && isNewDataLoad;
 		// Types 5 and 6 load only from the database. Type 7 never loads from the database.
-		boolean isAnUnsupportedDatabaseHidden = isItAServerFeed && (mTweetsType == 5);
-		boolean isAnUnsupportedDatabaseUnread = isItAServerFeed && (mTweetsType == 6);
-		boolean isAnUnsupportedDatabaseFeed = isItAHomeFeed && (mTweetsType == 7);
+		boolean isAnUnsupportedServerHidden = isServerStore && (mTweetsType == 5);
+		boolean isAnUnsupportedServerUnread = isServerStore && (mTweetsType == 6);
+		boolean isAnUnsupportedDatabaseFeed = isDatabaseStore && (mTweetsType == 7);
 		
 		if(!isAuthorIdSpecified && (mTweetsType == 0)) {
 			isRequestingSingleUserTimelineWithoutAuthorSpecified = true;
@@ -230,11 +230,11 @@ public class TweetsModel extends BaseDataLoadingModel {
 		
 		// This reuses the single-user flag so the database also refuses type 0 timelines of anyone
 		// but the signed-in user.
-		if(isItAHomeFeed && !isRequestingTheSignedInUserFeed && (mTweetsType == 0)) {
+		if(isDatabaseStore && !isRequestingTheSignedInUserFeed && (mTweetsType == 0)) {
 			isRequestingSingleUserTimelineWithoutAuthorSpecified = true;
 		}
 		
-		if(isItAHomeFeed && !isRequestingTheSignedInUserFeed && (mTweetsType == 2)) {
+		if(isDatabaseStore && !isRequestingTheSignedInUserFeed && (mTweetsType == 2)) {
 			isRequestingFavoritesFromTheDatabaseOfAnotherUser = true;
 		}
 		
@@ -242,11 +242,11 @@ public class TweetsModel extends BaseDataLoadingModel {
 			Tweet type checks...
 		*/
 		
-		if(isItAHomeFeed && (mTweetsType == 8)) {
+		if(isDatabaseStore && (mTweetsType == 8)) {
 			dataStoreTypeValidation = false;
 		}
 		
-		if(isItAHomeFeed && (mTweetsType == 10)) {
+		if(isDatabaseStore && (mTweetsType == 10)) {
 			dataStoreTypeValidation = false;
 		}
 		
@@ -256,12 +256,12 @@ public class TweetsModel extends BaseDataLoadingModel {
 			!isDatabaseAndExhausted &&
 			!(isNewDataLoad && shouldSkipNewDataFetching) &&
 			!(isUserReadingsEmpty) &&
-			!(isNotFollowingEverybody) &&
+			!(hasNoSelectedTrends) &&
 			!(isEmptyQuery) &&
 			!(isAnUnsupportedDatabaseSearch) &&
 			!(isANewDataSearchLoad) &&
-			!(isAnUnsupportedDatabaseHidden) &&
-			!(isAnUnsupportedDatabaseUnread) &&
+			!(isAnUnsupportedServerHidden) &&
+			!(isAnUnsupportedServerUnread) &&
 			!(isAnUnsupportedDatabaseFeed) &&
 			!(isRequestingSingleUserTimelineWithoutAuthorSpecified) &&
 			!(isRequestingFavouritesFromTheLocalDatabaseWithoutAuthorSpecified) &&
