@@ -60,13 +60,13 @@ private fun showActionsBottomSheet(
     dismissOnItemSelection: Boolean,
     onItemSelectedListener: OnItemSelectedListener<BaseActionItem<*, *, *>>
 ): CustomActionPickerBottomSheet<out BaseActionItem<*, *, *>, out BaseItem.ViewHolder<*>, *> {
-    val appComponent = OwlyApplication.getInstance()
+    val owly = OwlyApplication.getInstance()
     // If the settings read fails, the defaults built from this activity are used, so the dialog
     // theme can always be resolved.
-    val settings = appComponent.settingsRepository.getOrDefaultSync().resultOrDefault(AppSettings.getDefaultSettings(activity))
+    val settings = owly.settingsRepository.getOrDefaultSync().resultOrDefault(AppSettings.getDefaultSettings(activity))
     val dialogTheme = settings.theme.dialogTheme
     // When no signed-in user is selected, the app holder user is passed to the sheet resources.
-    val signedInUser = appComponent.usersRepository.getSelectedSignedInUserSync().resultOrDefault(UsersCommon.getAppHolder())
+    val signedInUser = owly.usersRepository.getSelectedSignedInUserSync().resultOrDefault(UsersCommon.getAppHolder())
     val bottomSheet = CustomActionPickerBottomSheet.init<BaseActionItem<*, *, *>>(
         activity,
         items,

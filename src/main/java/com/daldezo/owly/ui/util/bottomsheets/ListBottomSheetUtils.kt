@@ -35,8 +35,8 @@ fun Activity.showListActionsBottomSheet(
 ): CustomActionPickerBottomSheet<out BaseActionItem<*, *, *>, out BaseItem.ViewHolder<*>, *> {
     // The action options are built from both the signed-in user and the list, so the user is
     // resolved first. The app holder user is used when none is selected.
-    val appComponent = OwlyApplication.getInstance()
-    val signedInUser = appComponent.usersRepository.getSelectedSignedInUserSync().resultOrDefault(UsersCommon.getAppHolder())
+    val owly = OwlyApplication.getInstance()
+    val signedInUser = owly.usersRepository.getSelectedSignedInUserSync().resultOrDefault(UsersCommon.getAppHolder())
     val items = ListActionsProvider.getListActionOptions(
         this,
         ListActionsProvider.Params()
@@ -68,11 +68,11 @@ private fun showActionsBottomSheet(
     dismissOnItemSelection: Boolean,
     onItemSelectedListener: OnItemSelectedListener<BaseActionItem<*, *, *>>
 ): CustomActionPickerBottomSheet<out BaseActionItem<*, *, *>, out BaseItem.ViewHolder<*>, *> {
-    val appComponent = OwlyApplication.getInstance()
+    val owly = OwlyApplication.getInstance()
     // If the settings read fails, the defaults built from the activity are used instead.
-    val settings = appComponent.settingsRepository.getOrDefaultSync().resultOrDefault(AppSettings.getDefaultSettings(activity))
+    val settings = owly.settingsRepository.getOrDefaultSync().resultOrDefault(AppSettings.getDefaultSettings(activity))
     val dialogTheme = settings.theme.dialogTheme
-    val signedInUser = appComponent.usersRepository.getSelectedSignedInUserSync().resultOrDefault(UsersCommon.getAppHolder())
+    val signedInUser = owly.usersRepository.getSelectedSignedInUserSync().resultOrDefault(UsersCommon.getAppHolder())
     val bottomSheet = CustomActionPickerBottomSheet.init<BaseActionItem<*, *, *>>(
         activity,
         items,

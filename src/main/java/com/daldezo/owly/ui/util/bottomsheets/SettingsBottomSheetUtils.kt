@@ -56,13 +56,13 @@ private fun showActionConfirmationBottomSheet(
     dismissOnItemSelection: Boolean = true,
     onItemSelectedListener: OnItemSelectedListener<BaseActionItem<*, *, *>>
 ): CustomActionPickerBottomSheet<out BaseActionItem<*, *, *>, out BaseItem.ViewHolder<*>, *> {
-    val appComponent = OwlyApplication.getInstance()
+    val owly = OwlyApplication.getInstance()
     // If the settings read fails, the defaults built from the activity are used, so dialogTheme
     // always resolves.
-    val settings = appComponent.settingsRepository.getOrDefaultSync().resultOrDefault(AppSettings.getDefaultSettings(activity))
+    val settings = owly.settingsRepository.getOrDefaultSync().resultOrDefault(AppSettings.getDefaultSettings(activity))
     val dialogTheme = settings.theme.dialogTheme
     // The app holder user stands in when no signed-in user is selected.
-    val signedInUser = appComponent.usersRepository.getSelectedSignedInUserSync().resultOrDefault(UsersCommon.getAppHolder())
+    val signedInUser = owly.usersRepository.getSelectedSignedInUserSync().resultOrDefault(UsersCommon.getAppHolder())
     val bottomSheet = CustomActionPickerBottomSheet.init<BaseActionItem<*, *, *>>(
         activity,
         items,
