@@ -61,11 +61,11 @@ public final class ConversationsActivity extends TAFragmentActivity implements Q
     }
 
     private AppSettings getAppSettings() {
-        return (AppSettings) OwlyApplication.getInstance().getSettingsRepository().getOrDefaultSync().getResult();
+        return OwlyApplication.getInstance().getSettingsRepository().getOrDefaultSync().getResult();
     }
 
     private User getSelectedUser() {
-        return (User) OwlyApplication.getInstance().getUsersRepository().getSelectedSignedInUserSync().getResult();
+        return OwlyApplication.getInstance().getUsersRepository().getSelectedSignedInUserSync().getResult();
     }
 
     @Override

@@ -178,7 +178,7 @@ public final class TemplateCustomizationActivity
      * Defaults the author to the currently selected signed-in user.
      */
     public static Intent init(final Context context) {
-        return init(context, (User) OwlyApplication.getInstance().getUsersRepository().getSelectedSignedInUserSync().getResult());
+        return init(context, OwlyApplication.getInstance().getUsersRepository().getSelectedSignedInUserSync().getResult());
     }
     
     /**

@@ -63,12 +63,12 @@ public final class TemplateCustomizationActivityPresenter extends BasePresenter<
     }
 
     private AppSettings getAppSettings() {
-        return (AppSettings) mSettingsRepository.getOrDefaultSync().getResult();
+        return mSettingsRepository.getOrDefaultSync().getResult();
     }
 
     private User getAuthor() {
         final User author = view.getAuthor();
-        return (author != null) ? author : (User) mUsersRepository.getSelectedSignedInUserSync().getResult();
+        return (author != null) ? author : mUsersRepository.getSelectedSignedInUserSync().getResult();
     }
 
     private TemplateSelectionItemView getCurrentPage() {

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.daldezo.owly.OwlyApplication;
 import com.daldezo.owly.R;
-import com.daldezo.owly.model.AppSettings;
 import com.daldezo.owly.theming.Theme;
 import com.daldezo.powerfulfab.Option;
 
@@ -67,9 +66,8 @@ public final class DashboardCommons {
     }
     
     public static List<Option> getMenuOptions(final Context context) {
-        // Settings are read synchronously and the result is cast to AppSettings, so this blocks
-        // the caller until the theme is available.
-        final Theme theme = ((AppSettings) OwlyApplication.getInstance().getSettingsRepository().getSync().getResult()).getTheme();
+        // Settings are read synchronously, so this blocks the caller until the theme is available.
+        final Theme theme = OwlyApplication.getInstance().getSettingsRepository().getSync().getResult().getTheme();
         final List<Option> options = new ArrayList<>();
         
         // All three options share the same theme colors and fabSize 1. They differ only in icon,

@@ -174,13 +174,12 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkS
 	}
 	
 	public final AppSettings getAppSettings() {
-		// This is a synchronous repository read on every call, and the cast assumes the result is
-		// AppSettings.
-		return (AppSettings)settingsRepository.getSync().getResult();
+		// This is a synchronous repository read on every call.
+		return settingsRepository.getSync().getResult();
 	}
 	
 	public final User getSelectedUser() {
-		return (User)usersRepository.getSelectedSignedInUserSync().getResult();
+		return usersRepository.getSelectedSignedInUserSync().getResult();
 	}
 	
 	public final SettingsRepository getSettingsRepository() {

@@ -116,7 +116,7 @@ public abstract class BaseAuthenticationActivity extends AccountAuthenticatorAct
 	}
 	
 	public final AppSettings getAppSettings() {
-		return (AppSettings)settingsRepository.getSync().getResult();
+		return settingsRepository.getSync().getResult();
 	}
 	
 	public final SettingsRepository getSettingsRepository() {

@@ -72,7 +72,7 @@ public abstract class AbstractDataLoadingTABaseFragment<A extends RecyclerView.A
     }
 
     public final AppSettings getAppSettings() {
-        return (AppSettings) OwlyApplication.getInstance().getSettingsRepository().getOrDefaultSync().getResult();
+        return OwlyApplication.getInstance().getSettingsRepository().getOrDefaultSync().getResult();
     }
 
     public final User getSelectedUser() {

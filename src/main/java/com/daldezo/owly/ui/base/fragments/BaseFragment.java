@@ -221,7 +221,7 @@ public abstract class BaseFragment extends Fragment implements TouchEventDispatc
 
         // The user is looked up lazily and cached until setSelectedUser() replaces it. A null
         // result is not cached, so the repository is queried again on the next call.
-        return (mSelectedUser = (User)usersRepository.getSelectedSignedInUserSync().getResult());
+        return (mSelectedUser = usersRepository.getSelectedSignedInUserSync().getResult());
     }
 
     public final void setSelectedUser(final User user) {
@@ -238,7 +238,7 @@ public abstract class BaseFragment extends Fragment implements TouchEventDispatc
 
     public final AppSettings getAppSettings() {
         // This is not cached; every call reads the repository synchronously.
-        return (AppSettings)settingsRepository.getOrDefaultSync().getResult();
+        return settingsRepository.getOrDefaultSync().getResult();
     }
 
     public final void saveAppSettings(@NonNull final AppSettings appSettings) {

@@ -201,7 +201,7 @@ public final class ListPreviewActivity extends BaseActivity implements ListPrevi
 	@Override
 	public OAuthCredentials getCredentials()
 	{
-		return (OAuthCredentials)getAccountsRepository().getCredentialsSync(getSelectedUser()).getResult();
+		return getAccountsRepository().getCredentialsSync(getSelectedUser()).getResult();
 	}
 	
 	@Override

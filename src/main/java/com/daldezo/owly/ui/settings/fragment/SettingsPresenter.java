@@ -88,7 +88,7 @@ public final class SettingsPresenter extends BasePresenter<SettingsModel, Settin
     }
 
     private User getSelectedUser() {
-        return (User) mUsersRepository.getSelectedSignedInUserSync().getResult();
+        return mUsersRepository.getSelectedSignedInUserSync().getResult();
     }
 
     private AppSettings getSettings() {

@@ -67,7 +67,7 @@ public final class ConversationPresenter extends BasePresenter<ConversationsMode
     }
 
     private User getSelectedUser() {
-        return (User) mUsersRepository.getSelectedSignedInUserSync().getResult();
+        return mUsersRepository.getSelectedSignedInUserSync().getResult();
     }
 
     private Params getParams() {
