@@ -184,7 +184,7 @@ public class Adapter<T extends Item<? extends RecyclerView.ViewHolder, ? extends
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
         for(final T item : mItems) {
             if(item.getLayout() == viewType) {
-                return ((Item) item).init((Adapter) this, parent, mInflater, mResources);
+                return ((Item) item).init(this, parent, mInflater, mResources);
             }
         }
         
@@ -193,7 +193,7 @@ public class Adapter<T extends Item<? extends RecyclerView.ViewHolder, ? extends
     
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
-        ((Item) getItem(position)).bind((Adapter) this, holder, mResources);
+        ((Item) getItem(position)).bind(this, holder, mResources);
     }
     
 }

@@ -311,7 +311,7 @@ public final class Utils {
     public static int pxToDp(final Context context, final int pxValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
         // 10 px at density 1.5 gives 6.67, which is truncated to 6 dp.
-        return (int) ((float) pxValue / scale);
+        return (int) (pxValue / scale);
     }
 
     /**

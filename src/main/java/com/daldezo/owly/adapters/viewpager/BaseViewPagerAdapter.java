@@ -75,7 +75,7 @@ public abstract class BaseViewPagerAdapter extends FragmentPagerAdapter implemen
      */
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
     
 

@@ -148,7 +148,7 @@ public final class TrendsConfigurationActivity extends BaseActivity implements T
             // The item list saved in onSaveState is taken back from the object cache under the
             // same key. Removing it means it is restored only once, and an empty list is used when
             // nothing was cached.
-            mItems = ObjectCacheImpl.getInstance().removeAs(TAG + TrendsRow.class.getName(), (ArrayList<BaseItem>) new ArrayList<BaseItem>());
+            mItems = ObjectCacheImpl.getInstance().removeAs(TAG + TrendsRow.class.getName(), new ArrayList<BaseItem>());
         } else {
             mMode = MODE_REGULAR;
             mSelectedTrendsHistory = new HashSet<>();

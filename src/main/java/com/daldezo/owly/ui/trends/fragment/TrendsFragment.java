@@ -101,7 +101,7 @@ public final class TrendsFragment extends BaseDataLoadingFragment<TrendsRecycler
         // write under, so mActionListener must already be assigned here or this throws. removeAs
         // takes the entry out, so a saved list is handed back only once; with no entry it falls
         // back to a new empty list, so mItems is never null for the adapter.
-        mItems = (ArrayList<TrendItem>)ObjectCacheImpl.getInstance().removeAs(mActionListener.toString(), new ArrayList<TrendItem>());
+        mItems = ObjectCacheImpl.getInstance().removeAs(mActionListener.toString(), new ArrayList<TrendItem>());
         
         super.initFromBundle(bundle);
     }
