@@ -277,7 +277,7 @@ public class TAMessageView extends ViewGroup {
         /*
         *   Fetching the Time Stamp Container and Message Text Views.
         */
-        mMessageTv = (TextView) findViewById(R.id.message);
+        mMessageTv = findViewById(R.id.message);
     
         if (mMessageTv == null) {
             throw new IllegalStateException("The Message View must contain the Message Text View (R.id.message).");

@@ -62,8 +62,8 @@ public class SectionTitleItem extends BaseItem<SectionTitle, SectionTitleItem.Vi
         final View itemView = layoutInflater.inflate(MAIN_LAYOUT_ID, parent, false);
         final ViewHolder viewHolder = new ViewHolder(itemView);
 
-        viewHolder.mIconIv = (ImageView)itemView.findViewById(R.id.iconIv);
-        viewHolder.mTitleTv = (TextView)itemView.findViewById(R.id.titleTv);
+        viewHolder.mIconIv = itemView.findViewById(R.id.iconIv);
+        viewHolder.mTitleTv = itemView.findViewById(R.id.titleTv);
 
         // Theming runs once per holder here and bind never reapplies it, so a theme change reaches
         // only holders created afterwards.

@@ -74,7 +74,7 @@ public class ThemePackItem extends BaseItem<ThemePack, ThemePackItem.ViewHolder,
         final View itemView = layoutInflater.inflate(MAIN_LAYOUT_ID, parent, false);
         final ViewHolder viewHolder = new ViewHolder(itemView);
 
-        viewHolder.mMainCardView = (CardView)itemView.findViewById(R.id.mainCardView);
+        viewHolder.mMainCardView = itemView.findViewById(R.id.mainCardView);
         // Exactly four slots, matching the loop in bindThemeMiniPreviewsHolder and the "Pack with
         // 4 themes" text.
         viewHolder.mThemeMiniPreviewViews = new ThemeMiniPreviewView[4];
@@ -82,9 +82,9 @@ public class ThemePackItem extends BaseItem<ThemePack, ThemePackItem.ViewHolder,
         viewHolder.mThemeMiniPreviewViews[1] = (ThemeMiniPreviewView)itemView.findViewById(R.id.secondThemeMiniPreview);
         viewHolder.mThemeMiniPreviewViews[2] = (ThemeMiniPreviewView)itemView.findViewById(R.id.thirdThemeMiniPreview);
         viewHolder.mThemeMiniPreviewViews[3] = (ThemeMiniPreviewView)itemView.findViewById(R.id.fourthThemeMiniPreview);
-        viewHolder.mPackNameTv = (TextView)itemView.findViewById(R.id.packNameTv);
-        viewHolder.mPackDescriptionTv = (TextView)itemView.findViewById(R.id.packDescriptionTv);
-        viewHolder.mActionBtnTv = (TextView)itemView.findViewById(R.id.actionBtnTv);
+        viewHolder.mPackNameTv = itemView.findViewById(R.id.packNameTv);
+        viewHolder.mPackDescriptionTv = itemView.findViewById(R.id.packDescriptionTv);
+        viewHolder.mActionBtnTv = itemView.findViewById(R.id.actionBtnTv);
 
         // Card styling is applied here because the holder's applyTheme does nothing.
         ThemingUtil.CardItem.card(viewHolder.itemView, theme);

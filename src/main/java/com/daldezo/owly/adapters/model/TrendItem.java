@@ -64,8 +64,8 @@ public class TrendItem extends BaseItem<Trend, TrendItem.ViewHolder, CommonResou
         final View itemView = layoutInflater.inflate(layoutId, parent, false);
         final ViewHolder viewHolder = new ViewHolder(itemView);
 
-        viewHolder.mContentContainerLl = (LinearLayout)itemView.findViewById(R.id.contentContainerLl);
-        viewHolder.mNameTv = (TextView)itemView.findViewById(R.id.nameTv);
+        viewHolder.mContentContainerLl = itemView.findViewById(R.id.contentContainerLl);
+        viewHolder.mNameTv = itemView.findViewById(R.id.nameTv);
         viewHolder.mDividerView = itemView.findViewById(R.id.divider);
 
         // The divider shows only with the performance-mode base layout and is hidden in the main

@@ -59,10 +59,10 @@ public class TrendsActionItem extends BaseItem<TrendsAction, TrendsActionItem.Vi
         final View itemView = layoutInflater.inflate(MAIN_LAYOUT_ID, parent, false);
         final ViewHolder viewHolder = new ViewHolder(itemView);
 
-        viewHolder.mActionBtnFl = (FrameLayout)itemView.findViewById(R.id.actionButtonFl);
+        viewHolder.mActionBtnFl = itemView.findViewById(R.id.actionButtonFl);
         Utils.setBackgroundDrawable(viewHolder.mActionBtnFl, Utils.getTrendsActionButtonBackgroundDrawable(layoutInflater.getContext(), resources.getAppSettings().getTheme()));
 
-        viewHolder.mActionBtnIconIv = (ImageView)itemView.findViewById(R.id.actionButtonIconIv);
+        viewHolder.mActionBtnIconIv = itemView.findViewById(R.id.actionButtonIconIv);
         // Starts on drawable 0; bind then picks the drawable for the current state.
         viewHolder.mActionBtnIconIv.setImageDrawable(resources.getTrendsActionButtonDrawables()[0]);
 

@@ -130,7 +130,7 @@ public class TrendsRowItem extends BaseItem<TrendsRow, TrendsRowItem.ViewHolder,
         final View itemView = layoutInflater.inflate(MAIN_LAYOUT_ID, parent, false);
         final ViewHolder viewHolder = new ViewHolder(itemView);
 
-        viewHolder.mParentLl = (LinearLayout)itemView.findViewById(R.id.trendsRowItemLl);
+        viewHolder.mParentLl = itemView.findViewById(R.id.trendsRowItemLl);
 
         // Chips are created once per holder; bind only updates their text and backgrounds.
         createRow(adapter, viewHolder, resources);

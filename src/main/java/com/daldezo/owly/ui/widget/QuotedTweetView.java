@@ -254,30 +254,30 @@ public final class QuotedTweetView extends FrameLayout {
         // setting the background of the root view
         Utils.setBackgroundDrawable(mRootView, TweetItemCommon.getQuotedTweetBackgroundDrawable(getContext(), theme));
         
-        mViewHolder.mQuotedTweetContainerRl = (MeasurableRelativeLayout) mRootView.findViewById(R.id.quotedTweetContainerRl);
+        mViewHolder.mQuotedTweetContainerRl = mRootView.findViewById(R.id.quotedTweetContainerRl);
         
-        mViewHolder.mQuotedTweetUserInfoContainerLl = (LinearLayout) mRootView.findViewById(R.id.quotedTweetCredentialsContainerLl);
+        mViewHolder.mQuotedTweetUserInfoContainerLl = mRootView.findViewById(R.id.quotedTweetCredentialsContainerLl);
         
-        mViewHolder.mQuotedTweetProfileImageIv = (MarkableImageView) mRootView.findViewById(R.id.quotedTweetProfileImgIv);
+        mViewHolder.mQuotedTweetProfileImageIv = mRootView.findViewById(R.id.quotedTweetProfileImgIv);
         mViewHolder.mQuotedTweetProfileImageIv.setDrawBackground(true);
         mViewHolder.mQuotedTweetProfileImageIv.setBackgroundShape(2);
         
-        mViewHolder.mQuotedTweetUsernameTv = (TextView) mRootView.findViewById(R.id.quotedTweetUsernameTv);
+        mViewHolder.mQuotedTweetUsernameTv = mRootView.findViewById(R.id.quotedTweetUsernameTv);
         ThemingUtil.CardItem.username(mViewHolder.mQuotedTweetUsernameTv, theme);
         
-        mViewHolder.mQuotedTweetFullNameTv = (TextView) mRootView.findViewById(R.id.quotedTweetFullNameTv);
+        mViewHolder.mQuotedTweetFullNameTv = mRootView.findViewById(R.id.quotedTweetFullNameTv);
         ThemingUtil.CardItem.fullName(mViewHolder.mQuotedTweetFullNameTv, theme);
         
-        mViewHolder.mQuotedTweetVerifiedIconIv = (ImageView) mRootView.findViewById(R.id.quotedTweetVerifiedIconIv);
+        mViewHolder.mQuotedTweetVerifiedIconIv = mRootView.findViewById(R.id.quotedTweetVerifiedIconIv);
         
-        mViewHolder.mQuotedTweetContentTv = (TAMovementMethodTextView) mRootView.findViewById(R.id.quotedTweetContentTv);
+        mViewHolder.mQuotedTweetContentTv = mRootView.findViewById(R.id.quotedTweetContentTv);
         mViewHolder.mQuotedTweetContentTv.setMovementMethod(TALinkMovementMethod.getInstance(getContext()));
         ThemingUtil.CardItem.tweetText(mViewHolder.mQuotedTweetContentTv, theme);
         
-        mViewHolder.mQuotedTweetAttachmentContainerRl = (MeasurableRelativeLayout) mRootView.findViewById(R.id.quotedTweetAttachmentContainerRl);
-        mViewHolder.mAttachmentContainerRl = (MeasurableRelativeLayout) mRootView.findViewById(R.id.contentContainer);
+        mViewHolder.mQuotedTweetAttachmentContainerRl = mRootView.findViewById(R.id.quotedTweetAttachmentContainerRl);
+        mViewHolder.mAttachmentContainerRl = mRootView.findViewById(R.id.contentContainer);
         
-        mViewHolder.mQuotedTweetHiddenContentView = (TextView) mRootView.findViewById(R.id.quotedTweetHiddenContentView);
+        mViewHolder.mQuotedTweetHiddenContentView = mRootView.findViewById(R.id.quotedTweetHiddenContentView);
         Utils.setDrawableTop(mViewHolder.mQuotedTweetHiddenContentView, mResources.getHiddenContentIconDrawable());
         ThemingUtil.CardItem.meta(mViewHolder.mQuotedTweetHiddenContentView, theme);
         mViewHolder.mQuotedTweetHiddenContentView.setBackground(Utils.getColoredDrawable(getContext(), R.drawable.quoted_tweet_hidden_view_background, theme.getCardItemTheme().getAttachmentPlaceholderColor()));

@@ -72,7 +72,7 @@ public class ThemeSelectionItemView extends CardView implements Captionable {
     }
     
     private void initActionButtonFab() {
-        mActionButtonFab = (FloatingActionButton) mRootView.findViewById(R.id.actionButtonFab);
+        mActionButtonFab = mRootView.findViewById(R.id.actionButtonFab);
     }
     
     private void initDefaults() {
@@ -96,7 +96,7 @@ public class ThemeSelectionItemView extends CardView implements Captionable {
     }
     
     private void initTabLayout() {
-        mTabLayout = (LinearLayout) mRootView.findViewById(R.id.tabLayout);
+        mTabLayout = mRootView.findViewById(R.id.tabLayout);
         
         // initializing tabs
         initTabLayoutTabs();
@@ -118,7 +118,7 @@ public class ThemeSelectionItemView extends CardView implements Captionable {
     }
     
     private void initTweetCardView() {
-        mTweetCardView = (CardView) mRootView.findViewById(R.id.tweetCardView);
+        mTweetCardView = mRootView.findViewById(R.id.tweetCardView);
     }
     
     private void initUiElements() {

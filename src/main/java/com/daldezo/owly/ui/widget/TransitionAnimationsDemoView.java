@@ -383,8 +383,8 @@ public final class TransitionAnimationsDemoView extends CardView implements Capt
             // the same ids.
             mRootView = rootView.findViewById(R.id.rootView);
             mToolbarView = rootView.findViewById(R.id.toolbar);
-            mTweetCardView = (CardView)rootView.findViewById(R.id.tweetCardView);
-            mTitleTv = (TextView)rootView.findViewById(R.id.titleTv);
+            mTweetCardView = rootView.findViewById(R.id.tweetCardView);
+            mTitleTv = rootView.findViewById(R.id.titleTv);
         }
 
         @Override

@@ -65,7 +65,7 @@ public class ConfigurationTweetDigestFragment extends BaseConfigurationFragment 
 
     private void initConfigureButton()
     {
-        mActionButton = (Button) findView(R.id.actionButton);
+        mActionButton = findView(R.id.actionButton);
         mActionButton.setText(R.string.configuration_tweet_digest_fragment_configure_button_text);
         mActionButton.setOnClickListener(new View.OnClickListener()
         {
@@ -81,13 +81,13 @@ public class ConfigurationTweetDigestFragment extends BaseConfigurationFragment 
 
     private void initDescription()
     {
-        mDescriptionTv = (TextView) findView(R.id.descriptionTv);
+        mDescriptionTv = findView(R.id.descriptionTv);
         mDescriptionTv.setText(R.string.configuration_tweet_digest_fragment_description);
     }
 
     private void initIllustration()
     {
-        mIllustrationIv = (ImageView) findView(R.id.illustrationIv);
+        mIllustrationIv = findView(R.id.illustrationIv);
         // The illustration is tinted with the toolbar primary text color here. applyTheme tints it
         // again with the same color taken from the theme it is given.
         mIllustrationIv.setImageDrawable(
@@ -101,7 +101,7 @@ public class ConfigurationTweetDigestFragment extends BaseConfigurationFragment 
 
     private void initTitle()
     {
-        mTitleTv = (TextView) findView(R.id.titleTv);
+        mTitleTv = findView(R.id.titleTv);
         mTitleTv.setText(R.string.configuration_tweet_digest_fragment_title);
     }
 

@@ -64,25 +64,25 @@ public class ConfigurationDoneFragment extends BaseConfigurationFragment
 
     private void initCheckBoxes()
     {
-        mFollowCreatorsCb = (AppCompatCheckBox) findView(R.id.followCreatorsCb);
+        mFollowCreatorsCb = findView(R.id.followCreatorsCb);
         mFollowCreatorsCb.setText(R.string.configuration_done_fragment_follow_creators_check_box_title);
         // Both follow options start checked, so the user has to uncheck them to opt out.
         mFollowCreatorsCb.setChecked(true);
 
-        mFollowAppPageCb = (AppCompatCheckBox) findView(R.id.followAppPageCb);
+        mFollowAppPageCb = findView(R.id.followAppPageCb);
         mFollowAppPageCb.setText(R.string.configuration_done_fragment_follow_app_page_check_box_title);
         mFollowAppPageCb.setChecked(true);
     }
 
     private void initDescription()
     {
-        mDescriptionTv = (TextView) findView(R.id.descriptionTv);
+        mDescriptionTv = findView(R.id.descriptionTv);
         mDescriptionTv.setText(R.string.configuration_done_fragment_description);
     }
 
     private void initIllustration()
     {
-        mIllustrationIv = (ImageView) findView(R.id.illustrationIv);
+        mIllustrationIv = findView(R.id.illustrationIv);
         mIllustrationIv.setImageDrawable(
                 Utils.getColoredDrawable(
                         getContext(),
@@ -94,7 +94,7 @@ public class ConfigurationDoneFragment extends BaseConfigurationFragment
 
     private void initTitle()
     {
-        mTitleTv = (TextView) findView(R.id.titleTv);
+        mTitleTv = findView(R.id.titleTv);
         mTitleTv.setText(R.string.configuration_done_fragment_title);
     }
 

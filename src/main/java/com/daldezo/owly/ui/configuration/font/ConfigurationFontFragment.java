@@ -75,7 +75,7 @@ public final class ConfigurationFontFragment extends BaseConfigurationFragment i
 
     private void initFontsButton()
     {
-        mActionButton = (Button) findView(R.id.actionButton);
+        mActionButton = findView(R.id.actionButton);
         mActionButton.setText(R.string.configuration_font_fragment_fonts_button_text);
         mActionButton.setOnClickListener(new View.OnClickListener()
         {
@@ -89,19 +89,19 @@ public final class ConfigurationFontFragment extends BaseConfigurationFragment i
 
     private void initDescription()
     {
-        mDescriptionTv = (TextView) findView(R.id.descriptionTv);
+        mDescriptionTv = findView(R.id.descriptionTv);
         mDescriptionTv.setText(R.string.configuration_font_fragment_description);
     }
 
     private void initTitle()
     {
-        mTitleTv = (TextView) findView(R.id.titleTv);
+        mTitleTv = findView(R.id.titleTv);
         mTitleTv.setText(R.string.configuration_font_fragment_title);
     }
 
     private void initTweetItemHolder()
     {
-        mTweetItemHolderFl = (FrameLayout) findView(R.id.tweetItemHolderFl);
+        mTweetItemHolderFl = findView(R.id.tweetItemHolderFl);
 
         // The sample tweet is built locally, with the selected user as author, the current time,
         // and 100 likes and retweets, so the preview resembles a real timeline item.

@@ -115,7 +115,7 @@ public final class ListsActivity extends BaseActivity implements ListsActivityCo
 
     private void initFab()
     {
-        mActionButtonFab = (FloatingActionButton) findViewById(R.id.actionButtonFab);
+        mActionButtonFab = findViewById(R.id.actionButtonFab);
         mActionButtonFab.setImageResource(R.mipmap.ic_plus_white_24dp);
         mActionButtonFab.setVisibility(View.VISIBLE);
 
@@ -127,7 +127,7 @@ public final class ListsActivity extends BaseActivity implements ListsActivityCo
 
     private void initTabLayout()
     {
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mTabLayout = findViewById(R.id.tabLayout);
         // This needs mViewPager to exist already, so initViewPager must run before initTabLayout.
         mTabLayout.setupWithViewPager(mViewPager);
         mTabLayout.addOnTabSelectedListener(new OnTabSelectedStateChangeListener()
@@ -154,7 +154,7 @@ public final class ListsActivity extends BaseActivity implements ListsActivityCo
     {
         final Theme theme = getAppSettings().getTheme();
 
-        mToolbar = (TAToolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setContentText(R.string.lists_activity_title);
         mToolbar.setLeftButtonImage(R.drawable.ic_arrow_back_black_24dp);
         mToolbar.setLeftButtonVisible(true);
@@ -183,7 +183,7 @@ public final class ListsActivity extends BaseActivity implements ListsActivityCo
 
     private void initViewPager()
     {
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         // A page margin is added only in performance mode. Otherwise pages touch.
         mViewPager.setPageMargin(getAppSettings().isPerformanceModeEnabled() ? resources.getDimensionPixelSize(R.dimen.recycler_view_divider_size) : 0);
         ThemingUtil.Main.contentContainer(mViewPager, getAppSettings().getTheme());
@@ -390,7 +390,7 @@ public final class ListsActivity extends BaseActivity implements ListsActivityCo
     @Override
     protected void init()
     {
-        mMainLayout = (ScrimInsetsRelativeLayout) findViewById(R.id.mainLayout);
+        mMainLayout = findViewById(R.id.mainLayout);
         // Order matters: the toolbar first, then the pager, and only then the tab layout that
         // binds to the pager.
         initToolbar();

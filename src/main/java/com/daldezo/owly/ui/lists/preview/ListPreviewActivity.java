@@ -644,7 +644,7 @@ public final class ListPreviewActivity extends BaseActivity implements ListPrevi
 	
 	private void initActionButtonFab()
 	{
-		mActionButtonFab = (PowerfulFab)findViewById(R.id.actionButtonFab);
+		mActionButtonFab = findViewById(R.id.actionButtonFab);
 		mActionButtonFab.setBackgroundDimColor(Color.BLACK);
 		
 		final Theme theme = getAppSettings().getTheme();
@@ -674,7 +674,7 @@ public final class ListPreviewActivity extends BaseActivity implements ListPrevi
 	{
 		final Theme theme = getAppSettings().getTheme();
 		
-		mTabLayout = (TabLayout)findViewById(R.id.tabLayout);
+		mTabLayout = findViewById(R.id.tabLayout);
 		mTabLayout.setupWithViewPager(mViewPager);
 		// The tab is selected before the listener is added, so this selection does not reach
 		// onTabSelected.
@@ -700,7 +700,7 @@ public final class ListPreviewActivity extends BaseActivity implements ListPrevi
 	{
 		final Theme theme = getAppSettings().getTheme();
 		
-		mToolbar = (TAToolbar)findViewById(R.id.toolbar);
+		mToolbar = findViewById(R.id.toolbar);
 		mToolbar.setContentText(mList.getName());
 		mToolbar.setLeftButtonImage(R.drawable.ic_arrow_back_black_24dp);
 		mToolbar.setLeftButtonVisible(true);
@@ -727,7 +727,7 @@ public final class ListPreviewActivity extends BaseActivity implements ListPrevi
 	 */
 	private void initUi()
 	{
-		mMainLayout = (ScrimInsetsRelativeLayout)findViewById(R.id.mainLayout);
+		mMainLayout = findViewById(R.id.mainLayout);
 		initToolbar();
 		initViewPager();
 		initTabLayout();
@@ -738,7 +738,7 @@ public final class ListPreviewActivity extends BaseActivity implements ListPrevi
 	{
 		final Theme theme = getAppSettings().getTheme();
 		
-		mViewPager = (ViewPager)findViewById(R.id.viewPager);
+		mViewPager = findViewById(R.id.viewPager);
 		// A gap the size of a divider appears between pages only in performance mode; otherwise
 		// the margin is 0.
 		mViewPager.setPageMargin(getAppSettings().isPerformanceModeEnabled() ? resources.getDimensionPixelSize(R.dimen.recycler_view_divider_size) : 0);

@@ -608,7 +608,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
     
     private void initMainLayout()
     {
-        mMainLayout = (FrameLayout)findView(R.id.mainLayout);
+        mMainLayout = findView(R.id.mainLayout);
     
         // In landscape with no side panel, extra left and right padding is added. The existing top
         // and bottom padding is kept unchanged.
@@ -622,7 +622,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
     
     private void initRecyclerView()
     {
-        mRecyclerView = (RecyclerView)findView(R.id.recyclerView);
+        mRecyclerView = findView(R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setVerticalScrollBarEnabled(false);
         mRecyclerView.setHorizontalFadingEdgeEnabled(false);
@@ -653,7 +653,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
     
     private void initUpdateView()
     {
-        final AppUpdateView updateView = (AppUpdateView)findView(R.id.appUpdateView);
+        final AppUpdateView updateView = findView(R.id.appUpdateView);
         updateView.setTheme(getAppSettings().getTheme());
         updateView.registerWith(this);
         updateView.registerUpdateAvailabilityListener(new SettingsStateProvider(this));

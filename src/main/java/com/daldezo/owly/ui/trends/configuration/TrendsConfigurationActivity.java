@@ -482,7 +482,7 @@ public final class TrendsConfigurationActivity extends BaseActivity implements T
         mToolbar.setShadowEnabled(false);
         mToolbar.setAdjustContentViewPadding(false);
     
-        mToolbarContentView = (CustomToolbarContentView) mToolbar.findViewById(R.id.content_view);
+        mToolbarContentView = mToolbar.findViewById(R.id.content_view);
     
         // The first text is the regular title and the second the deletion-mode title, which the
         // toolbar switches between through its state.

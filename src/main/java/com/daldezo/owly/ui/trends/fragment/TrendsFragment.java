@@ -262,7 +262,7 @@ public final class TrendsFragment extends BaseDataLoadingFragment<TrendsRecycler
     
     private void initRecyclerView()
     {
-        Utils.disableAnimations(mRecyclerView = (RecyclerView)findViewById(R.id.recyclerView));
+        Utils.disableAnimations(mRecyclerView = findViewById(R.id.recyclerView));
         Utils.adjustRecyclerViewSpacing(mRecyclerView, getAppSettings());
         
         mRecyclerView.setVerticalScrollBarEnabled(false);
@@ -300,7 +300,7 @@ public final class TrendsFragment extends BaseDataLoadingFragment<TrendsRecycler
     
     private void initInfoView()
     {
-        mEmptyView = (TAEmptyView)findViewById(R.id.emptyView);
+        mEmptyView = findViewById(R.id.emptyView);
         ThemingUtil.Main.emptyView(mEmptyView, getAppSettings().getTheme());
     }
     

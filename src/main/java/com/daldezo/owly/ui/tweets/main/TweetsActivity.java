@@ -88,7 +88,7 @@ public final class TweetsActivity extends BaseActivity implements TweetsActivity
    
    private void initFragment()
    {
-      mFragmentHolderFl = (FrameLayout) findViewById(R.id.fragmentHolder);
+      mFragmentHolderFl = findViewById(R.id.fragmentHolder);
       ThemingUtil.Main.contentContainer(mFragmentHolderFl, getAppSettings().getTheme());
       
       // After recreation the fragment manager may already hold the fragment under TAG. Reusing it
@@ -130,7 +130,7 @@ public final class TweetsActivity extends BaseActivity implements TweetsActivity
    {
       final Theme theme = getAppSettings().getTheme();
       
-      mToolbar = (TAToolbar) findViewById(R.id.toolbar);
+      mToolbar = findViewById(R.id.toolbar);
       mToolbar.setContentText(TweetsCommon.getTitleForTweetsType(this, mTweetsType));
       mToolbar.setLeftButtonImage(R.drawable.ic_arrow_back_black_24dp);
       mToolbar.setLeftButtonVisible(true);
@@ -241,7 +241,7 @@ public final class TweetsActivity extends BaseActivity implements TweetsActivity
    @Override
    protected void init()
    {
-      mMainLayout = (ScrimInsetsRelativeLayout) findViewById(R.id.mainLayout);
+      mMainLayout = findViewById(R.id.mainLayout);
       ThemingUtil.Main.contentContainer(mMainLayout, getAppSettings().getTheme());
       
       initToolbar();

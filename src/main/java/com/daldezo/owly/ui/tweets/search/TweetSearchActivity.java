@@ -67,7 +67,7 @@ public final class TweetSearchActivity extends SearchActivity implements TweetSe
 	private void initTweetsFragment() {
 		final boolean isSidePanelEnabled = getAppSettings().isSidePanelReallyEnabled();
 
-		mFragmentHolderFl = (FrameLayout)findViewById(R.id.fragmentHolder);
+		mFragmentHolderFl = findViewById(R.id.fragmentHolder);
 		mFragmentHolderFl.setPadding(
 				isSidePanelEnabled ? resources.getDimensionPixelSize(R.dimen.tweet_search_activity_content_holder_margin_left) : 0,
 				mFragmentHolderFl.getPaddingTop(),

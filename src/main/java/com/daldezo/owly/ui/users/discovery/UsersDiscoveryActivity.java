@@ -45,7 +45,7 @@ public final class UsersDiscoveryActivity extends SearchActivity implements User
 
 
     private void initUsersFragment() {
-        mFragmentHolderFl = (FrameLayout) findViewById(R.id.fragmentHolder);
+        mFragmentHolderFl = findViewById(R.id.fragmentHolder);
         ThemingUtil.Main.contentContainer(mFragmentHolderFl, getAppSettings().getTheme());
 
         // After recreation the fragment manager still holds the fragment under TAG. Reusing it

@@ -86,7 +86,7 @@ public final class UserConfirmationDialog extends BaseDialog {
 
         ThemingUtil.Dialog.dialog(this, theme);
 
-        mProfilePictureIv = (MarkableImageView) contentView.findViewById(R.id.profileImgIv);
+        mProfilePictureIv = contentView.findViewById(R.id.profileImgIv);
         mProfilePictureIv.setDrawBackground(true);
         mProfilePictureIv.setBackgroundShape(2);
         mProfilePictureIv.setInnerBackgroundColor(theme.getGeneralTheme().getAccentColor());
@@ -95,7 +95,7 @@ public final class UserConfirmationDialog extends BaseDialog {
         // The dimension is cut to whole pixels by the int cast, so 20.6 becomes 20.
         mProfilePictureIv.setTextSize((int) context.getResources().getDimension(R.dimen.user_confirmation_dialog_profile_picture_mark_size));
 
-        mContentTextTv = (TextView) contentView.findViewById(R.id.contentTextTv);
+        mContentTextTv = contentView.findViewById(R.id.contentTextTv);
         mContentTextTv.setTextColor(theme.getDialogTheme().getTextColor());
         // Applies any text given before inflation. setContentText only updates the view once it
         // exists.

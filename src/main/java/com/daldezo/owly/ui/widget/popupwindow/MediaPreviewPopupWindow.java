@@ -338,7 +338,7 @@ public class MediaPreviewPopupWindow extends PreviewPopupWindow
 
     private void initBottomBar()
     {
-        mBottomBarLl = (LinearLayout) mContentContainerRl.findViewById(R.id.bottomBar);
+        mBottomBarLl = mContentContainerRl.findViewById(R.id.bottomBar);
 
         mButtons = new ImageView[4];
         mButtonWrappers = new FrameLayout[4];
@@ -346,21 +346,21 @@ public class MediaPreviewPopupWindow extends PreviewPopupWindow
         // Wrapper and button at the same index form one pair. handleSwipe hit-tests the wrapper
         // and reports the button.
         mButtonWrappers[0] = (FrameLayout) mContentContainerRl.findViewById(R.id.downloadBtnWrapperFl);
-        mDownloadBtnIv = (ImageView) mContentContainerRl.findViewById(R.id.downloadBtnIv);
+        mDownloadBtnIv = mContentContainerRl.findViewById(R.id.downloadBtnIv);
         // The tag is the message shown while the finger is over the button.
         mDownloadBtnIv.setTag(getContext().getString(R.string.action_download));
         ThemingUtil.CardItem.meta(mDownloadBtnIv, mTheme);
         mButtons[0] = mDownloadBtnIv;
 
         mButtonWrappers[1] = (FrameLayout) mContentContainerRl.findViewById(R.id.shareBtnWrapperFl);
-        mShareBtnIv = (ImageView) mContentContainerRl.findViewById(R.id.shareBtnIv);
+        mShareBtnIv = mContentContainerRl.findViewById(R.id.shareBtnIv);
         mShareBtnIv.setTag(getContext().getString(R.string.action_share));
         ThemingUtil.CardItem.meta(mShareBtnIv, mTheme);
         mButtons[1] = mShareBtnIv;
 
         // Retweet action
         mButtonWrappers[2] = (FrameLayout) mContentContainerRl.findViewById(R.id.retweetBtnWrapperFl);
-        mRetweetBtnIv = (ImageView) mContentContainerRl.findViewById(R.id.retweetBtnIv);
+        mRetweetBtnIv = mContentContainerRl.findViewById(R.id.retweetBtnIv);
         // Index 1 is the active drawable and index 0 the inactive one. The tag names the action a
         // release would perform.
         mRetweetBtnIv.setImageDrawable(mRetweetBtnStateDrawables[mTweet.isRetweeted() ? 1 : 0]);
@@ -369,7 +369,7 @@ public class MediaPreviewPopupWindow extends PreviewPopupWindow
 
         // Like action
         mButtonWrappers[3] = (FrameLayout) mContentContainerRl.findViewById(R.id.likeBtnWrapperFl);
-        mLikeBtnIv = (ImageView) mContentContainerRl.findViewById(R.id.likeBtnIv);
+        mLikeBtnIv = mContentContainerRl.findViewById(R.id.likeBtnIv);
         mLikeBtnIv.setImageDrawable(mLikeBtnStateDrawables[mTweet.isLiked() ? 1 : 0]);
         mLikeBtnIv.setTag(getContext().getString(mTweet.isLiked() ? R.string.action_unlike : R.string.action_like));
         mButtons[3] = mLikeBtnIv;
@@ -388,7 +388,7 @@ public class MediaPreviewPopupWindow extends PreviewPopupWindow
 
 
         final RelativeLayout.LayoutParams imageParams;
-        mImagePresenter = (ImagePresenter) mContentContainerRl.findViewById(R.id.imagePresenter);
+        mImagePresenter = mContentContainerRl.findViewById(R.id.imagePresenter);
         imageParams = (RelativeLayout.LayoutParams) mImagePresenter.getLayoutParams();
         imageParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         // Portrait media get a square box as tall as it is wide, e.g. 600x900 becomes 600 high.
@@ -436,7 +436,7 @@ public class MediaPreviewPopupWindow extends PreviewPopupWindow
 
     private void initInfoRelatedStuff()
     {
-        mProgressBarContainerFl = (FrameLayout) mContentContainerRl.findViewById(R.id.progressBarWrapperFl);
+        mProgressBarContainerFl = mContentContainerRl.findViewById(R.id.progressBarWrapperFl);
 
         // We don't need to initially show the progress bar for the image previews
         if(mMedia.getType().equals("photo"))
@@ -444,7 +444,7 @@ public class MediaPreviewPopupWindow extends PreviewPopupWindow
             hideProgressBar(false);
         }
 
-        mErrorIconIv = (ImageView) mContentContainerRl.findViewById(R.id.errorIconIv);
+        mErrorIconIv = mContentContainerRl.findViewById(R.id.errorIconIv);
         // The icon is hidden without animation so its first animated show starts from zero scale.
         hideErrorIcon(false);
     }
@@ -453,17 +453,17 @@ public class MediaPreviewPopupWindow extends PreviewPopupWindow
     {
         final boolean isCreator = Utils.isCreator(mTweet.getAuthor());
 
-        mTopBarLl = (LinearLayout) mContentContainerRl.findViewById(R.id.topBar);
+        mTopBarLl = mContentContainerRl.findViewById(R.id.topBar);
 
-        mProfilePicIv = (MarkableImageView) mContentContainerRl.findViewById(R.id.profileImgIv);
+        mProfilePicIv = mContentContainerRl.findViewById(R.id.profileImgIv);
         mProfilePicIv.setDrawBackground(true);
         mProfilePicIv.setBackgroundShape(2);
 
-        mUsernameTv = (TextView) mContentContainerRl.findViewById(R.id.usernameTv);
+        mUsernameTv = mContentContainerRl.findViewById(R.id.usernameTv);
         mUsernameTv.setText(Utils.formatUsername(mTweet.getAuthor().getUsername()));
         ThemingUtil.CardItem.username(mUsernameTv, mTheme);
 
-        mVerifiedIconIv = (ImageView) mContentContainerRl.findViewById(R.id.verifiedIconIv);
+        mVerifiedIconIv = mContentContainerRl.findViewById(R.id.verifiedIconIv);
 
         // The creator badge takes precedence over the verified badge.
         if(mTweet.getAuthor().isVerified() || isCreator)
@@ -501,15 +501,15 @@ public class MediaPreviewPopupWindow extends PreviewPopupWindow
         mContentContainerRl.setLayoutParams(containerParams);
 
         final RelativeLayout.LayoutParams videoViewContainerParams;
-        mVideoViewContainerRl = (RelativeLayout) mContentContainerRl.findViewById(R.id.videoViewContainerRl);
+        mVideoViewContainerRl = mContentContainerRl.findViewById(R.id.videoViewContainerRl);
         videoViewContainerParams = (RelativeLayout.LayoutParams) mVideoViewContainerRl.getLayoutParams();
         videoViewContainerParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         videoViewContainerParams.height = mMediaSize.isLandscape() ? mMediaSize.getHeight() : mMediaSize.getWidth();
         mVideoViewContainerRl.setLayoutParams(videoViewContainerParams);
 
-        mPlayerView = (PlayerView) mContentContainerRl.findViewById(R.id.playerView);
+        mPlayerView = mContentContainerRl.findViewById(R.id.playerView);
 
-        mImagePresenter = (ImagePresenter) mContentContainerRl.findViewById(R.id.imagePresenter);
+        mImagePresenter = mContentContainerRl.findViewById(R.id.imagePresenter);
         mImagePresenter.setVisibility(View.VISIBLE);
         final RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) mImagePresenter.getLayoutParams();
 

@@ -43,7 +43,7 @@ public class MediaPreviewImageFragment extends BaseFragment implements MediaPrev
     }
 
     private void initImageView() {
-        mPhotoView = (CustomPhotoView) findView(R.id.photoView);
+        mPhotoView = findView(R.id.photoView);
 
         // Same values as DEFAULT_MIN_SCALE and DEFAULT_MAX_SCALE, so keep both in step when
         // changing either.

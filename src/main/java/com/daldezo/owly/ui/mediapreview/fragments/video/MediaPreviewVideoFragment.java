@@ -83,7 +83,7 @@ public class MediaPreviewVideoFragment extends BaseFragment implements MediaPrev
     }
 
     private void initAspectRatioFrameLayout() {
-        mVideoFrameArfl = (AspectRatioFrameLayout) findView(R.id.aspectRationFrameLayout);
+        mVideoFrameArfl = findView(R.id.aspectRationFrameLayout);
 
         // Index 0 is the width part and index 1 the height part.
         final int aspectRatioX = mMedia.getVideoInfo().getAspectRatio()[0];
@@ -94,11 +94,11 @@ public class MediaPreviewVideoFragment extends BaseFragment implements MediaPrev
     }
 
     private void initSurfaceView() {
-        mPlayerView = (PlayerView) findView(R.id.playerView);
+        mPlayerView = findView(R.id.playerView);
     }
 
     private void initImagePresenter() {
-        mImagePresenter = (ImagePresenter) findView(R.id.imagePresenter);
+        mImagePresenter = findView(R.id.imagePresenter);
     }
 
     @Override
