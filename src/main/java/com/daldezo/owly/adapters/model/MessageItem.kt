@@ -90,10 +90,9 @@ class MessageItem(itemModel: DirectMessage, val progress: Progress = Progress())
         val conversation : Conversation = resources.conversation!!
         val isSentMessage : Boolean = isSentMessage(conversation)
         val hasText : Boolean = !TextUtils.isEmpty(getItemModel().getText())
-        var media : Media? = null
         
         // Entity media wins over the attachment, and only the first entity media item is shown.
-        media = if(itemModel.hasEntities() && itemModel.entities.hasMedia()) {
+        val media : Media? = if(itemModel.hasEntities() && itemModel.entities.hasMedia()) {
             itemModel.entities.media[0]
         } else if(getItemModel().hasAttachment()) {
             if(getItemModel().attachment.hasMedia()) getItemModel().attachment.media else null

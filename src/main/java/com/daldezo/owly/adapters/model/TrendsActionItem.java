@@ -85,10 +85,6 @@ public class TrendsActionItem extends BaseItem<TrendsAction, TrendsActionItem.Vi
         final int index = (state == 2) ? 1 : 0;
 
         if(animate) {
-            final ViewHolder _holder = holder;
-            final int _index = index;
-            final TrendsConfigurationResources _resources = resources;
-
             // Shrink the icon over 100 ms, swap the drawable, then grow it back over 100 ms, so
             // the change happens while the icon is smallest.
             animator.scaleDown(holder.mActionBtnIconIv, 100L, new Animation.Listener()
@@ -97,8 +93,8 @@ public class TrendsActionItem extends BaseItem<TrendsAction, TrendsActionItem.Vi
                 @Override
                 public void onAnimationEnded(final boolean isCancelled)
                 {
-                    _holder.mActionBtnIconIv.setImageDrawable(_resources.getTrendsActionButtonDrawables()[_index]);
-                    animator.scaleUp(_holder.mActionBtnIconIv, 100L);
+                    holder.mActionBtnIconIv.setImageDrawable(resources.getTrendsActionButtonDrawables()[index]);
+                    animator.scaleUp(holder.mActionBtnIconIv, 100L);
                 }
 
             });

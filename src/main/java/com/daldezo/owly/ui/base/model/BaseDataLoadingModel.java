@@ -170,9 +170,7 @@ public abstract class BaseDataLoadingModel implements StateModel {
         // Example: a refresh at 10 000 ms checked at 55 000 ms gives 45 000 < 60 000, so true.
         // With a timestamp of 0, as after a fresh restore, the difference is the whole epoch time,
         // so false.
-        boolean result = (System.currentTimeMillis() - (((dataType == 0) ? mLastDataRefreshingTime : mLastOldDataFetchingTime)) < 60 * 1000L);
-
-        return result;
+        return (System.currentTimeMillis() - (((dataType == 0) ? mLastDataRefreshingTime : mLastOldDataFetchingTime)) < 60 * 1000L);
     }
 
     public final boolean isInitialDataLoaded() {

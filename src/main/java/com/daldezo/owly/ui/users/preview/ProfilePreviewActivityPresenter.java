@@ -242,9 +242,7 @@ public class ProfilePreviewActivityPresenter
     }
 
     private AppSettings getAppSettings() {
-        final Response<AppSettings, Throwable> response = mSettingsRepository.getSync();
-        final AppSettings appSettings = response.getResult();
-        return appSettings;
+        return mSettingsRepository.getSync().getResult();
     }
 
     private User getCachedUser() {
