@@ -118,7 +118,7 @@ public class AccountItem extends BaseActionItem<User, AccountItem.ViewHolder, Bo
         
         viewHolder.mProfileImageIv = rootView.findViewById(R.id.profileImgIv);
         viewHolder.mProfileImageIv.setDrawBackground(true);
-        viewHolder.mProfileImageIv.setBackgroundShape(2);
+        viewHolder.mProfileImageIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
         
         viewHolder.mUsernameTv = rootView.findViewById(R.id.usernameTv);
         viewHolder.mVerifiedIconIv = rootView.findViewById(R.id.verifiedIconIv);

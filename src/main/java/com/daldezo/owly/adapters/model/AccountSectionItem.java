@@ -110,7 +110,7 @@ public class AccountSectionItem extends SectionItem
         viewHolder.mUserInfoContainerLl = topBarContainer.findViewById(R.id.userInfoContainerLl);
         viewHolder.mProfileImgIv = topBarContainer.findViewById(R.id.profileImgIv);
         viewHolder.mProfileImgIv.setDrawBackground(true);
-        viewHolder.mProfileImgIv.setBackgroundShape(2);
+        viewHolder.mProfileImgIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
         viewHolder.mUserNameTv = topBarContainer.findViewById(R.id.usernameTv);
         viewHolder.mFullNameTv = topBarContainer.findViewById(R.id.fullNameTv);
         viewHolder.mTimestampTv = topBarContainer.findViewById(R.id.timestampTv);

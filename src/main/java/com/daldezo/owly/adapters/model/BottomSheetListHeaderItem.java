@@ -52,7 +52,7 @@ public final class BottomSheetListHeaderItem extends BaseActionItem<List, Bottom
 
         viewHolder.mPictureIv = view.findViewById(R.id.pictureIv);
         viewHolder.mPictureIv.setDrawBackground(true);
-        viewHolder.mPictureIv.setBackgroundShape(2);
+        viewHolder.mPictureIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
         // The mark text size has to be set here, because loadPicture reads it back from the view
         // through getTextSize.
         viewHolder.mPictureIv.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.bottom_sheet_list_header_item_picture_mark_size));

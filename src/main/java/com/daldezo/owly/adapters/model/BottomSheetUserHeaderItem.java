@@ -51,7 +51,7 @@ public final class BottomSheetUserHeaderItem extends BaseActionItem<User, Bottom
 
         viewHolder.mProfilePictureIv = view.findViewById(R.id.profileImgIv);
         viewHolder.mProfilePictureIv.setDrawBackground(true);
-        viewHolder.mProfilePictureIv.setBackgroundShape(2);
+        viewHolder.mProfilePictureIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
         // Set before any bind, because loadProfilePicture passes getTextSize of this view on to
         // UsersCommon.
         viewHolder.mProfilePictureIv.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.actions_bottom_sheet_user_item_profile_picture_mark_size));

@@ -51,7 +51,7 @@ public final class BottomSheetUserItem extends BaseActionItem<User, BottomSheetU
 
         viewHolder.mProfilePictureIv = view.findViewById(R.id.profileImgIv);
         viewHolder.mProfilePictureIv.setDrawBackground(true);
-        viewHolder.mProfilePictureIv.setBackgroundShape(2);
+        viewHolder.mProfilePictureIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
         // Must be set before bind, because loadProfilePicture reads the value back via
         // getTextSize.
         viewHolder.mProfilePictureIv.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.actions_bottom_sheet_user_item_profile_picture_mark_size));

@@ -240,7 +240,7 @@ class ConversationItem( itemModel : Conversation ) : BaseItem< Conversation, Con
         init
         {
             profileImgIv.setDrawBackground( true )
-            profileImgIv.setBackgroundShape( 2 )
+            profileImgIv.setBackgroundShape( MarkableImageView.SHAPE_CIRCLE )
 
             indicatorView.setIndicatorGravity( Gravity.CENTER )
         }

@@ -61,7 +61,7 @@ public class ListItem extends BaseItem<List, ListItem.ViewHolder, CommonResource
 
         viewHolder.mPictureIv = itemView.findViewById(R.id.profileImgIv);
         viewHolder.mPictureIv.setDrawBackground(true);
-        viewHolder.mPictureIv.setBackgroundShape(2);
+        viewHolder.mPictureIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
         viewHolder.mNameTv = itemView.findViewById(R.id.nameTv);
         viewHolder.mPrivateIconIv = itemView.findViewById(R.id.privateIconIv);
         viewHolder.mUsernameTv = itemView.findViewById(R.id.usernameTv);

@@ -55,7 +55,7 @@ public class NavigationDrawerHeaderItem extends BaseItem<SerializablePair<User, 
 
         viewHolder.mProfileImageIv = itemView.findViewById(R.id.profileImgIv);
         viewHolder.mProfileImageIv.setDrawBackground(true);
-        viewHolder.mProfileImageIv.setBackgroundShape(2);
+        viewHolder.mProfileImageIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
         viewHolder.mFullNameTv = itemView.findViewById(R.id.fullNameTv);
         viewHolder.mUsernameTv = itemView.findViewById(R.id.usernameTv);
         viewHolder.mReadingsBtnTv = itemView.findViewById(R.id.readingsBtn);

@@ -62,7 +62,7 @@ public class NewConversationUserItem extends BaseItem<User, NewConversationUserI
 
         viewHolder.mProfileImgIv = itemView.findViewById(R.id.profileImgIv);
         viewHolder.mProfileImgIv.setDrawBackground(true);
-        viewHolder.mProfileImgIv.setBackgroundShape(2);
+        viewHolder.mProfileImgIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
         viewHolder.mProfileImgIv.setTextSize(resources.getProfilePicMarkSize());
         viewHolder.mFullNameTv = itemView.findViewById(R.id.fullNameTv);
         viewHolder.mUsernameTv = itemView.findViewById(R.id.usernameTv);

@@ -143,7 +143,7 @@ public class TweetItem extends BaseItem<Tweet, TweetItemViewHolder, TweetResourc
         viewHolder.mTopBarContainerRl = itemView.findViewById(R.id.contentContainerRl);
         viewHolder.mProfileImageIv = itemView.findViewById(R.id.profileImgIv);
         viewHolder.mProfileImageIv.setDrawBackground(true);
-        viewHolder.mProfileImageIv.setBackgroundShape(2);
+        viewHolder.mProfileImageIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
         viewHolder.mUsernameTv = itemView.findViewById(R.id.usernameTv);
         viewHolder.mFullNameTv = itemView.findViewById(R.id.fullNameTv);
         viewHolder.mTimestampTv = itemView.findViewById(R.id.timestampTv);
@@ -160,7 +160,7 @@ public class TweetItem extends BaseItem<Tweet, TweetItemViewHolder, TweetResourc
         viewHolder.mQuotedTweetUserInfoContainerLl = itemView.findViewById(R.id.quotedTweetCredentialsContainerLl);
         viewHolder.mQuotedTweetProfileImageIv = itemView.findViewById(R.id.quotedTweetProfileImgIv);
         viewHolder.mQuotedTweetProfileImageIv.setDrawBackground(true);
-        viewHolder.mQuotedTweetProfileImageIv.setBackgroundShape(2);
+        viewHolder.mQuotedTweetProfileImageIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
         viewHolder.mQuotedTweetUsernameTv = itemView.findViewById(R.id.quotedTweetUsernameTv);
         viewHolder.mQuotedTweetFullNameTv = itemView.findViewById(R.id.quotedTweetFullNameTv);
         viewHolder.mQuotedTweetVerifiedIconIv = itemView.findViewById(R.id.quotedTweetVerifiedIconIv);

@@ -260,7 +260,7 @@ public final class QuotedTweetView extends FrameLayout {
         
         mViewHolder.mQuotedTweetProfileImageIv = mRootView.findViewById(R.id.quotedTweetProfileImgIv);
         mViewHolder.mQuotedTweetProfileImageIv.setDrawBackground(true);
-        mViewHolder.mQuotedTweetProfileImageIv.setBackgroundShape(2);
+        mViewHolder.mQuotedTweetProfileImageIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
         
         mViewHolder.mQuotedTweetUsernameTv = mRootView.findViewById(R.id.quotedTweetUsernameTv);
         ThemingUtil.CardItem.username(mViewHolder.mQuotedTweetUsernameTv, theme);

@@ -88,7 +88,7 @@ public final class UserConfirmationDialog extends BaseDialog {
 
         mProfilePictureIv = contentView.findViewById(R.id.profileImgIv);
         mProfilePictureIv.setDrawBackground(true);
-        mProfilePictureIv.setBackgroundShape(2);
+        mProfilePictureIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
         mProfilePictureIv.setInnerBackgroundColor(theme.getGeneralTheme().getAccentColor());
         mProfilePictureIv.setOuterBackgroundColor(theme.getGeneralTheme().getAccentColor());
         mProfilePictureIv.setTextColor(theme.getGeneralTheme().getProfilePictureMarkColor());

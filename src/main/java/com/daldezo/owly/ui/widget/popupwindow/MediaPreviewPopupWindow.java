@@ -457,7 +457,7 @@ public class MediaPreviewPopupWindow extends PreviewPopupWindow
 
         mProfilePicIv = mContentContainerRl.findViewById(R.id.profileImgIv);
         mProfilePicIv.setDrawBackground(true);
-        mProfilePicIv.setBackgroundShape(2);
+        mProfilePicIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
 
         mUsernameTv = mContentContainerRl.findViewById(R.id.usernameTv);
         mUsernameTv.setText(Utils.formatUsername(mTweet.getAuthor().getUsername()));

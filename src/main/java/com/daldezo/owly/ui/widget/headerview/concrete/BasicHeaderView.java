@@ -71,7 +71,7 @@ public final class BasicHeaderView extends BaseHeaderView {
 
         mProfileImageIv = mMainLayout.findViewById(R.id.profileImgIv);
         mProfileImageIv.setDrawBackground(true);
-        mProfileImageIv.setBackgroundShape(2);
+        mProfileImageIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
         mProfileImageIv.setInnerBackgroundColor(theme.getGeneralTheme().getAccentColor());
         mProfileImageIv.setOuterBackgroundColor(theme.getGeneralTheme().getAccentColor());
         mProfileImageIv.setTextColor(theme.getGeneralTheme().getProfilePictureMarkColor());

@@ -69,7 +69,7 @@ public final class BlendedHeaderView extends BaseHeaderView {
 
         mProfileImageIv = rootView.findViewById(R.id.profileImgIv);
         mProfileImageIv.setDrawBackground(true);
-        mProfileImageIv.setBackgroundShape(2);
+        mProfileImageIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
         mProfileImageIv.setTextSize(resources.getDimensionPixelSize(R.dimen.default_header_view_profile_picture_mark_size));
 
         mFullNameTv = rootView.findViewById(R.id.fullNameTv);

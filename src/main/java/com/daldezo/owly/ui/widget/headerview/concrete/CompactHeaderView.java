@@ -60,7 +60,7 @@ public final class CompactHeaderView extends BaseHeaderView {
 
         mProfileImageIv = rootView.findViewById(R.id.profileImgIv);
         mProfileImageIv.setDrawBackground(true);
-        mProfileImageIv.setBackgroundShape(2);
+        mProfileImageIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
         mProfileImageIv.setTextSize(resources.getDimensionPixelSize(R.dimen.toolbar_profile_picture_mark_size));
 
         mFullNameTv = rootView.findViewById(R.id.fullNameTv);

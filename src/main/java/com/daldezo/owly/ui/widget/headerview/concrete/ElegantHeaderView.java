@@ -99,7 +99,7 @@ public final class ElegantHeaderView extends BaseHeaderView {
 
         mProfileImageIv = rootView.findViewById(R.id.profileImgIv);
         mProfileImageIv.setDrawBackground(true);
-        mProfileImageIv.setBackgroundShape(2);
+        mProfileImageIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
         mProfileImageIv.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.elegant_header_view_profile_picture_mark_size));
 
         // The status bar height is added to the margin so the picture clears it. For example, a

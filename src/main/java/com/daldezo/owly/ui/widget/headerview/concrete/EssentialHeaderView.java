@@ -70,7 +70,7 @@ public final class EssentialHeaderView extends BaseHeaderView {
 
         mProfileImageIv = rootView.findViewById(R.id.profileImgIv);
         mProfileImageIv.setDrawBackground(true);
-        mProfileImageIv.setBackgroundShape(2);
+        mProfileImageIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
         mProfileImageIv.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.essential_header_view_profile_picture_mark_size));
 
         // A circular outline makes the elevation shadow follow the round picture instead of the

@@ -110,7 +110,7 @@ public final class GlassyHeaderView extends BaseHeaderView {
         
         mProfileImageIv = contentView.findViewById(R.id.profileImgIv);
         mProfileImageIv.setDrawBackground(true);
-        mProfileImageIv.setBackgroundShape(2);
+        mProfileImageIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
         mProfileImageIv.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.glassy_header_view_profile_picture_mark_size));
         
         mUsernameTv = contentView.findViewById(R.id.usernameTv);

@@ -97,7 +97,7 @@ public final class InterstellarHeaderView extends BaseHeaderView {
     
         mProfileImageIv = contentView.findViewById(R.id.profileImgIv);
         mProfileImageIv.setDrawBackground(true);
-        mProfileImageIv.setBackgroundShape(2);
+        mProfileImageIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
         mProfileImageIv.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.interstellar_header_view_profile_picture_mark_size));
     
         // The circular outline makes the elevation shadow follow the round picture instead of the

@@ -92,7 +92,7 @@ public final class ModernHeaderView extends BaseHeaderView {
     
         mProfileImageIv = contentView.findViewById(R.id.profileImgIv);
         mProfileImageIv.setDrawBackground(true);
-        mProfileImageIv.setBackgroundShape(2);
+        mProfileImageIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
         mProfileImageIv.setTextSize(resources.getDimensionPixelSize(R.dimen.modern_header_view_profile_picture_mark_size));
         
         mUsernameTv = contentView.findViewById(R.id.usernameTv);

@@ -74,7 +74,7 @@ public final class RoundyHeaderView extends BaseHeaderView {
 		
 		mProfileImageIv = view.findViewById(R.id.profileImgIv);
 		mProfileImageIv.setDrawBackground(true);
-		mProfileImageIv.setBackgroundShape(2);
+		mProfileImageIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
 		mProfileImageIv.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.default_header_view_profile_picture_mark_size));
 		
 		mUsernameTv = view.findViewById(R.id.usernameTv);

@@ -136,7 +136,7 @@ public abstract class BaseTemplate implements Template {
 			onViewBound(mProfileImageIv);
 			
 			mProfileImageIv.setDrawBackground(true);
-			mProfileImageIv.setBackgroundShape(2);
+			mProfileImageIv.setBackgroundShape(MarkableImageView.SHAPE_CIRCLE);
 		}
 		
 		mUsernameTv = mainView.findViewById(VIEW_ID_USERNAME);
