@@ -621,7 +621,7 @@ public class User implements Serializable, JsonConvertable<User, JsonObject>
 		}
 
 		this.profileBannerUrl = profileBannerUrl;
-		this.profileBanner = new Image(1, profileBannerUrl);
+		this.profileBanner = new Image(Image.TYPE_BANNER, profileBannerUrl);
 
 		return this;
 	}
@@ -636,7 +636,7 @@ public class User implements Serializable, JsonConvertable<User, JsonObject>
 		}
 
 		this.profileImageUrl = profileImageUrl;
-		this.profileImage = new Image(2, profileImageUrl);
+		this.profileImage = new Image(Image.TYPE_PROFILE_IMAGE, profileImageUrl);
 
 		return this;
 	}
