@@ -80,9 +80,9 @@ public class TrendsActionItem extends BaseItem<TrendsAction, TrendsActionItem.Vi
 
     public void setButtonState(final ViewHolder holder, final int state, final ViewAnimator animator, final boolean animate, final TrendsConfigurationResources resources)
     {
-        // State 2 selects drawable 1, every other state drawable 0, so the drawables array needs
-        // at least two entries.
-        final int index = (state == 2) ? 1 : 0;
+        // The deletion state selects drawable 1, every other state drawable 0, so the drawables
+        // array needs at least two entries.
+        final int index = (state == TrendsAction.STATE_DELETION) ? 1 : 0;
 
         if(animate) {
             // Shrink the icon over 100 ms, swap the drawable, then grow it back over 100 ms, so

@@ -93,10 +93,10 @@ public class TrendsRowItem extends BaseItem<TrendsRow, TrendsRowItem.ViewHolder,
             // row with the same count.
             holder.mTextViews[i].setText(trend.getTrendText());
 
-            // In state 2 a non-selectable trend gets the plain background whatever its selection,
-            // and a selectable one shows selected or idle; in any other state a selected trend
-            // shows the activated background.
-            if(trend.getState() == 2) {
+            // In the deletion state a non-selectable trend gets the plain background whatever its
+            // selection, and a selectable one shows selected or idle; in any other state a selected
+            // trend shows the activated background.
+            if(trend.getState() == Trend.STATE_DELETION) {
                 if(trend.isSelectable()) {
                     if(trend.isSelected()) {
                         Utils.setBackgroundDrawable(holder.mTextViews[i], ContextCompat.getDrawable(context, DRAWABLE_ID_SELECTED_STATE_SELECTOR));
