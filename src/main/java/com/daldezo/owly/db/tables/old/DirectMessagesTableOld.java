@@ -647,12 +647,12 @@ public class DirectMessagesTableOld implements TableOld {
 				
 				// saving the sender, if not already saved
 				if(directMessage.hasSender() && (holder.getId() != directMessage.getSenderId())) {
-					UsersTableOld.saveOrUpdateUser(database, -1, directMessage.getSender(), holder, false);
+					UsersTableOld.saveOrUpdateUser(database, UsersTableOld.OPERATION_NONE, directMessage.getSender(), holder, false);
 				}
 				
 				// saving the recipient, if not already saved
 				if(directMessage.hasRecipient() && (holder.getId() != directMessage.getRecipientId())) {
-					UsersTableOld.saveOrUpdateUser(database, -1, directMessage.getRecipient(), holder, false);
+					UsersTableOld.saveOrUpdateUser(database, UsersTableOld.OPERATION_NONE, directMessage.getRecipient(), holder, false);
 				}
 
                 // performing the actual direct message saving
