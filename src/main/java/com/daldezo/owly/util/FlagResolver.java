@@ -1,10 +1,11 @@
 package com.daldezo.owly.util;
 
 import com.daldezo.owly.api.model.Tweet;
+import com.daldezo.owly.api.model.User;
 
 /**
- * Reads the flag bits kept with users (1 follower, 2 following, 4 reading) and tweets (1 home
- * timeline, 8 user timeline).
+ * Reads the flag bits kept with users (follower, following, reading) and tweets (home timeline,
+ * user timeline).
  */
 public final class FlagResolver {
 
@@ -12,23 +13,23 @@ public final class FlagResolver {
     }
 
     public static boolean isFollower(final int userFlags) {
-        return ((userFlags & 1) != 0);
+        return ((userFlags & User.FLAG_FOLLOWER) != 0);
     }
 
     public static boolean isFollowing(final int userFlags) {
-        return ((userFlags & 2) != 0);
+        return ((userFlags & User.FLAG_FOLLOWING) != 0);
     }
 
     public static boolean isReading(final int userFlags) {
-        return ((userFlags & 4) != 0);
+        return ((userFlags & User.FLAG_READING) != 0);
     }
 
     public static boolean belongsToHomeTimeline(final Tweet tweet) {
-        return ((tweet.getFlags() & 1) != 0);
+        return ((tweet.getFlags() & Tweet.FLAG_HOME_TIMELINE) != 0);
     }
 
     public static boolean belongsToUserTimeline(final Tweet tweet) {
-        return ((tweet.getFlags() & 8) != 0);
+        return ((tweet.getFlags() & Tweet.FLAG_USER_TIMELINE) != 0);
     }
 
 }

@@ -234,8 +234,9 @@ public class UserCorrespondenceTableOld implements TableOld
         }
         
         /**
-         * Returns the referenced user ids, newest creation_time first. Any userType other than 4
-         * is a bitmask that must be fully contained in flags, so userType 0 matches every row.
+         * Returns the referenced user ids, newest creation_time first. Any userType other than
+         * User.FLAG_READING is a bitmask that must be fully contained in flags, so userType 0
+         * matches every row.
          */
         public static String getUserReferencesFetchingQuery(int userType, long holderId, int offset, int limit)
         {
@@ -244,8 +245,8 @@ public class UserCorrespondenceTableOld implements TableOld
             stringBuilder.append("SELECT ").append(USER_ID).append(" FROM ").append(TABLE_NAME)
                          .append(" WHERE ");
             
-            // User type 4 selects the Users read by the holder
-            if(userType == 4)
+            // User.FLAG_READING selects the Users read by the holder
+            if(userType == User.FLAG_READING)
             {
                 // This branch ignores flags entirely, and only the readings subquery decides which
                 // rows match.
@@ -256,8 +257,8 @@ public class UserCorrespondenceTableOld implements TableOld
                 stringBuilder.append(" ((").append(FLAGS).append(" & ").append(userType).append(") = ").append(userType).append(")");
             }
             
-            // The holder filter also applies to userType 4, so such rows must pass both the
-            // readings subquery and this filter.
+            // The holder filter also applies to User.FLAG_READING, so such rows must pass both
+            // the readings subquery and this filter.
             if(holderId != -1)
             {
                 stringBuilder.append(" AND (").append(HOLDER_ID).append(" = ").append(holderId).append(")");
@@ -767,9 +768,9 @@ public class UserCorrespondenceTableOld implements TableOld
                                                     int flags,
                                                     boolean transact)
     {
-        // operation 0 adjusts all of the correspondence flags
+        // adjusts all of the correspondence flags
         return addOrUpdateUserReferences(database,
-                                         0,
+                                         UsersTableOld.OPERATION_ALL,
                                          refs,
                                          holder,
                                          flags,
@@ -846,53 +847,52 @@ public class UserCorrespondenceTableOld implements TableOld
     
     /**
      * Merges the new flags into the existing ones for the given operation
-     * (0 - all, 1 - following, 2 - follower, 3 - reader).
-     * Bit 1 marks a follower, bit 2 a following, bit 4 a reading.
+     * (one of the UsersTableOld.OPERATION_* values other than OPERATION_NONE).
      */
     public static int adjustFlags(int operation,
                                   int inFlags,
                                   int newFlags)
     {
-        // Each branch only touches the bits of its own operation, so an operation outside 0 to 3
-        // returns inFlags unchanged. Example for operation 0, inFlags 7, and newFlags that pass
-        // only isFollower: 7 | 1 = 7, then 7 & ~6 = 1, then 1 & ~4 = 1, so the result is 1.
-        if((operation == 2) || (operation == 0))
+        // Each branch only touches the bits of its own operation, so any other operation returns
+        // inFlags unchanged. Example for OPERATION_ALL, inFlags 7, and newFlags that pass only
+        // isFollower: 7 | 1 = 7, then 7 & ~6 = 1, then 1 & ~4 = 1, so the result is 1.
+        if((operation == UsersTableOld.OPERATION_FOLLOWER) || (operation == UsersTableOld.OPERATION_ALL))
         {
             if(FlagResolver.isFollower(newFlags))
             {
-                inFlags |= 1;
+                inFlags |= User.FLAG_FOLLOWER;
             }
             else
             {
-                inFlags &= ~1;
+                inFlags &= ~User.FLAG_FOLLOWER;
             }
         }
     
-        if((operation == 1) || (operation == 0))
+        if((operation == UsersTableOld.OPERATION_FOLLOWING) || (operation == UsersTableOld.OPERATION_ALL))
         {
             if(FlagResolver.isFollowing(newFlags))
             {
-                inFlags |= 2;
+                inFlags |= User.FLAG_FOLLOWING;
             }
             else
             {
-                // Clearing following also clears bit 4, so a reading mark never outlives the
+                // Clearing following also clears reading, so a reading mark never outlives the
                 // following mark on this path.
-                inFlags &= ~6;
+                inFlags &= ~(User.FLAG_FOLLOWING | User.FLAG_READING);
             }
         }
     
-        if((operation == 3) || (operation == 0))
+        if((operation == UsersTableOld.OPERATION_READING) || (operation == UsersTableOld.OPERATION_ALL))
         {
             if(FlagResolver.isReading(newFlags) && FlagResolver.isFollowing(newFlags))
             {
-                // Reading is only ever set together with following, because 6 sets bits 2 and 4 at
-                // once. For operation 3, inFlags 1 becomes 1 | 6 = 7.
-                inFlags |= 6;
+                // Reading is only ever set together with following, as both are set at once. For
+                // OPERATION_READING, inFlags 1 becomes 1 | 6 = 7.
+                inFlags |= (User.FLAG_FOLLOWING | User.FLAG_READING);
             }
             else
             {
-                inFlags &= ~4;
+                inFlags &= ~User.FLAG_READING;
             }
         }
         
