@@ -282,19 +282,19 @@ public class TimeFormatter
 			// Integer division truncates, so 119,000 ms prints as 1 minute and 13 days as 1 week.
 			// A creation time in the future gives a negative difference, which lands in the
 			// seconds branch.
-			if(time < (TimeUnit.SECOND * 60))
+			if(time < TimeUnit.MINUTE)
 			{
-				return (time/1000) + context.getString(R.string.time_unit_second);
+				return (time/TimeUnit.SECOND) + context.getString(R.string.time_unit_second);
 				
-			}else if(time >= (TimeUnit.SECOND * 60) && time < (TimeUnit.MINUTE * 60))
+			}else if(time >= TimeUnit.MINUTE && time < TimeUnit.HOUR)
 			{
 				return (time/TimeUnit.MINUTE) + context.getString(R.string.time_unit_minute);
 				
-			}else if(time >= (TimeUnit.MINUTE * 60) && time < (TimeUnit.HOUR * 24))
+			}else if(time >= TimeUnit.HOUR && time < TimeUnit.DAY)
 			{
 				return (time/TimeUnit.HOUR) + context.getString(R.string.time_unit_hour);
 				
-			}else if(time >= (TimeUnit.HOUR * 24) && time < (TimeUnit.DAY * 7))
+			}else if(time >= TimeUnit.DAY && time < TimeUnit.WEEK)
 			{
 				return (time/TimeUnit.DAY) + context.getString(R.string.time_unit_day);
 				
