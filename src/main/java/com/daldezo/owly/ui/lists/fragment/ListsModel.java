@@ -69,7 +69,8 @@ public class ListsModel extends BaseDataLoadingModel
     public ListsModel(final int listsType, final @NonNull AccountsRepository accountsRepository, final @NonNull UsersRepository usersRepository)
     {
         super();
-        // The type is kept as given; any value other than 1 to 4 leads to empty results;
+        // The type is kept as given; any value other than the four lists types leads to empty
+        // results;
         mListsType = listsType;
         mAccountsRepository = Preconditions.checkNonNull(accountsRepository);
         mUsersRepository = Preconditions.checkNonNull(usersRepository);
@@ -105,9 +106,9 @@ public class ListsModel extends BaseDataLoadingModel
         super.onRestoreState(savedState);
 
         if(savedState != null) {
-            // A bundle without the key gives -1, which getLists treats as an unknown type and
-            // answers with an empty list;
-            mListsType = savedState.getInt(SAVED_STATE_LISTS_TYPE, -1);
+            // A bundle without the key gives LISTS_TYPE_INVALID, which getLists treats as an
+            // unknown type and answers with an empty list;
+            mListsType = savedState.getInt(SAVED_STATE_LISTS_TYPE, ListsCommon.LISTS_TYPE_INVALID);
         }
     }
 
@@ -248,15 +249,14 @@ public class ListsModel extends BaseDataLoadingModel
 
     private List<com.daldezo.owly.api.model.List> getLists(final @NonNull ListsDataStore dataStore, final @NonNull User user, final @NonNull Params params)
     {
-        // Type 1 asks for all lists, 2 for ownerships, 3 for memberships and 4 for subscriptions;
-        // any other value, including the -1 from a restore without the key, returns an empty list
-        // and makes no store call;
+        // Any other value, including LISTS_TYPE_INVALID from a restore without the key, returns an
+        // empty list and makes no store call;
         switch(mListsType)
         {
-            case 1 : return dataStore.getAllLists(user, params).getResult();
-            case 2 : return dataStore.getListOwnerships(user, params).getResult();
-            case 3 : return dataStore.getListMemberships(user, params).getResult();
-            case 4 : return dataStore.getListSubscriptions(user, params).getResult();
+            case ListsCommon.LISTS_TYPE_ALL : return dataStore.getAllLists(user, params).getResult();
+            case ListsCommon.LISTS_TYPE_OWNERSHIPS : return dataStore.getListOwnerships(user, params).getResult();
+            case ListsCommon.LISTS_TYPE_MEMBERSHIPS : return dataStore.getListMemberships(user, params).getResult();
+            case ListsCommon.LISTS_TYPE_SUBSCRIPTIONS : return dataStore.getListSubscriptions(user, params).getResult();
             default: {
                 return new ArrayList<>();
             }

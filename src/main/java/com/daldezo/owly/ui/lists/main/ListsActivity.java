@@ -23,6 +23,7 @@ import com.daldezo.owly.ui.base.fragments.BaseFragment;
 import com.daldezo.owly.ui.base.presenters.Presenter;
 import com.daldezo.owly.ui.lists.fragment.ListsFragment;
 import com.daldezo.owly.ui.util.AnimationsCommon;
+import com.daldezo.owly.ui.util.ListsCommon;
 import com.daldezo.owly.ui.widget.ScrimInsetsRelativeLayout;
 import com.daldezo.owly.ui.widget.dialogs.ListCreationDialog;
 import com.daldezo.owly.ui.widget.listeners.AdvancedRecyclerViewStateListener;
@@ -203,16 +204,16 @@ public final class ListsActivity extends BaseActivity implements ListsActivityCo
 
                 switch(listsType)
                 {
-                    case 1 :
+                    case ListsCommon.LISTS_TYPE_ALL :
                         return getString(R.string.lists_fragment_all_lists_tab_title);
 
-                    case 2 :
+                    case ListsCommon.LISTS_TYPE_OWNERSHIPS :
                         return getString(R.string.lists_fragment_list_ownerships_tab_title);
 
-                    case 3 :
+                    case ListsCommon.LISTS_TYPE_MEMBERSHIPS :
                         return getString(R.string.lists_fragment_list_memberships_tab_title);
 
-                    case 4 :
+                    case ListsCommon.LISTS_TYPE_SUBSCRIPTIONS :
                         return getString(R.string.lists_fragment_list_subscriptions_tab_title);
 
                     default :
@@ -239,11 +240,11 @@ public final class ListsActivity extends BaseActivity implements ListsActivityCo
 
         if(fragment == null)
         {
-            fragment = ListsFragment.init(mUser, 1);
+            fragment = ListsFragment.init(mUser, ListsCommon.LISTS_TYPE_ALL);
         }
         else
         {
-            ((ListsFragment) fragment).setListsType(1);
+            ((ListsFragment) fragment).setListsType(ListsCommon.LISTS_TYPE_ALL);
         }
 
         mAdapter.addFragment(fragment);
@@ -252,11 +253,11 @@ public final class ListsActivity extends BaseActivity implements ListsActivityCo
 
         if(fragment == null)
         {
-            fragment = ListsFragment.init(mUser, 2);
+            fragment = ListsFragment.init(mUser, ListsCommon.LISTS_TYPE_OWNERSHIPS);
         }
         else
         {
-            ((ListsFragment) fragment).setListsType(2);
+            ((ListsFragment) fragment).setListsType(ListsCommon.LISTS_TYPE_OWNERSHIPS);
         }
 
         mAdapter.addFragment(fragment);
@@ -265,11 +266,11 @@ public final class ListsActivity extends BaseActivity implements ListsActivityCo
 
         if(fragment == null)
         {
-            fragment = ListsFragment.init(mUser, 3);
+            fragment = ListsFragment.init(mUser, ListsCommon.LISTS_TYPE_MEMBERSHIPS);
         }
         else
         {
-            ((ListsFragment) fragment).setListsType(3);
+            ((ListsFragment) fragment).setListsType(ListsCommon.LISTS_TYPE_MEMBERSHIPS);
         }
 
         mAdapter.addFragment(fragment);
@@ -278,11 +279,11 @@ public final class ListsActivity extends BaseActivity implements ListsActivityCo
 
         if(fragment == null)
         {
-            fragment = ListsFragment.init(mUser, 4);
+            fragment = ListsFragment.init(mUser, ListsCommon.LISTS_TYPE_SUBSCRIPTIONS);
         }
         else
         {
-            ((ListsFragment) fragment).setListsType(4);
+            ((ListsFragment) fragment).setListsType(ListsCommon.LISTS_TYPE_SUBSCRIPTIONS);
         }
 
         mAdapter.addFragment(fragment);

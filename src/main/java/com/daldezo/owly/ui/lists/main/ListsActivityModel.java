@@ -7,6 +7,7 @@ import com.daldezo.owly.api.model.responses.Metadata;
 import com.daldezo.owly.repositories.accounts.AccountsRepository;
 import com.daldezo.owly.repositories.users.UsersRepository;
 import com.daldezo.owly.ui.lists.fragment.ListsModel;
+import com.daldezo.owly.ui.util.ListsCommon;
 
 /**
  * Model for the lists screen. It reuses ListsModel with lists type -1 and passes on only the
@@ -157,7 +158,7 @@ public class ListsActivityModel extends ListsModel
 
     public ListsActivityModel(@NonNull final AccountsRepository accountsRepository, @NonNull final UsersRepository usersRepository)
     {
-        super(-1, accountsRepository, usersRepository);
+        super(ListsCommon.LISTS_TYPE_INVALID, accountsRepository, usersRepository);
         // The argument is a ListsModel.ActionListener, so this resolves to the inherited setter.
         // The setter below only accepts this class's ActionListener.
         setActionListener(mInternalActionListener);

@@ -13,6 +13,7 @@ import com.daldezo.owly.data.util.Params;
 import com.daldezo.owly.repositories.accounts.AccountsRepository;
 import com.daldezo.owly.repositories.users.UsersRepository;
 import com.daldezo.owly.ui.lists.fragment.ListsModel;
+import com.daldezo.owly.ui.util.ListsCommon;
 import com.crashlytics.android.Crashlytics;
 
 import io.reactivex.functions.Consumer;
@@ -166,7 +167,7 @@ public class ListPreviewActivityModel extends ListsModel {
 	
 	
 	public ListPreviewActivityModel(@NonNull final AccountsRepository accountsRepository, @NonNull final UsersRepository usersRepository) {
-		super(-1, accountsRepository, usersRepository);
+		super(ListsCommon.LISTS_TYPE_INVALID, accountsRepository, usersRepository);
 		
 		// This resolves to the base overload taking ListsModel.ActionListener, not to this class's
 		// setter. The preview mActionListener stays null until the caller sets it, and every

@@ -34,6 +34,7 @@ import com.daldezo.owly.ui.base.presenters.Presenter;
 import com.daldezo.owly.ui.conversations.ConversationsActivity;
 import com.daldezo.owly.ui.lists.fragment.ListsFragment;
 import com.daldezo.owly.ui.tweets.fragment.TweetsFragment;
+import com.daldezo.owly.ui.util.ListsCommon;
 import com.daldezo.owly.ui.util.UsersCommon;
 import com.daldezo.owly.ui.util.bottomsheets.UserBottomSheetUtils;
 import com.daldezo.owly.ui.widget.dialogs.ListCreationDialog;
@@ -255,7 +256,7 @@ public final class ProfilePreviewActivity extends BaseActivity implements View.O
         mAdapter.addFragment(likesFragment);
 
         fragment = mAdapter.getFragmentForTag(mAdapter.getTagForFragment(2));
-        final ListsFragment listsFragment = (fragment != null) ? (ListsFragment) fragment : ListsFragment.init(mUser, 1);
+        final ListsFragment listsFragment = (fragment != null) ? (ListsFragment) fragment : ListsFragment.init(mUser, ListsCommon.LISTS_TYPE_ALL);
         listsFragment.setOnScrollListener(scrollListener);
         mAdapter.addFragment(listsFragment);
 

@@ -55,6 +55,7 @@ import com.daldezo.owly.ui.lists.fragment.ListsModel;
 import com.daldezo.owly.ui.lists.fragment.ListsModelActionListenerAdapter;
 import com.daldezo.owly.ui.mediapreview.main.MediaPreviewActivity;
 import com.daldezo.owly.ui.tweets.creation.TweetCreationActivity;
+import com.daldezo.owly.ui.util.ListsCommon;
 import com.daldezo.owly.ui.util.MediaCommon;
 import com.daldezo.owly.ui.util.ProfilePreviewCommons;
 import com.daldezo.owly.ui.util.UsersCommon;
@@ -148,7 +149,7 @@ public class ProfilePreviewActivityPresenter
 
         model.setActionListener(this);
 
-        mListsModel = new ListsModel(-1, accountsRepository, usersRepository);
+        mListsModel = new ListsModel(ListsCommon.LISTS_TYPE_INVALID, accountsRepository, usersRepository);
         mListsModel.setActionListener(mListsActionListener);
 
         mNewConversationModel = new NewConversationModel();
