@@ -31,6 +31,7 @@ import com.daldezo.owly.ui.users.preview.ProfilePreviewActivity;
 import com.daldezo.owly.ui.util.AppPurchasesCommon;
 import com.daldezo.owly.ui.util.DashboardCommons;
 import com.daldezo.owly.ui.util.TipShowingTracker;
+import com.daldezo.owly.ui.util.TrendsCommon;
 import com.daldezo.owly.ui.util.UsersCommon;
 import com.daldezo.owly.util.Preconditions;
 import com.daldezo.owly.util.SharingUtil;
@@ -215,7 +216,7 @@ public final class DashboardActivityPresenter extends BasePresenter<StubModel, D
 	@Override
 	public void onTrendsOptionClicked() {
 		view.closeDrawer();
-		view.launchActivity(TrendsActivity.init(getContext(), 0));
+		view.launchActivity(TrendsActivity.init(getContext(), TrendsCommon.TRENDS_TYPE_GLOBAL_TRENDS));
 	}
 	
 	@Override

@@ -41,8 +41,8 @@ import javax.inject.Inject;
 import javax.inject.Named;
 
 /**
- * Shows one list of trends chosen by mTrendsType: type 0 holds the global trends and type 1 the
- * muted words, which can be unmuted by swiping. The items live in mItems, which the adapter
+ * Shows one list of trends chosen by mTrendsType: the global trends or the muted words, which
+ * can be unmuted by swiping. The items live in mItems, which the adapter
  * shares, and they survive state saving through ObjectCacheImpl rather than the Bundle.
  */
 public final class TrendsFragment extends BaseDataLoadingFragment<TrendsRecyclerViewAdapter> implements TrendsContract.View
@@ -73,7 +73,7 @@ public final class TrendsFragment extends BaseDataLoadingFragment<TrendsRecycler
     
     private ViewAnimator mAnimator;
     
-    private int mTrendsType = -1; // assume that the trends type has not been specified initially
+    private int mTrendsType = TrendsCommon.TRENDS_TYPE_INVALID; // assume that the trends type has not been specified initially
     private User mUser;
 
     /**
@@ -282,8 +282,8 @@ public final class TrendsFragment extends BaseDataLoadingFragment<TrendsRecycler
         
         mRecyclerView.setAdapter(mAdapter);
         
-        // type 1 holds the muted words, which can be unmuted by swiping
-        if(mTrendsType == 1) {
+        // the muted words can be unmuted by swiping
+        if(mTrendsType == TrendsCommon.TRENDS_TYPE_MUTED_WORDS) {
             // A completed swipe reports only the adapter position; the presenter resolves it to a
             // word with getTrendAt.
             mSwipeToRemoveCallback = new SwipeToRemoveTouchCallback(getContext(), mOnRemoveActionListener);
@@ -321,7 +321,7 @@ public final class TrendsFragment extends BaseDataLoadingFragment<TrendsRecycler
     {
         // Only the global trends are cached on back press. The muted words are reloaded from the
         // database instead.
-        if(mTrendsType == 0) {
+        if(mTrendsType == TrendsCommon.TRENDS_TYPE_GLOBAL_TRENDS) {
             ObjectCacheImpl.getInstance().put(mActionListener.toString(), mItems);
         }
             

@@ -106,7 +106,7 @@ public final class TrendsModel extends BaseDataLoadingModel
         super.onRestoreState(inState);
         
         if(inState != null) {
-            mTrendsType = inState.getInt(SAVED_STATE_TRENDS_TYPE, -1); // we'll get back to -1 in the case if no value was found
+            mTrendsType = inState.getInt(SAVED_STATE_TRENDS_TYPE, TrendsCommon.TRENDS_TYPE_INVALID); // we'll get back the invalid type in the case if no value was found
         }
     }
     
@@ -117,8 +117,8 @@ public final class TrendsModel extends BaseDataLoadingModel
     @Override
     public boolean canLoadFromTheDataStore(final StoreType storeType, final int dataLoadingType, final CommonParameters parameters)
     {
-        // only the muted words (type 1) may be loaded from the database
-        final boolean databaseNotAllowed = StoreType.DATABASE.equals(storeType) && (mTrendsType != 1);
+        // only the muted words may be loaded from the database
+        final boolean databaseNotAllowed = StoreType.DATABASE.equals(storeType) && (mTrendsType != TrendsCommon.TRENDS_TYPE_MUTED_WORDS);
         final boolean databaseExhausted = StoreType.DATABASE.equals(storeType) && isDatabaseExhausted();
         
         return !databaseNotAllowed && !databaseExhausted;
@@ -213,11 +213,11 @@ public final class TrendsModel extends BaseDataLoadingModel
                                   @NonNull final User user,
                                   @NonNull final CommonParameters parameters)
     {
-        // Any other type, including the unset -1, yields an empty list.
+        // Any other type, including the unset invalid type, yields an empty list.
         switch(mTrendsType)
         {
             // global trends
-            case 0:
+            case TrendsCommon.TRENDS_TYPE_GLOBAL_TRENDS:
             {
                 return getGlobalTrends(context,
                                        store,
@@ -226,7 +226,7 @@ public final class TrendsModel extends BaseDataLoadingModel
             }
             
             // muted words
-            case 1:
+            case TrendsCommon.TRENDS_TYPE_MUTED_WORDS:
             {
                 // The store passed in is ignored for the muted words; they always come from the
                 // repository.
@@ -301,7 +301,7 @@ public final class TrendsModel extends BaseDataLoadingModel
     public boolean confirmTheServerDataLoading()
     {
         // the muted words are never loaded from the server
-        if(mTrendsType == 1) {
+        if(mTrendsType == TrendsCommon.TRENDS_TYPE_MUTED_WORDS) {
             return false;
         }
         

@@ -957,7 +957,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
                 .getInstance(view.getViewContext())
                 .tweetHashtagManagementClicked(toString());
         
-        view.launchActivity(TrendsActivity.init(view.getViewContext(), 1));
+        view.launchActivity(TrendsActivity.init(view.getViewContext(), TrendsCommon.TRENDS_TYPE_MUTED_WORDS));
     }
     
     @Override
