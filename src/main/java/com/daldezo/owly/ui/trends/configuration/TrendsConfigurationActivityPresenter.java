@@ -107,8 +107,7 @@ public class TrendsConfigurationActivityPresenter extends BasePresenter<Settings
     
     @Override
     public void onActionButtonClicked() {
-        // mode 1 is the trend deletion mode
-        if(view.getMode() == 1) {
+        if(view.getMode() == TrendsConfigurationActivity.MODE_TREND_DELETION) {
             removeSelectedTrends();
             exitTrendDeletionMode();
         } else {
@@ -180,7 +179,7 @@ public class TrendsConfigurationActivityPresenter extends BasePresenter<Settings
     public boolean onBackPressed() {
         // In deletion mode, back only leaves that mode, and returning false stops the normal back
         // handling. Any other mode lets it proceed.
-        if(view.getMode() == 1) {
+        if(view.getMode() == TrendsConfigurationActivity.MODE_TREND_DELETION) {
             exitTrendDeletionMode();
             return false;
         }
@@ -223,13 +222,13 @@ public class TrendsConfigurationActivityPresenter extends BasePresenter<Settings
         final int mode = view.getMode();
         
         // In deletion mode, non-selectable trends ignore clicks.
-        if((mode == 1) && !trend.isSelectable()) {
+        if((mode == TrendsConfigurationActivity.MODE_TREND_DELETION) && !trend.isSelectable()) {
             return;
         }
         
         // Deletion-mode clicks only toggle the local flag; nothing is written to the repository
         // until the action button is pressed.
-        if(mode == 1) {
+        if(mode == TrendsConfigurationActivity.MODE_TREND_DELETION) {
             if(trend.isSelected()) {
                 trend.setSelected(false);
                 view.updateTrendView(trend);
@@ -257,7 +256,7 @@ public class TrendsConfigurationActivityPresenter extends BasePresenter<Settings
     public boolean onTrendLongClicked(final View pTrendView, final Trend trend, final int position) {
         // A long click in deletion mode acts like a normal click. Returning true always consumes
         // the long click.
-        if(view.getMode() == 1) {
+        if(view.getMode() == TrendsConfigurationActivity.MODE_TREND_DELETION) {
             onTrendClicked(pTrendView, trend, position);
         } else {
             FirebaseEventLoggerImpl.getInstance(view.getViewContext()).trendsConfigurationTrendsDeletionModeEntered();
@@ -285,7 +284,7 @@ public class TrendsConfigurationActivityPresenter extends BasePresenter<Settings
     private void enterTrendDeletionMode(final Trend trend) {
         // The mode is set before the loop so the title, section and button updates below read the
         // new mode.
-        view.setMode(1);
+        view.setMode(TrendsConfigurationActivity.MODE_TREND_DELETION);
         TrendsRowItem rowItem;
         TrendsRow row;
         Trend listedTrend;
@@ -321,7 +320,7 @@ public class TrendsConfigurationActivityPresenter extends BasePresenter<Settings
     }
     
     private void exitTrendDeletionMode() {
-        view.setMode(0);
+        view.setMode(TrendsConfigurationActivity.MODE_REGULAR);
         TrendsRowItem rowItem;
         TrendsRow row;
         Trend listedTrend;
@@ -352,7 +351,7 @@ public class TrendsConfigurationActivityPresenter extends BasePresenter<Settings
     }
     
     private void removeSelectedTrends() {
-        if(view.getMode() != 1) {
+        if(view.getMode() != TrendsConfigurationActivity.MODE_TREND_DELETION) {
             return;
         }
         
