@@ -298,9 +298,9 @@ public class TrendsConfigurationActivityPresenter extends BasePresenter<Settings
                 
                 for(int j = 0; j < rowItemCount; j++) {
                     listedTrend = row.getItem(j);
-                    // Every listed trend gets state 2 in deletion mode; exitTrendDeletionMode puts
-                    // them back to state 1.
-                    listedTrend.setState(2);
+                    // Every listed trend gets the deletion state in deletion mode;
+                    // exitTrendDeletionMode puts them back to the normal state.
+                    listedTrend.setState(Trend.STATE_DELETION);
                     
                     // Only selectable trends are reset, leaving the long-pressed one as the sole
                     // selected trend. Non-selectable trends keep their previous flag.
@@ -334,7 +334,7 @@ public class TrendsConfigurationActivityPresenter extends BasePresenter<Settings
                 
                 for(int j = 0; j < rowItemCount; j++) {
                     listedTrend = row.getItem(j);
-                    listedTrend.setState(1);
+                    listedTrend.setState(Trend.STATE_NORMAL);
                     // Selection is rebuilt from the trends of interest, so picks made in deletion
                     // mode are discarded.
                     listedTrend.setSelected(view.containsTrendOfInterest(listedTrend));
