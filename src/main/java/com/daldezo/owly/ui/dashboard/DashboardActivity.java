@@ -296,34 +296,34 @@ public final class DashboardActivity
 				// These ids must match the Option ids set in populateDrawer; an unknown id is
 				// ignored.
 				switch(item.getItemModel().getId()) {
-					case 2 :
+					case DashboardCommons.OPTION_ID_USER_SEARCH :
 						mActionListener.onUserSearchButtonClicked();
 						break;
-					case 3 :
+					case DashboardCommons.OPTION_ID_TWEET_SEARCH :
 						mActionListener.onTweetSearchButtonClicked();
 						break;
-					case 4 :
+					case DashboardCommons.OPTION_ID_MENTIONS :
 						mActionListener.onMentionsOptionClicked();
 						break;
-					case 5 :
+					case DashboardCommons.OPTION_ID_RETWEETS :
 						mActionListener.onRetweetsOptionClicked();
 						break;
-					case 6 :
+					case DashboardCommons.OPTION_ID_LISTS :
 						mActionListener.onListsOptionClicked();
 						break;
-					case 7 :
+					case DashboardCommons.OPTION_ID_TRENDS :
 						mActionListener.onTrendsOptionClicked();
 						break;
-					case 8 :
+					case DashboardCommons.OPTION_ID_DIRECT_MESSAGES :
 						mActionListener.onDirectMessagesOptionClicked();
 						break;
-					case 9 :
+					case DashboardCommons.OPTION_ID_ACTIVITY :
 						mActionListener.onActivityOptionClicked();
 						break;
-					case 10 :
+					case DashboardCommons.OPTION_ID_TWEET_DIGEST :
 						mActionListener.onTweetDigestOptionClicked();
 						break;
-					case 11 :
+					case DashboardCommons.OPTION_ID_SHARE_THE_APP :
 						mActionListener.onShareTheAppOptionClicked();
 						break;
 				}
@@ -712,21 +712,21 @@ public final class DashboardActivity
 
 		mNavigationDrawer.addItem(new NavigationDrawerItem(
 				new Option()
-						.setId(4)
+						.setId(DashboardCommons.OPTION_ID_MENTIONS)
 						.setIcon(R.mipmap.ic_bell_black_24dp)
 						.setTitle(resources.getString(R.string.dashboard_navigation_drawer_option_title_mentions))
 		));
 
 		mNavigationDrawer.addItem(new NavigationDrawerItem(
 				new Option()
-						.setId(5)
+						.setId(DashboardCommons.OPTION_ID_RETWEETS)
 						.setIcon(R.mipmap.ic_repeat_black_24dp)
 						.setTitle(resources.getString(R.string.dashboard_navigation_drawer_option_title_retweets))
 		));
 
 		mNavigationDrawer.addItem(new NavigationDrawerItem(
 				new Option()
-						.setId(10)
+						.setId(DashboardCommons.OPTION_ID_TWEET_DIGEST)
 						.setIcon(R.drawable.ic_book_open)
 						.setTitle(resources.getString(R.string.dashboard_navigation_drawer_option_title_tweet_digest))
 						.setCountIcon(!AppPurchasesCommon.isUpgradedToPro(this) ? R.drawable.professional_hexagon : -1)
@@ -734,35 +734,35 @@ public final class DashboardActivity
 
 		mNavigationDrawer.addItem(new NavigationDrawerItem(
 				new Option()
-						.setId(8)
+						.setId(DashboardCommons.OPTION_ID_DIRECT_MESSAGES)
 						.setIcon(R.mipmap.ic_forum_black_24dp)
 						.setTitle(resources.getString(R.string.dashboard_navigation_drawer_option_title_direct_messages))
 		));
 
 		mNavigationDrawer.addItem(new NavigationDrawerItem(
 				new Option()
-						.setId(6)
+						.setId(DashboardCommons.OPTION_ID_LISTS)
 						.setIcon(R.mipmap.ic_format_list_bulleted_black_24dp)
 						.setTitle(resources.getString(R.string.dashboard_navigation_drawer_option_title_lists))
 		));
 
 		mNavigationDrawer.addItem(new NavigationDrawerItem(
 				new Option()
-						.setId(7)
+						.setId(DashboardCommons.OPTION_ID_TRENDS)
 						.setIcon(R.mipmap.ic_trending_up_black_24dp)
 						.setTitle(resources.getString(R.string.dashboard_navigation_drawer_option_title_trends))
 		));
 
 		mNavigationDrawer.addItem(new NavigationDrawerItem(
 				new Option()
-						.setId(2)
+						.setId(DashboardCommons.OPTION_ID_USER_SEARCH)
 						.setIcon(R.mipmap.ic_account_search_black_24dp)
 						.setTitle(resources.getString(R.string.shortcut_title_user_search))
 		));
 
 		mNavigationDrawer.addItem(new NavigationDrawerItem(
 				new Option()
-						.setId(3)
+						.setId(DashboardCommons.OPTION_ID_TWEET_SEARCH)
 						.setIcon(R.mipmap.ic_table_search_black_24dp)
 						.setTitle(resources.getString(R.string.shortcut_title_tweet_search))
 		));
@@ -771,7 +771,7 @@ public final class DashboardActivity
 
 		mNavigationDrawer.addItem(new NavigationDrawerItem(
 				new Option()
-						.setId(11)
+						.setId(DashboardCommons.OPTION_ID_SHARE_THE_APP)
 						.setIcon(R.drawable.ic_share_black_24dp)
 						.setTitle(resources.getString(R.string.dashboard_navigation_drawer_option_title_share_the_app))
 		));
