@@ -142,15 +142,15 @@ public class ListPreviewActivityPresenter extends BasePresenter<ListPreviewActiv
     public void onActionMenuOptionSelected(final Option option) {
         view.hideActionMenu(false);
 
-        // Option 1 adds members and option 2 removes them; any other id only hides the menu.
+        // Any other id only hides the menu.
         switch(option.getId()) {
-            case 1 : {
+            case ListsCommon.OPTION_ID_MEMBERS_ADDITION : {
                 FirebaseEventLoggerImpl.getInstance(view.getViewContext()).listPreviewAddMembersButtonClicked();
                 view.launchActivityForResult(UserManagementActivity.initMultiChoiceMode(view.getViewContext()), 1005);
                 break;
             }
 
-            case 2 : {
+            case ListsCommon.OPTION_ID_MEMBERS_REMOVAL : {
                 FirebaseEventLoggerImpl.getInstance(view.getViewContext()).listPreviewRemoveMembersButtonClicked();
                 view.launchActivityForResult(UserRemovalActivity.initMultiChoiceMode(view.getViewContext(), view.getList()), 1006);
                 break;
