@@ -49,6 +49,7 @@ import com.daldezo.owly.ui.widget.dialogs.PurchaseRestoringDialog;
 import com.daldezo.owly.ui.widget.inappupdates.AppUpdateView;
 import com.daldezo.owly.util.Utils;
 import com.daldezo.owly.util.extensions.ResponseExtensions;
+import com.daldezo.owly.util.providers.ConfirmationActionsProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -671,16 +672,15 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
     
     private void onAccountSignOutActionSelected(final BaseActionItem<?, ?, ?> actionItem)
     {
-        // Items of any other type are ignored. Any id other than 1, such as the cancel action,
-        // also does nothing.
+        // Items of any other type are ignored. Any id other than the confirming one, such as the
+        // cancel action, also does nothing.
         if(!(actionItem instanceof BottomSheetActionItem)) {
             return;
         }
         
         final BottomSheetActionItem bottomSheetActionItem = (BottomSheetActionItem)actionItem;
         
-        // 1 is the id of the positive (confirming) action
-        if(bottomSheetActionItem.getItemModel().getId() == 1L) {
+        if(bottomSheetActionItem.getItemModel().getId() == ConfirmationActionsProvider.ACTION_ID_CONFIRM) {
             mActionListener.onSignOutConfirmed();
         }
     }
@@ -688,16 +688,15 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
     
     private void onDefaultSettingsRestoringActionSelected(final BaseActionItem<?, ?, ?> actionItem)
     {
-        // The same rule applies as for sign-out: only a BottomSheetActionItem with id 1 confirms
-        // the restore.
+        // The same rule applies as for sign-out: only a BottomSheetActionItem with the confirming id
+        // confirms the restore.
         if(!(actionItem instanceof BottomSheetActionItem)) {
             return;
         }
         
         final BottomSheetActionItem bottomSheetActionItem = (BottomSheetActionItem)actionItem;
         
-        // 1 is the id of the positive (confirming) action
-        if(bottomSheetActionItem.getItemModel().getId() == 1L) {
+        if(bottomSheetActionItem.getItemModel().getId() == ConfirmationActionsProvider.ACTION_ID_CONFIRM) {
             mActionListener.onRestoreDefaultsConfirmed();
         }
     }
