@@ -84,7 +84,7 @@ class ConversationsPresenter(
         if (!handleBaseEvent(event) && !event.isConsumed) {
             when (event.action) {
                 // the conversation has been removed
-                1 -> {
+                ConversationEvent.ACTION_REMOVED -> {
                     val attachment = (event.attachment as Conversation)
 
                     mView.removeConversation(attachment)

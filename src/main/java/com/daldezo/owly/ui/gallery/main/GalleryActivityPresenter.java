@@ -80,9 +80,8 @@ public class GalleryActivityPresenter extends BaseDataPresenter<StubModel, Galle
         // Events this presenter posted itself are ignored.
         if(event.isOriginatedFrom(this)) return;
 
-        // action 0 is a folder pick
         switch (event.action) {
-            case 0: {
+            case GalleryEvent.ACTION_FOLDER_PICKED: {
                 onFolderPicked((Folder) event.attachment);
                 break;
             }

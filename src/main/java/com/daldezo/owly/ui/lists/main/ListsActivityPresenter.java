@@ -108,8 +108,8 @@ public class ListsActivityPresenter extends BasePresenter<ListsActivityModel, Li
 
         switch(event.action)
         {
-            // Action 0 opens the dialog prefilled with the attached list.
-            case 0 :
+            // Editing opens the dialog prefilled with the attached list.
+            case OnListActionEvent.ACTION_EDIT :
                 view.showListCreationDialog(list);
                 break;
 

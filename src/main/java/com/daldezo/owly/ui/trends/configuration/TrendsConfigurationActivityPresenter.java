@@ -79,8 +79,8 @@ public class TrendsConfigurationActivityPresenter extends BasePresenter<Settings
     
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(final ResultFiltersChangeEvent<FilterContainer<Tweet>, Tweet> event) {
-        // only the action with code 1 carries changed filters
-        if(event.isConsumed() || (event.action != 1)) {
+        // only the filters changed action carries changed filters
+        if(event.isConsumed() || (event.action != ResultFiltersChangeEvent.ACTION_FILTERS_CHANGED)) {
             return;
         }
         

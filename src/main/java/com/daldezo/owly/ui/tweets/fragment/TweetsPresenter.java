@@ -1972,8 +1972,8 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
     public void onEvent(ResultFiltersChangeEvent<?, ?> event) {
         if(event.isConsumed()) return;
         
-        // Only filter changes with action 1 trigger the reload. Other actions stay unconsumed.
-        if(view.getTweetsType() == 3 && event.action == 1) {
+        // Only filter changes trigger the reload. Other actions stay unconsumed.
+        if(view.getTweetsType() == 3 && event.action == ResultFiltersChangeEvent.ACTION_FILTERS_CHANGED) {
             reloadTweets();
             event.consume();
         }
@@ -2171,12 +2171,12 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
         int flags = 0;
         
         switch(event.action) {
-            case 3:
-            case 5: {
-                // For action 3 the retweeted inner tweet, when present, is the one merged into
+            case TweetEvent.ACTION_RETWEETED:
+            case TweetEvent.ACTION_QUOTED: {
+                // For a retweet the retweeted inner tweet, when present, is the one merged into
                 // existing items. The wrapping tweet itself is what gets inserted into type 0 and
                 // 1 lists.
-                tweet = event.action == 3 && event.attachment.hasRetweetedTweet() ? event.attachment.getRetweetedTweet() : event.attachment;
+                tweet = event.action == TweetEvent.ACTION_RETWEETED && event.attachment.hasRetweetedTweet() ? event.attachment.getRetweetedTweet() : event.attachment;
                 tweetItem = TweetsCommon.toItem(tweet);
                 // 15 is 1 | 2 | 4 | 8, all four low bits together.
                 flags = 15;
@@ -2189,7 +2189,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
                 break;
             }
         
-            case 1: {
+            case TweetEvent.ACTION_FAVORITED: {
                 tweet = event.attachment;
                 tweetItem = TweetsCommon.toItem(tweet);
                 flags = 15;
@@ -2201,7 +2201,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
                 break;
             }
             
-            case 4: {
+            case TweetEvent.ACTION_UNRETWEETED: {
                 // -9 is ~8 and -3 is ~2 in two's complement. They are the complements of the bits
                 // that confirmTweetRetweeted and confirmTweetLiked set.
                 flags = -9;
@@ -2220,7 +2220,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
                 break;
             }
             
-            case 6: {
+            case TweetEvent.ACTION_CREATED: {
                 if((tweetsType == 0 || tweetsType == 1) && !view.isHostUserNotSelectedUser()) {
                     view.addTweetChronologically(tweetItem.getItemModel());
                 }
@@ -2228,7 +2228,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
                 break;
             }
             
-            case 2: {
+            case TweetEvent.ACTION_UNFAVORITED: {
                 flags = -3;
                 tweet = event.attachment;
                 tweetItem = TweetsCommon.toItem(tweet);
@@ -2240,7 +2240,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
                 break;
             }
     
-            case 7: {
+            case TweetEvent.ACTION_DELETED: {
                 final List<TweetItem> tweetItems = view.getAllRetweetedTweetsForTweet(tweetItem, true);
                 
                 if(tweetItems != null) {
@@ -2256,7 +2256,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
                 break;
             }
             
-            case 8: {
+            case TweetEvent.ACTION_HIDDEN: {
                 flags = 15;
                 tweet = event.attachment;
                 tweetItem = TweetsCommon.toItem(tweet);
@@ -2266,7 +2266,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
                 break;
             }
             
-            case 9: {
+            case TweetEvent.ACTION_UNHIDDEN: {
                 flags = 15;
                 tweet = event.attachment;
                 tweetItem = TweetsCommon.toItem(tweet);
@@ -2290,7 +2290,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
             }
         }
         
-        // Actions 6 and 7, and unknown actions, leave flags at 0 and skip the merge. Every item
+        // Created and deleted tweets, and unknown actions, leave flags at 0 and skip the merge. Every item
         // that carries the tweet, including wrappers and quotes, gets a merged copy built from a
         // new Tweet.
         if(flags != 0 && tweet != null) {
@@ -2317,7 +2317,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
         final int tweetsType = view.getTweetsType();
         
         switch(event.action) {
-            case 1: {
+            case UserEvent.ACTION_STARTED_READING: {
                 if(event.type == 1) {
                     if(tweetsType == 1) {
                         reloadTweets();
@@ -2329,8 +2329,8 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
                 break;
             }
     
-            case 2:
-            case 4: {
+            case UserEvent.ACTION_STOPPED_READING:
+            case UserEvent.ACTION_STOPPED_FOLLOWING: {
                 if(event.type == 1) {
                     if(tweetsType == 1) {
                         view.deleteOrUpdateAllTweetsAuthoredByUser((User)event.attachment);
@@ -2342,7 +2342,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
                 break;
             }
     
-            case 3: {
+            case UserEvent.ACTION_STARTED_FOLLOWING: {
                 if(event.type == 1) {
                     view.updateAllMatchingAuthors((User)event.attachment);
                 }
@@ -2350,7 +2350,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
                 break;
             }
     
-            case 5: {
+            case UserEvent.ACTION_MUTED: {
                 if(event.type == 1) {
                     view.updateAllMatchingAuthors((User)event.attachment);
                 }
@@ -2358,7 +2358,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
                 break;
             }
     
-            case 6: {
+            case UserEvent.ACTION_UNMUTED: {
                 if(event.type == 1) {
                     view.updateAllMatchingAuthors((User)event.attachment);
                 }

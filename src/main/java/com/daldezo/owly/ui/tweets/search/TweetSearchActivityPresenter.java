@@ -313,12 +313,12 @@ public final class TweetSearchActivityPresenter extends BasePresenter<SavedSearc
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(final ResultFiltersChangeEvent<FilterContainer<Tweet>, Tweet> event) {
-        // Only action 1, a filter change, is handled. Other actions are left unconsumed. Being
+        // Only a filter change is handled. Other actions are left unconsumed. Being
         // sticky, a change made on the filters screen is delivered when this presenter receives
         // events again.
         if(!event.isConsumed()) {
             switch(event.action) {
-                case 1: {
+                case ResultFiltersChangeEvent.ACTION_FILTERS_CHANGED: {
                     onResultFiltersChanged(event.attachment);
 
                     event.consume();

@@ -638,9 +638,9 @@ public class ProfilePreviewActivityPresenter
         final List list = event.attachment;
 
         switch(event.action) {
-            // Action 0 opens the list creation dialog with the attached list. Every other action
+            // Editing opens the list creation dialog with the attached list. Every other action
             // is ignored here.
-            case 0 : {
+            case OnListActionEvent.ACTION_EDIT : {
                 view.showListCreationDialog(list);
                 break;
             }
