@@ -79,11 +79,11 @@ public final class TweetsCommon {
      */
     public static int getTweetFlagsForTweetsType(final int tweetsType) {
         switch(tweetsType) {
-            case 0: return 8;
-            case 1: return 1;
-            case 2: return 2;
-            case 3: return 4;
-            case 9: return 16;
+            case 0: return Tweet.FLAG_USER_TIMELINE;
+            case 1: return Tweet.FLAG_HOME_TIMELINE;
+            case 2: return Tweet.FLAG_LIKED;
+            case 3: return Tweet.FLAG_TRENDING;
+            case 9: return Tweet.FLAG_MENTION;
             default: return 0;
         }
     }
@@ -155,7 +155,7 @@ public final class TweetsCommon {
 
     /**
      * As {@link #mergeUpdatedTweets(Tweet, Tweet, boolean)}, with the stored lists of the result
-     * masked by {@code flags} (a negative mask such as ~2 takes a list away).
+     * masked by {@code flags} (a negative mask such as ~Tweet.FLAG_LIKED takes a list away).
      */
     public static Tweet mergeUpdatedTweets(@NonNull final Tweet tweet, @NonNull final Tweet updatedTweet, final int flags) {
         final Tweet mergedTweet = mergeUpdatedTweets(tweet, updatedTweet, (tweet.getId() == updatedTweet.getId()));

@@ -655,11 +655,12 @@ public class TweetsModel extends BaseDataLoadingModel {
 					@Override
 					public void accept(@NonNull Tweet retweet) throws Exception {
 						// The listener gets the server's retweet wrapping the adjusted tweet, with
-						// the count and flags taken from the adjusted tweet plus bit 8.
+						// the count and flags taken from the adjusted tweet plus the user timeline
+						// flag.
 						retweet.setRetweetedTweet(adjustedTweet);
 						retweet.setRetweeted(true);
 						retweet.setRetweetCount(adjustedTweet.getRetweetCount());
-						retweet.setFlags(adjustedTweet.getFlags() | 8);
+						retweet.setFlags(adjustedTweet.getFlags() | Tweet.FLAG_USER_TIMELINE);
 						
 						mActionListener.onTweetRetweeted(itemToInvalidate, TweetsCommon.toItem(retweet));
 					}
@@ -669,11 +670,11 @@ public class TweetsModel extends BaseDataLoadingModel {
 						Crashlytics.logException(throwable);
 						
 						// Undo on the original first, then copy its count to the adjusted tweet.
-						// Example: 11 goes back to 10 on both, and bit 8 is cleared on the
-						// original.
+						// Example: 11 goes back to 10 on both, and the user timeline flag is
+						// cleared on the original.
 						tweetToRetweet.setRetweeted(false);
 						tweetToRetweet.setRetweetCount(tweetToRetweet.getRetweetCount() - 1);
-						tweetToRetweet.setFlags(tweetToRetweet.getFlags() & ~8);
+						tweetToRetweet.setFlags(tweetToRetweet.getFlags() & ~Tweet.FLAG_USER_TIMELINE);
 						
 						adjustedTweet.setRetweeted(false);
 						adjustedTweet.setRetweetCount(tweetToRetweet.getRetweetCount());

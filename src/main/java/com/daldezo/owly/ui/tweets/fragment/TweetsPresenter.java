@@ -248,9 +248,9 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
     private void confirmStartedReadingUser(final User user) {
         final User selectedUser = view.getSelectedUser();
         
-        // Bit 4 is set and stored locally before the repository call. The UI update waits for the
-        // repository result.
-        user.setFlags(user.getFlags() | 4);
+        // The reading flag is set and stored locally before the repository call. The UI update
+        // waits for the repository result.
+        user.setFlags(user.getFlags() | User.FLAG_READING);
         UsersTableOld.saveOrUpdateReadingUser(view.getViewContext(), user, selectedUser);
     
         model.addDisposable(RxExtensions
@@ -356,7 +356,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
         view.updateIdConstraints();
         
         // The bit is set on the tweet before it is saved, so storage sees the liked state.
-        tweet.setFlags(tweet.getFlags() | 2);
+        tweet.setFlags(tweet.getFlags() | Tweet.FLAG_LIKED);
         TweetManagingService.saveOrUpdateFavoritedTweet(view.getViewContext(), tweet);
         
         EventBus.getDefault().post(TweetEvent.favorite(tweet, this));
@@ -393,7 +393,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
         // making sure the inner tweet is stored in the database
         TweetManagingService.saveOrUpdate(view.getViewContext(), tweet.getRetweetedTweet());
         
-        tweet.setFlags(tweet.getFlags() | 8);
+        tweet.setFlags(tweet.getFlags() | Tweet.FLAG_USER_TIMELINE);
         TweetManagingService.saveOrUpdateUserTimelineTweet(view.getViewContext(), tweet);
         
         EventBus.getDefault().post(TweetEvent.retweet(tweet, this));
@@ -440,8 +440,8 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
         // making sure the adapter is updated
         view.updateIdConstraints();
         
-        // ~2 clears only bit 2 and keeps the rest, the inverse of confirmTweetLiked.
-        tweet.setFlags(tweet.getFlags() & ~2);
+        // This clears only the liked flag and keeps the rest, the inverse of confirmTweetLiked.
+        tweet.setFlags(tweet.getFlags() & ~Tweet.FLAG_LIKED);
         TweetManagingService.deleteFavoritedTweet(view.getViewContext(), tweet);
         
         EventBus.getDefault().post(TweetEvent.unfavorite(tweet, this));
@@ -468,8 +468,8 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
         // making sure the adapter is updated
         view.updateIdConstraints();
         
-        // ~8 clears only bit 8, the inverse of confirmTweetRetweeted.
-        tweet.setFlags(tweet.getFlags() & ~8);
+        // This clears only the user timeline flag, the inverse of confirmTweetRetweeted.
+        tweet.setFlags(tweet.getFlags() & ~Tweet.FLAG_USER_TIMELINE);
         TweetManagingService.deleteUserTimelineTweet(view.getViewContext(), tweet);
         
         EventBus.getDefault().post(TweetEvent.unretweet(tweet, this));
@@ -485,7 +485,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
         
         // updating all occurrences of the given user in the dataset
         user.setFollowing(true);
-        user.setFlags(user.getFlags() | 2);
+        user.setFlags(user.getFlags() | User.FLAG_FOLLOWING);
         UserManagingService.saveOrUpdateFollowing(view.getViewContext(), user);
         view.updateAllMatchingAuthors(user);
         
@@ -2178,8 +2178,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
                 // 1 lists.
                 tweet = event.action == TweetEvent.ACTION_RETWEETED && event.attachment.hasRetweetedTweet() ? event.attachment.getRetweetedTweet() : event.attachment;
                 tweetItem = TweetsCommon.toItem(tweet);
-                // 15 is 1 | 2 | 4 | 8, all four low bits together.
-                flags = 15;
+                flags = Tweet.FLAG_HOME_TIMELINE | Tweet.FLAG_LIKED | Tweet.FLAG_TRENDING | Tweet.FLAG_USER_TIMELINE;
                 
                 if((tweetsType == 0 || tweetsType == 1) && !view.isHostUserNotSelectedUser()) {
                     // adding the newly created tweet at the most "appropriate" spot..
@@ -2192,7 +2191,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
             case TweetEvent.ACTION_FAVORITED: {
                 tweet = event.attachment;
                 tweetItem = TweetsCommon.toItem(tweet);
-                flags = 15;
+                flags = Tweet.FLAG_HOME_TIMELINE | Tweet.FLAG_LIKED | Tweet.FLAG_TRENDING | Tweet.FLAG_USER_TIMELINE;
                 
                 if(tweetsType == 2 && !view.isHostUserNotSelectedUser()) {
                     view.addTweetChronologically(tweet);
@@ -2202,9 +2201,8 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
             }
             
             case TweetEvent.ACTION_UNRETWEETED: {
-                // -9 is ~8 and -3 is ~2 in two's complement. They are the complements of the bits
-                // that confirmTweetRetweeted and confirmTweetLiked set.
-                flags = -9;
+                // The complements of the flags that confirmTweetRetweeted and confirmTweetLiked set.
+                flags = ~Tweet.FLAG_USER_TIMELINE;
                 tweet = event.attachment;
                 tweetItem = TweetsCommon.toItem(tweet);
                 
@@ -2229,7 +2227,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
             }
             
             case TweetEvent.ACTION_UNFAVORITED: {
-                flags = -3;
+                flags = ~Tweet.FLAG_LIKED;
                 tweet = event.attachment;
                 tweetItem = TweetsCommon.toItem(tweet);
     
@@ -2257,7 +2255,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
             }
             
             case TweetEvent.ACTION_HIDDEN: {
-                flags = 15;
+                flags = Tweet.FLAG_HOME_TIMELINE | Tweet.FLAG_LIKED | Tweet.FLAG_TRENDING | Tweet.FLAG_USER_TIMELINE;
                 tweet = event.attachment;
                 tweetItem = TweetsCommon.toItem(tweet);
                 
@@ -2267,7 +2265,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
             }
             
             case TweetEvent.ACTION_UNHIDDEN: {
-                flags = 15;
+                flags = Tweet.FLAG_HOME_TIMELINE | Tweet.FLAG_LIKED | Tweet.FLAG_TRENDING | Tweet.FLAG_USER_TIMELINE;
                 tweet = event.attachment;
                 tweetItem = TweetsCommon.toItem(tweet);
     
@@ -2491,15 +2489,16 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
                     }
                     
                     if(!pair.second.isRetweeted()) {
-                        // setFlags(1) replaces the flags rather than combining them. An own tweet
-                        // that is not a retweet therefore ends with 1 | 8 = 9 after the next line,
-                        // and any other author's tweet ends with exactly 1.
-                        pair.second.setFlags(1);
+                        // setFlags replaces the flags rather than combining them. An own tweet that
+                        // is not a retweet therefore ends with the home and user timeline flags
+                        // after the next line, and any other author's tweet ends with the home
+                        // timeline flag alone.
+                        pair.second.setFlags(Tweet.FLAG_HOME_TIMELINE);
                     }
                     
-                    pair.second.setFlags(pair.second.getFlags() | 8);
+                    pair.second.setFlags(pair.second.getFlags() | Tweet.FLAG_USER_TIMELINE);
                 } else {
-                    pair.second.setFlags(1);
+                    pair.second.setFlags(Tweet.FLAG_HOME_TIMELINE);
                 }
     
                 // A created tweet is handled only when its flags place it in the timeline this
@@ -2542,8 +2541,9 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
     
         if(event.hasLikedTweets()) {
             for(SerializablePair<?, Tweet> pair : event.getLikedTweets()) {
-                // Liked and unliked tweets both get their flags reset to exactly 2 before use.
-                pair.second.setFlags(2);
+                // Liked and unliked tweets both get their flags reset to exactly the liked flag
+                // before use.
+                pair.second.setFlags(Tweet.FLAG_LIKED);
                 
                 // On type 2, a liked tweet is inserted and queued for saving. On other types only
                 // the copies already in the list are refreshed, and nothing is persisted from
@@ -2560,7 +2560,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
         
         if(event.hasUnlikedTweets()) {
             for(SerializablePair<?, Tweet> pair : event.getUnlikedTweets()) {
-                pair.second.setFlags(2);
+                pair.second.setFlags(Tweet.FLAG_LIKED);
                 
                 // On type 2 an unliked tweet leaves the list and is queued for removal from
                 // storage. Elsewhere its copies are only refreshed.

@@ -102,7 +102,7 @@ public final class UsersPresenter extends BasePresenter<UsersModel, UsersContrac
     }
 
     private void startReadingUser(final User user) {
-        user.setFlags(user.getFlags() | 4);
+        user.setFlags(user.getFlags() | User.FLAG_READING);
         UserManagingService.saveOrUpdateReading(getContext(), user);
 
         model.addDisposable(RxExtensions.resultOrError(getReadingsRepository().addReading(user, view.getSelectedUser()))
@@ -114,7 +114,7 @@ public final class UsersPresenter extends BasePresenter<UsersModel, UsersContrac
     }
 
     private void stopReadingUser(final User user) {
-        user.setFlags(user.getFlags() & ~4);
+        user.setFlags(user.getFlags() & ~User.FLAG_READING);
         UserManagingService.deleteReading(getContext(), user);
 
         model.addDisposable(RxExtensions.resultOrError(getReadingsRepository().removeReading(user, view.getSelectedUser()))
@@ -302,7 +302,7 @@ public final class UsersPresenter extends BasePresenter<UsersModel, UsersContrac
 
     @Override
     public void onUserFollowed(final User user) {
-        user.setFlags(user.getFlags() | 2);
+        user.setFlags(user.getFlags() | User.FLAG_FOLLOWING);
         UserManagingService.saveOrUpdateFollowing(getContext(), user);
         view.updateUser(user);
         EventBus.getDefault().post(UserEvent.startFollowing(user, this));
@@ -321,7 +321,7 @@ public final class UsersPresenter extends BasePresenter<UsersModel, UsersContrac
 
     @Override
     public void onUserUnfollowed(final User user) {
-        user.setFlags(user.getFlags() & ~2);
+        user.setFlags(user.getFlags() & ~User.FLAG_FOLLOWING);
         UserManagingService.deleteFollowing(getContext(), user);
 
         // The followings list drops the user it no longer follows.

@@ -160,8 +160,7 @@ public class ProfilePreviewActivityPresenter
      * readings reload do the event, view refresh and widget update follow.
      */
     private void confirmStartedReadingUser(final User user) {
-        // 4 marks the user as being read
-        user.setFlags(user.getFlags() | 4);
+        user.setFlags(user.getFlags() | User.FLAG_READING);
         UserManagingService.saveOrUpdateReading(view.getViewContext(), user);
 
         startReadingUser(user, new Consumer<Readings>() {
@@ -205,8 +204,7 @@ public class ProfilePreviewActivityPresenter
         UserManagingService.saveOrUpdate(view.getViewContext(), localUser);
 
         user.setFollowing(true);
-        // 2 marks the user as being followed
-        user.setFlags(user.getFlags() | 2);
+        user.setFlags(user.getFlags() | User.FLAG_FOLLOWING);
         UserManagingService.saveOrUpdateFollowing(view.getViewContext(), user);
 
         onEvent(UserEvent.startFollowing(user, view));
