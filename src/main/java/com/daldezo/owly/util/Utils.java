@@ -1402,6 +1402,8 @@ public final class Utils {
      * @return a cleaner name of the file, found at the supplied {@code path}.
      */
     public static String getCleanFileNameForPath(final Context context, final String path) {
+        // Dots become separators, so only the text before the first dot is kept. "photo.edit.jpg"
+        // becomes "photo", and a name that starts with a dot becomes an empty string.
         final String[] cleanFileNameParts = new File(path).getName().replace(".", "/").split("/");
         return ((cleanFileNameParts.length > 0) ? cleanFileNameParts[0] : "");
     }
@@ -1420,20 +1422,7 @@ public final class Utils {
                 if (cursor.moveToFirst()) {
                     // The result must contain the DATA column, or getColumnIndexOrThrow throws
                     // (the cursor is still closed).
-                    final String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                    final String[] parts = path.split("/");
-
-                    if (parts.length > 0) {
-                        final String fileName = parts[parts.length - 1];
-                        // Dots become separators, so only the text before the first dot is kept.
-                        // "photo.edit.jpg" becomes "photo", and a name that starts with a dot becomes
-                        // an empty string.
-                        final String cleanFileNameParts[] = fileName.replace(".", "/").split("/");
-
-                        if (cleanFileNameParts.length > 0) {
-                            result = cleanFileNameParts[0];
-                        }
-                    }
+                    result = getCleanFileNameForPath(context, cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
                 }
             } finally {
                 cursor.close();
