@@ -71,16 +71,21 @@ public class MediaPreviewPopupWindowTest {
 		slide(MotionEvent.ACTION_MOVE, location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f);
 	}
 
+	/** Holds a tweet's picture, brings up its buttons and slides onto Like. */
+	private void holdAPictureAndSlideOntoLike() throws Exception {
+		holdTheMediaOf(TestApp.picture());
+		slide(MotionEvent.ACTION_MOVE, 5, 300);
+		slide(MotionEvent.ACTION_MOVE, 5, 200);
+		slideOnto(R.id.likeBtnWrapperFl);
+	}
+
 	private List<?> likes() {
 		return TwitterAPI.getInstance().getTweetsRepository().getFavorites(TestApp.account(home.getSelectedUser()).getCredentials(), home.getSelectedUser().getId(), new Params.Builder().build());
 	}
 
 	@Test
 	public void lettingGoOnLikeLikesTheTweet() throws Exception {
-		holdTheMediaOf(TestApp.picture());
-		slide(MotionEvent.ACTION_MOVE, 5, 300);
-		slide(MotionEvent.ACTION_MOVE, 5, 200);
-		slideOnto(R.id.likeBtnWrapperFl);
+		holdAPictureAndSlideOntoLike();
 
 		slide(MotionEvent.ACTION_UP, 5, 200);
 		TestApp.until(() -> likes().size() == 1);
@@ -90,10 +95,7 @@ public class MediaPreviewPopupWindowTest {
 
 	@Test
 	public void slidingFromLikeOntoRetweetRetweetsTheTweet() throws Exception {
-		holdTheMediaOf(TestApp.picture());
-		slide(MotionEvent.ACTION_MOVE, 5, 300);
-		slide(MotionEvent.ACTION_MOVE, 5, 200);
-		slideOnto(R.id.likeBtnWrapperFl);
+		holdAPictureAndSlideOntoLike();
 		slideOnto(R.id.retweetBtnWrapperFl);
 
 		slide(MotionEvent.ACTION_UP, 5, 200);
@@ -106,10 +108,7 @@ public class MediaPreviewPopupWindowTest {
 
 	@Test
 	public void slidingOffTheButtonBeforeLettingGoDoesNothing() throws Exception {
-		holdTheMediaOf(TestApp.picture());
-		slide(MotionEvent.ACTION_MOVE, 5, 300);
-		slide(MotionEvent.ACTION_MOVE, 5, 200);
-		slideOnto(R.id.likeBtnWrapperFl);
+		holdAPictureAndSlideOntoLike();
 		slide(MotionEvent.ACTION_MOVE, 5, 200);
 
 		slide(MotionEvent.ACTION_UP, 5, 200);
