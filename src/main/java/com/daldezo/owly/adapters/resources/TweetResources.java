@@ -176,6 +176,12 @@ public class TweetResources extends CommonResources
     }
 
 
+    public void setShowHiddenTweets(final boolean showHiddenTweets)
+    {
+        mShowHiddenTweets = showHiddenTweets;
+    }
+
+
     public Set<Long> getHiddenTweets()
     {
         return mHiddenTweets;

@@ -115,14 +115,14 @@ public class Url extends Entity<Url>
     //Checks whether this url's **displayUrl** field is a default tweets' url similar to https://t.co/*******
     public boolean isDisplayUrlTweetDefault()
     {
-        // Null or empty displayUrl gives false. Otherwise "t.co" anywhere in the string counts as
-        // a match.
+        // Null or empty displayUrl gives false. Otherwise the host must be t.co itself, with or
+        // without the scheme.
         if(TextUtils.isEmpty(displayUrl))
         {
             return false;
         }
 
-        return displayUrl.contains("t.co");
+        return displayUrl.matches("(https?://)?t\\.co/.*");
     }
 
     public Url setDisplayUrl(String displayUrl)

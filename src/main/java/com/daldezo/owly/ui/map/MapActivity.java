@@ -474,7 +474,7 @@ public final class MapActivity extends BaseActivity implements MapActivityContra
 
             @Override
             public void failure(final Exception error) {
-
+                showToast(resources.getString(R.string.map_activity_place_selection_error));
             }
         };
 

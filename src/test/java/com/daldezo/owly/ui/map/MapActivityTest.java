@@ -128,6 +128,7 @@ public class MapActivityTest {
 		touch(mapView(), 0);
 		final View radiusBar = activity.findViewById(R.id.seekBar);
 		touch(radiusBar, 0);
+		assertEquals("The place could not be found.", ShadowToast.getTextOfLatestToast());
 
 		activity.findViewById(R.id.doneBtnFab).performClick();
 		assertEquals("37.781157,-122.39872,10km,San Francisco,CA,USA", settings().toCSV());

@@ -230,7 +230,7 @@ class TweetsFragment : BaseDataLoadingFragment<TweetsRecyclerViewAdapter>(), Twe
             }
         }
 
-        mAdapter = TweetsRecyclerViewAdapter(context, mItems, TweetResources.init(context, appSettings, selectedUser)).apply {
+        mAdapter = TweetsRecyclerViewAdapter(context, mItems, TweetResources.init(context, appSettings, selectedUser).apply { setShowHiddenTweets(mTweetsType == 5) }).apply {
             setOnTweetActionListener(mOnTweetActionListener)
             setOnTweetInfoItemClickListener(OnItemClickListener { _, item, _ -> mActionListener?.onTweetInfoItemClicked(item) })
         }

@@ -184,6 +184,7 @@ public class TweetsPresenterTest {
 		more(home, SONG, "Hide tweet");
 		Screen.tap(home, "Hide tweet");
 		Screen.await(() -> !Screen.text(home).contains(SONG));
+		open(5, SONG);
 
 		final Activity again = open(1, "This tweet is hidden. Tap to show it again.");
 		Screen.tap(again, "This tweet is hidden. Tap to show it again.");
