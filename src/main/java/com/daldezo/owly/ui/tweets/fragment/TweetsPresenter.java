@@ -113,6 +113,9 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
     // are retweeted tweets or not).
     private static final Set<Long> PENDING_RETWEETED_TWEETS_IDS = new HashSet<>();
     
+    // The flags of the four lists a tweet can be kept in; most tweet events merge into all of them.
+    private static final int LIST_FLAGS = Tweet.FLAG_HOME_TIMELINE | Tweet.FLAG_LIKED | Tweet.FLAG_TRENDING | Tweet.FLAG_USER_TIMELINE;
+    
     // The settings repository
     private final SettingsRepository mSettingsRepository;
     
@@ -2178,7 +2181,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
                 // 1 lists.
                 tweet = event.action == TweetEvent.ACTION_RETWEETED && event.attachment.hasRetweetedTweet() ? event.attachment.getRetweetedTweet() : event.attachment;
                 tweetItem = TweetsCommon.toItem(tweet);
-                flags = Tweet.FLAG_HOME_TIMELINE | Tweet.FLAG_LIKED | Tweet.FLAG_TRENDING | Tweet.FLAG_USER_TIMELINE;
+                flags = LIST_FLAGS;
                 
                 if((tweetsType == 0 || tweetsType == 1) && !view.isHostUserNotSelectedUser()) {
                     // adding the newly created tweet at the most "appropriate" spot..
@@ -2191,7 +2194,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
             case TweetEvent.ACTION_FAVORITED: {
                 tweet = event.attachment;
                 tweetItem = TweetsCommon.toItem(tweet);
-                flags = Tweet.FLAG_HOME_TIMELINE | Tweet.FLAG_LIKED | Tweet.FLAG_TRENDING | Tweet.FLAG_USER_TIMELINE;
+                flags = LIST_FLAGS;
                 
                 if(tweetsType == 2 && !view.isHostUserNotSelectedUser()) {
                     view.addTweetChronologically(tweet);
@@ -2255,7 +2258,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
             }
             
             case TweetEvent.ACTION_HIDDEN: {
-                flags = Tweet.FLAG_HOME_TIMELINE | Tweet.FLAG_LIKED | Tweet.FLAG_TRENDING | Tweet.FLAG_USER_TIMELINE;
+                flags = LIST_FLAGS;
                 tweet = event.attachment;
                 tweetItem = TweetsCommon.toItem(tweet);
                 
@@ -2265,7 +2268,7 @@ public final class TweetsPresenter extends BaseDataPresenter<TweetsModel, Tweets
             }
             
             case TweetEvent.ACTION_UNHIDDEN: {
-                flags = Tweet.FLAG_HOME_TIMELINE | Tweet.FLAG_LIKED | Tweet.FLAG_TRENDING | Tweet.FLAG_USER_TIMELINE;
+                flags = LIST_FLAGS;
                 tweet = event.attachment;
                 tweetItem = TweetsCommon.toItem(tweet);
     
